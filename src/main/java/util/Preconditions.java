@@ -1,0 +1,9 @@
+package util;
+
+public final class Preconditions {
+  public static void checkArgument(boolean expression) {
+    if (!expression) {
+      throw new IllegalArgumentException();
+    }
+  }
+}
