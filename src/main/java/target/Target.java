@@ -1,0 +1,4 @@
+package target;
+
+public interface Target {
+}
