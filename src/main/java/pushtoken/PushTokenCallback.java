@@ -1,0 +1,6 @@
+package pushtoken;
+
+public interface PushTokenCallback {
+
+    void onToken(String token);
+}
