@@ -66,6 +66,12 @@ public class GYBootstrap {
         return instance;
     }
 
+    public static void start(Context context, GYEventHandler handler) {
+        SdkPrefs.context = context.getApplicationContext();
+        ResultNotifier.getInstance().handler = handler;
+        getInstance().new InitThread().start();
+    }
+
     public static String getClientId() {
         return SdkPrefs.getClientId();
     }
@@ -315,7 +321,7 @@ public class GYBootstrap {
                 refreshConfigIfStale();
                 Logger.log("gysdk start success");
                 AppInfoCollector collector = AppInfoCollector.getInstance(SdkPrefs.getContext());
-                String deviceId = DeviceInfo.getDeviceId(SdkPrefs.getContext());
+                String deviceId = DeviceInfo.getDeviceId2(SdkPrefs.getContext());
                 // The device id is only attached if the collector already holds an info object.
                 // Otherwise it is dropped.
                 DeviceInfoHolder info = collector.info;

@@ -1,0 +1,6 @@
+package com.g.gysdk;
+
+public class GYManager {
+    public static class SdkInfo {
+    }
+}

@@ -1,0 +1,5 @@
+package com.g.gysdk.collector.model;
+
+public class DeviceInfoHolder {
+    public String deviceId;
+}
