@@ -1,0 +1,7 @@
+package com.app.model.protocol.bean;
+
+public class Popup {
+    public String url;
+
+    public String getUrl() { return url; }
+}

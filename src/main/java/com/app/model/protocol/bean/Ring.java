@@ -1,0 +1,8 @@
+package com.app.model.protocol.bean;
+
+public class Ring {
+    public String image_url;
+
+    public String getImage_url() { return image_url; }
+    public void setImage_url(String image_url) { this.image_url = image_url; }
+}
