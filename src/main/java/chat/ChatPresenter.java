@@ -61,7 +61,7 @@ import base.BasePresenter;
 import clipboard.ClipboardUtil;
 import db.QueryCallback;
 import json.JsonUtil;
-import json.Params;
+import params.Params;
 import menu.MenuItem;
 import mvp.IView;
 import thread.ThreadPools;

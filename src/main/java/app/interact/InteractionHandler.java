@@ -98,7 +98,7 @@ import call.CallManager;
 
 import app.callback.ChatDataCallback;
 
-import executor.ThreadPools;
+import thread.ThreadPools;
 
 import app.api.ApiLocator;
 

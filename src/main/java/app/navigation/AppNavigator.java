@@ -134,7 +134,7 @@ import tip.TipOverlayDialog;
 
 import call.CallManager;
 
-import executor.ThreadPools;
+import thread.ThreadPools;
 
 /**
  * The overrides are fire-and-forget: apart from handleAppUrl and isNetworkAvailable they return

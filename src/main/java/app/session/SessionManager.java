@@ -38,7 +38,7 @@ import app.api.ApiLocator;
 import json.JsonHelper;
 import media.MediaPlayerManager;
 import socket.SocketClientTcp;
-import threads.ThreadPools;
+import thread.ThreadPools;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,0 +1,37 @@
+package com.app.model;
+
+import com.app.model.protocol.bean.ProtocolUrlB;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import app.api.ProtocolUrlApi;
+
+public class ProtocolUrlStore implements ProtocolUrlApi {
+    public final Map<String, String> urls = new HashMap<>();
+    public final Map<String, boolean[]> flags = new HashMap<>();
+
+    @Override
+    public String findUrl(String productId) {
+        return urls.get(productId);
+    }
+
+    @Override
+    public void setUrl(String productId, String url, boolean isIgnorePattern) {
+        urls.put(productId, url);
+    }
+
+    @Override
+    public void setUrlFlags(String productId, String url, boolean readOnly, boolean cookie) {
+        urls.put(productId, url);
+        flags.put(productId, new boolean[]{readOnly, cookie});
+    }
+
+    @Override
+    public void saveUrlList(List<ProtocolUrlB> list) {
+        for (ProtocolUrlB b : list) {
+            urls.put(b.product_id, b.url);
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.app.model;
+
+import params.Params;
+
+public class WeexCallbackDataB extends Params {
+}

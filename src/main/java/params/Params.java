@@ -1,0 +1,6 @@
+package params;
+
+import com.alibaba.fastjson.JSONObject;
+
+public class Params extends JSONObject {
+}
