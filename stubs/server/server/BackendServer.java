@@ -1,0 +1,138 @@
+// Backend stand-in (test source): the app's HTTP API served in-process on the loopback address, state in memory.
+package server;
+
+import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.UUID;
+
+public class BackendServer {
+
+    public interface Handler {
+        JSONObject handle(Map<String, String> params) throws ApiError;
+    }
+
+    public static class ApiError extends Exception {
+        public final int code;
+
+        public ApiError(int code, String reason) {
+            super(reason);
+            this.code = code;
+        }
+    }
+
+    /** Every path the stand-in serves. */
+    public final Map<String, Handler> routes = new LinkedHashMap<>();
+    public final Map<String, JSONObject> usersByMobile = new HashMap<>();
+    private HttpServer http;
+
+    public BackendServer() {
+        routes.put("/api/users/register", this::register);
+        routes.put("/api/users/login", this::login);
+    }
+
+    public BackendServer start() throws IOException {
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        http.createContext("/", this::serve);
+        http.start();
+        return this;
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    public String url() {
+        return "http://" + http.getAddress().getAddress().getHostAddress() + ":" + http.getAddress().getPort();
+    }
+
+    private JSONObject register(Map<String, String> p) throws ApiError {
+        String mobile = required(p, "mobile");
+        String password = required(p, "password");
+        if (usersByMobile.containsKey(mobile)) throw new ApiError(-1, "mobile already registered");
+        JSONObject user = new JSONObject();
+        user.put("id", usersByMobile.size() + 1);
+        user.put("mobile", mobile);
+        user.put("nickname", p.getOrDefault("nickname", mobile));
+        user.put("password", password);
+        user.put("new_user", true);
+        usersByMobile.put(mobile, user);
+        return session(user);
+    }
+
+    private JSONObject login(Map<String, String> p) throws ApiError {
+        JSONObject user = usersByMobile.get(required(p, "mobile"));
+        if (user == null || !user.getString("password").equals(required(p, "password"))) {
+            throw new ApiError(-1, "wrong mobile or password");
+        }
+        return session(user);
+    }
+
+    private JSONObject session(JSONObject user) {
+        user.put("sid", UUID.randomUUID().toString());
+        JSONObject reply = new JSONObject(new LinkedHashMap<>(user));
+        reply.remove("password");
+        return reply;
+    }
+
+    public static String required(Map<String, String> p, String name) throws ApiError {
+        String value = p.get(name);
+        if (value == null || value.isEmpty()) throw new ApiError(-1, "missing " + name);
+        return value;
+    }
+
+    private synchronized void serve(HttpExchange ex) throws IOException {
+        Map<String, String> params = new HashMap<>();
+        parse(ex.getRequestURI().getRawQuery(), params);
+        try (InputStream in = ex.getRequestBody()) {
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            byte[] buf = new byte[8192];
+            for (int n; (n = in.read(buf)) > 0; ) body.write(buf, 0, n);
+            parse(body.toString("UTF-8"), params);
+        }
+        Handler handler = routes.get(ex.getRequestURI().getPath());
+        int status = 200;
+        JSONObject reply;
+        try {
+            if (handler == null) {
+                status = 404;
+                throw new ApiError(-404, "unknown path " + ex.getRequestURI().getPath());
+            }
+            reply = handler.handle(params);
+            reply.put("error", 0);
+            reply.put("error_code", 0);
+        } catch (ApiError e) {
+            reply = new JSONObject();
+            reply.put("error", -1);
+            reply.put("error_code", e.code);
+            reply.put("error_reason", e.getMessage());
+        }
+        byte[] bytes = reply.toJSONString().getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private static void parse(String form, Map<String, String> into) throws IOException {
+        if (form == null || form.isEmpty()) return;
+        for (String pair : form.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq < 0) continue;
+            into.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+        }
+    }
+}
