@@ -1,0 +1,4 @@
+package com.app.activity;
+
+public class CustomizedWebActivity extends WebActivity {
+}

@@ -1,0 +1,6 @@
+package com.bravatro.assemble.activity;
+
+import com.app.activity.CoreActivity;
+
+public class EditInfoActivity extends CoreActivity {
+}
