@@ -92,7 +92,7 @@ import app.session.SessionManager;
 
 import callback.DialogCallback;
 
-import gift.GiftAnimationItem;
+import model.GiftAnimationItem;
 
 import call.CallManager;
 
@@ -104,7 +104,7 @@ import app.api.ApiLocator;
 
 /**
  * Abstract router implementation that uses members not declared here, such as openWebUrl,
- * isAuthVersion, popupListener and notifySubscribe. It takes them from BaseFunctionRouterImpl or
+ * isAuthVersion and notifySubscribe. It takes them from BaseFunctionRouterImpl or
  * leaves them to a subclass.
  */
 public abstract class InteractionHandler extends BaseFunctionRouterImpl {
@@ -127,8 +127,10 @@ public abstract class InteractionHandler extends BaseFunctionRouterImpl {
      */
     public String userId = "";
 
+    public DialogCallback popupListener;
+
     @Override
-    public void showActionDialog(InterAction action) {
+    public void showExchangeWx(InterAction action) {
         AppCompatActivity activity = RuntimeData.getInstance().getCurrentActivity();
         // isActivityUseable screens out a null or unusable activity, so show() is never called
         // without a usable window.
@@ -139,7 +141,7 @@ public abstract class InteractionHandler extends BaseFunctionRouterImpl {
     }
 
     @Override
-    public void showMainActivityDialog(InterAction action) {
+    public void showTodayFate(InterAction action) {
         CoreActivity activity = RuntimeData.getInstance().getCurrentCoreActivity();
         if (!Util.isActivityUseable(activity)) {
             return;
@@ -196,7 +198,7 @@ public abstract class InteractionHandler extends BaseFunctionRouterImpl {
     }
 
     @Override
-    public void showInteractDialog(InterAction action) {
+    public void showChatMatch(InterAction action) {
         AppCompatActivity activity = RuntimeData.getInstance().getCurrentActivity();
         if (!Util.isActivityUseable(activity)) {
             return;
@@ -225,13 +227,13 @@ public abstract class InteractionHandler extends BaseFunctionRouterImpl {
     }
 
     @Override
-    public void showTipDialog(InterAction action) {
+    public void showGuidePopup(InterAction action) {
         // Only the tip_popup part of the action reaches the dialog, not the whole InterAction.
         new TipDialog(BaseRuntimeData.getInstance().getCurrentActivity(), action.getTip_popup()).show();
     }
 
     @Override
-    public void showActionBannerDialog(InterAction action) {
+    public void showGroupChat(InterAction action) {
         AppCompatActivity activity = BaseRuntimeData.getInstance().getCurrentActivity();
         if (activity == null) {
             return;
@@ -240,7 +242,7 @@ public abstract class InteractionHandler extends BaseFunctionRouterImpl {
     }
 
     @Override
-    public void showActionPromptDialog(InterAction action) {
+    public void showCallAgain(InterAction action) {
         AppCompatActivity activity = RuntimeData.getInstance().getCurrentActivity();
         if (!Util.isActivityUseable(activity)) {
             return;
@@ -365,7 +367,7 @@ public abstract class InteractionHandler extends BaseFunctionRouterImpl {
 
 
     @Override
-    public void showPopupActionDialog(InterAction action) {
+    public void showDialogPopup(InterAction action) {
         AppCompatActivity activity = RuntimeData.getInstance().getCurrentActivity();
         if (!Util.isActivityUseable(activity)) {
             return;
@@ -389,7 +391,7 @@ public abstract class InteractionHandler extends BaseFunctionRouterImpl {
     }
 
     @Override
-    public void showTaskDialog(InterAction action) {
+    public void showTask(InterAction action) {
         CoreActivity activity = RuntimeData.getInstance().getCurrentCoreActivity();
         if (!Util.isActivityUseable(activity)) {
             return;
@@ -399,7 +401,7 @@ public abstract class InteractionHandler extends BaseFunctionRouterImpl {
     }
 
     @Override
-    public void openRedPacket(InterAction action) {
+    public void showRedPacket(InterAction action) {
         RedBaoInfo red_packet = action.getRed_packet();
         // Status chooses the dialog: 0 opens RedPacketDialog in mode 0, 1 opens the detail dialog
         // by red_packet_id, and 2 opens RedPacketDialog in mode 1. Any other status shows nothing.
@@ -422,7 +424,7 @@ public abstract class InteractionHandler extends BaseFunctionRouterImpl {
     }
 
     @Override
-    public void showMainActivityBanner(InterAction action) {
+    public void showNewUserReward(InterAction action) {
         CoreActivity activity = RuntimeData.getInstance().getCurrentCoreActivity();
         if (!Util.isActivityUseable(activity)) {
             return;
@@ -437,7 +439,7 @@ public abstract class InteractionHandler extends BaseFunctionRouterImpl {
             return;
         }
         String className = componentName.getClassName();
-        // Same top-activity gate as showMainActivityDialog, with MainActivityBanner shown in place
+        // Same top-activity gate as showTodayFate, with MainActivityBanner shown in place
         // of the dialog.
         if (!TextUtils.equals(className, "com.bravatro.assemble.activity.MainActivity")) {
             // 数据上报
@@ -566,7 +568,7 @@ public abstract class InteractionHandler extends BaseFunctionRouterImpl {
     }
 
     @Override
-    public void showActionOverlayDialog(InterAction action) {
+    public void showLevelPopup(InterAction action) {
         AppCompatActivity activity = RuntimeData.getInstance().getCurrentActivity();
         if (!Util.isActivityUseable(activity)) {
             return;
@@ -575,7 +577,7 @@ public abstract class InteractionHandler extends BaseFunctionRouterImpl {
     }
 
     @Override
-    public void onAppExit() {
+    public void onWr() {
 
     }
 
@@ -590,7 +592,7 @@ public abstract class InteractionHandler extends BaseFunctionRouterImpl {
     }
 
     @Override
-    public void showConfirmDialog(InterAction action) {
+    public void showBlockLogin(InterAction action) {
         AppCompatActivity activity = BaseRuntimeData.getInstance().getCurrentActivity();
         if (activity == null) {
             return;
@@ -649,7 +651,7 @@ public abstract class InteractionHandler extends BaseFunctionRouterImpl {
     }
 
     @Override
-    public void showActionNoticeDialog(InterAction action) {
+    public void showCertification(InterAction action) {
         AppCompatActivity activity = RuntimeData.getInstance().getCurrentActivity();
         if (!Util.isActivityUseable(activity)) {
             return;
@@ -663,7 +665,7 @@ public abstract class InteractionHandler extends BaseFunctionRouterImpl {
     }
 
     @Override
-    public void showTipOverlayDialog(InterAction action) {
+    public void showTipPopup(InterAction action) {
         CoreActivity activity = RuntimeData.getInstance().getCurrentCoreActivity();
         if (!Util.isActivityUseable(activity)) {
             return;
@@ -684,7 +686,7 @@ public abstract class InteractionHandler extends BaseFunctionRouterImpl {
             return;
         }
         String className = componentName.getClassName();
-        // Same main-activity gate and visit report as showMainActivityDialog.
+        // Same main-activity gate and visit report as showTodayFate.
         if (!TextUtils.equals(className, "com.bravatro.assemble.activity.MainActivity")) {
             // 数据上报
             ApiLocator.payment().reportVisit("visit", "-1", new RequestDataCallback<>());
@@ -694,14 +696,13 @@ public abstract class InteractionHandler extends BaseFunctionRouterImpl {
         }
 
         TipOverlayDialog dialog = new TipOverlayDialog(activity, tip_popup);
-        // popupListener is not declared in this class; the dialog uses whatever that field holds
-        // when this line runs.
+        // The dialog uses whatever popupListener holds when this line runs.
         dialog.setListener(popupListener);
         dialog.show();
     }
 
     @Override
-    public void putDynamic(String sid, Dynamic dynamic) {
+    public void onPe(String sid, Dynamic dynamic) {
         // Because the map is a Hashtable, a null sid or dynamic throws NullPointerException, and a
         // repeated sid overwrites the earlier entry.
         dynamicMap.put(sid, dynamic);
@@ -718,7 +719,7 @@ public abstract class InteractionHandler extends BaseFunctionRouterImpl {
     }
 
     @Override
-    public void showChatMsgListDialog(List<ChatMsgDM> list) {
+    public void onChatMessages(List<ChatMsgDM> list) {
         AppCompatActivity activity = RuntimeData.getInstance().getCurrentActivity();
         if (!Util.isActivityUseable(activity)) {
             return;
@@ -765,47 +766,47 @@ public abstract class InteractionHandler extends BaseFunctionRouterImpl {
     }
 
     @Override
-    public void onAppStop() {
+    public void stopService() {
 
     }
 
     @Override
-    public void onAppResume() {
+    public void startService() {
 
     }
 
     @Override
-    public void getClientThemes(RequestDataCallback<ClientThemesP> callback) {
-
+    public void fetchThemes(RequestDataCallback<ClientThemesP> callback) {
+        HTTPCaller.Instance().get(ClientThemesP.class, RuntimeData.getInstance().getURL("/api/client_themes"), callback, false);
     }
 
     @Override
-    public void getProtocolUrls(RequestDataCallback<ProtocolUrlListP> callback) {
-
+    public void fetchProtocolUrls(RequestDataCallback<ProtocolUrlListP> callback) {
+        HTTPCaller.Instance().get(ProtocolUrlListP.class, RuntimeData.getInstance().getURL("/api/protocol_urls"), callback, false);
     }
 
     @Override
-    public void showActivityPopup(InterAction action) {
+    public void showMakeMoney(InterAction action) {
         new ActivityPopup(BaseRuntimeData.getInstance().getCurrentActivity(), action).show();
     }
 
     @Override
-    public void showActionSheetDialog(InterAction action) {
+    public void showAudioSpeed(InterAction action) {
         new ActionSheetDialog(BaseRuntimeData.getInstance().getCurrentActivity(), action).show();
     }
 
     @Override
-    public void showActionToastDialog(InterAction action) {
+    public void showGroupNight(InterAction action) {
         new ActionToastDialog(BaseRuntimeData.getInstance().getCurrentActivity(), action).show();
     }
 
     @Override
-    public void showCorePopupDialog(InterAction action) {
+    public void showFreePopup(InterAction action) {
         new CorePopupDialog(BaseRuntimeData.getInstance().getCurrentActivity(),action.getTip_popup()).show();
     }
 
     @Override
-    public void updateField(String id, String value) {
+    public void onJe(String id, String value) {
 
     }
 
@@ -837,7 +838,7 @@ public abstract class InteractionHandler extends BaseFunctionRouterImpl {
     }
 
     @Override
-    public void resetCall() {
+    public void onCo() {
         CallManager.getInstance().reset();
     }
 

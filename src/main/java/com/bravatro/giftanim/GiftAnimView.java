@@ -41,7 +41,7 @@ import jw.yz_2;
 
 import model.GiftAnimationItem;
 
-import image.ImageLoader;
+import presenter.ImageLoader;
 
 public class GiftAnimView extends RelativeLayout {
 

@@ -1,0 +1,107 @@
+package com.app.svga;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+import com.app.model.CustomerCallback;
+
+import jw.eu_2;
+import jw.pf_2;
+import jw.qd_2;
+import jw.yz_2;
+
+public class SVGAImageView extends ImageView {
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private int loops;
+    private int played;
+    private pf_2 callback;
+    private qd_2 videoEntity;
+
+    private final Runnable step = new Runnable() {
+        @Override
+        public void run() {
+            eu_2 drawable = (eu_2) getDrawable();
+            int frames = drawable.videoItem.frames;
+            if (callback != null) {
+                callback.pf(drawable.currentFrame, (drawable.currentFrame + 1) / (double) frames);
+            }
+            if (++drawable.currentFrame == frames) {
+                drawable.currentFrame = 0;
+                if (loops > 0 && ++played == loops) {
+                    if (callback != null) {
+                        callback.gm();
+                    }
+                    return;
+                }
+                if (callback != null) {
+                    callback.zt();
+                }
+            }
+            handler.postDelayed(this, 1000 / drawable.videoItem.fps);
+        }
+    };
+
+    public SVGAImageView(Context context) {
+        super(context);
+    }
+
+    public SVGAImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setLoops(int loops) {
+        this.loops = loops;
+    }
+
+    public void setCallback(pf_2 callback) {
+        this.callback = callback;
+    }
+
+    public qd_2 getVideoEntity() {
+        return videoEntity;
+    }
+
+    public void playAsset(String name) {
+        load(name, null, true);
+    }
+
+    public void jx(String name, CustomerCallback loaded) {
+        load(name, loaded, false);
+    }
+
+    public void fe(String name, CustomerCallback loaded) {
+        load(name, loaded, true);
+    }
+
+    public void pr() {
+        handler.removeCallbacks(step);
+        played = 0;
+        handler.post(step);
+    }
+
+    public void kn(boolean clear) {
+        handler.removeCallbacks(step);
+        if (clear) {
+            setImageDrawable(null);
+        }
+    }
+
+    private void load(final String name, final CustomerCallback loaded, final boolean play) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                videoEntity = new qd_2(name, 20, 20);
+                if (play) {
+                    setImageDrawable(new eu_2(videoEntity, new yz_2()));
+                    pr();
+                }
+                if (loaded != null) {
+                    loaded.customerCallback(0);
+                }
+            }
+        });
+    }
+}
