@@ -37,10 +37,12 @@ public class BackendServer {
     public final Map<String, Handler> routes = new LinkedHashMap<>();
     public final Map<String, JSONObject> usersByMobile = new HashMap<>();
     private HttpServer http;
+    public final SessionPush sessionPush = new SessionPush(this);
 
     public BackendServer() {
         routes.put("/api/users/register", this::register);
         routes.put("/api/users/login", this::login);
+        routes.put("/api/session/comet_url", sessionPush::cometUrl);
     }
 
     public BackendServer start() throws IOException {
@@ -52,6 +54,7 @@ public class BackendServer {
 
     public void stop() {
         http.stop(0);
+        sessionPush.stop();
     }
 
     public String url() {

@@ -4,7 +4,7 @@
  * network requests whose outcomes come back through RequestDataCallback. It also shows toasts,
  * notifications and a progress indicator, finishes the activity and clears the session. initialize
  * receives the Context, AppConfig and RuntimeData, and attachActivity receives an Activity;
- * getContext2, getActivity, getData2 and getAppConfig2 hand state back out. None of these methods
+ * getContext2, getActivity, getHelper and getAppConfig2 hand state back out. None of these methods
  * has a body, so the implementing class decides each behaviour.
  */
 package app.api;
@@ -40,7 +40,7 @@ public interface NavigationHost {
     void openPage(Class<? extends Activity> cls, String action);
 
 
-    void setFlags(boolean enabled, boolean force);
+    void checkUpdate(boolean enabled, boolean force);
     /**
      * @param cls 跳转类
      */
@@ -115,7 +115,9 @@ public interface NavigationHost {
     AppCompatActivity getActivity();
 
 
-    HostData getData2();
+    AppApi getHelper();
+
+    ClientUrlHandler getClientUrlHandler();
 
     AppConfig getAppConfig2();
 }

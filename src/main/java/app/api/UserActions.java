@@ -74,7 +74,7 @@ public interface UserActions {
 
     void openChat();
 
-    void join();
+    void notifySubscribe();
 
     void joinDiscussion(String desc);
 
@@ -134,13 +134,13 @@ public interface UserActions {
 
     void unlockZoom();
 
-    void startCapture();
+    void showProgress();
 
     void jumpAbout();
 
     void submitVideo(VideoForm basicSrc);
 
-    void followers();
+    void waitAll();
 
     void setProgress(int rate);
 
@@ -150,7 +150,7 @@ public interface UserActions {
 
     void showMore();
 
-    void tryRecord();
+    void loadVideo();
 
     void pauseDownload();
 
@@ -162,19 +162,19 @@ public interface UserActions {
 
     void showKeyboard();
 
-    void loadHtml(String query);
+    void postOpinion(String query);
 
     void reportTa(UserTa target);
 
     void resetZoom();
 
-    void hideChat();
+    void muteAll();
 
     void setTabIndex(int index);
 
     void showSplash();
 
-    void reportQuestion();
+    void loadMore();
 
     void showAgreement();
 

@@ -21,10 +21,11 @@ import android.text.TextUtils;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.api.AppApi;
+import app.api.ClientUrlHandler;
 import app.api.NavigationHost;
 import app.dialog.DialogCallback;
-import app.download.DownloadTask;
-import app.intent.IntentDispatcher;
+import download.DownloadTask;
+import broadcast.IntentDispatcher;
 import app.update.UpdateManager;
 import com.app.activity.CoreActivity;
 import com.app.model.AppConfig;
@@ -42,6 +43,7 @@ import com.app.util.MLog;
 import com.app.util.NUtil;
 import com.app.util.SPManager;
 import com.app.util.Util;
+import thread.ThreadPools;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -232,6 +234,11 @@ public class AppNavigator implements NavigationHost {
     @Override
     public AppApi getHelper() {
         return RuntimeData.getInstance().getAppConfig().appFunctionRouter;
+    }
+
+    @Override
+    public ClientUrlHandler getClientUrlHandler() {
+        return url -> ThreadPools.getInstance().getMainHandler().post(() -> getHelper().removeKey(url));
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.camera2.CameraManager;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
@@ -57,6 +58,7 @@ import app.callback.ChatDataCallback;
 import dialog.WebViewDialogFragment;
 import download.DownloadManager;
 import download.DownloadTask;
+import media.MediaPlayerManager;
 import page.PageCallback;
 import params.Params;
 import params.ParamsException;
@@ -136,21 +138,21 @@ public abstract class BaseFunctionRouterImpl extends UrlRouter implements UserAc
         public void onCameraAvailable(String cameraId) {
             super.onCameraAvailable(cameraId);
             MLog.i("camstate", "onCameraAvailable " + cameraId);
-            navigator.setValue("camera_is_used", Boolean.FALSE);
+            navigator.putValue("camera_is_used", Boolean.FALSE);
         }
 
         @Override
         public void onCameraUnavailable(String cameraId) {
             super.onCameraUnavailable(cameraId);
             MLog.i("camstate", "onCameraUnavailable " + cameraId);
-            navigator.setValue("camera_is_used", Boolean.TRUE);
+            navigator.putValue("camera_is_used", Boolean.TRUE);
         }
     };
 
     @Override
     public void clearCache() {
         RuntimeData.getInstance().getAppConfig().getDebug();
-        getNavigator().getConfig().api_version = "2.0";
+        getNavigator().getAppConfig2().api_version = "2.0";
         BaseRuntimeData.getInstance().initUserInfo();
         cameraManager = (CameraManager) RuntimeData.getInstance().getContext().getSystemService(Context.CAMERA_SERVICE);
         cameraManager.registerAvailabilityCallback(cameraCallback, null);
@@ -168,8 +170,8 @@ public abstract class BaseFunctionRouterImpl extends UrlRouter implements UserAc
         SessionManager.getInstance().checkConnection();
 
         boolean useSsl = SPManager.getInstance().getBoolean("launcher_start_debug");//默认是非 调试模式。
-        if (!getNavigator().getConfig().getDebug()) {
-            getNavigator().getConfig().setDebug(useSsl);
+        if (!getNavigator().getAppConfig2().getDebug()) {
+            getNavigator().getAppConfig2().setDebug(useSsl);
         }
 
     }
@@ -225,7 +227,7 @@ public abstract class BaseFunctionRouterImpl extends UrlRouter implements UserAc
             return;
         }
         if (url.startsWith("tab://")) {
-            String tabUrl = RuntimeData.getInstance().getWeexAdapter().getTabUrl(url);
+            String tabUrl = RuntimeData.getInstance().getWeexAdapter().findUrl(url);
             if (!TextUtils.isEmpty(tabUrl)) {
                 url = tabUrl;
             }
@@ -233,7 +235,7 @@ public abstract class BaseFunctionRouterImpl extends UrlRouter implements UserAc
 
         if (url.startsWith("www.") || url.startsWith("http://") || url.startsWith("https://")) {
             if (protocolUrlApi() != null) {
-                protocolUrlApi().openUrlWithFlag(url, title, isReplacePage);
+                protocolUrlApi().setUrl(url, title, isReplacePage);
             } else {
                 boolean isInside = url.startsWith("http://");
                 setNotifyFlag(url, isInside);
@@ -263,18 +265,18 @@ public abstract class BaseFunctionRouterImpl extends UrlRouter implements UserAc
             return;
         } else if (url.startsWith("js://")) {//js://路径的
             if (protocolUrlApi() != null) {
-                protocolUrlApi().openUrlWithFlag(url, title, isReplacePage);
+                protocolUrlApi().setUrl(url, title, isReplacePage);
             }
             return;
         }else if(url.endsWith(".js")){
             if (protocolUrlApi() != null) {
-                protocolUrlApi().openUrlWithFlag(url, title, isReplacePage);
+                protocolUrlApi().setUrl(url, title, isReplacePage);
             }
         }  else if (url.startsWith("tabbar://")) {
             openTabbarUrl(url);
         } else if (url.startsWith("task://")) {//处理task:// 全局执行js代码的任务
             if (protocolUrlApi() != null) {
-                protocolUrlApi().openUrl(convertUrl(url), title, true, true);
+                protocolUrlApi().setUrlFlags(convertUrl(url), title, true, true);
             }
             return;
         } else if (url.startsWith("view://")) {
@@ -329,7 +331,7 @@ public abstract class BaseFunctionRouterImpl extends UrlRouter implements UserAc
             return true;
         } else if (url.startsWith("app://soft_versions/upgrades")) {
             //版本更新
-            getNavigator().showUpgrade(true);
+            getNavigator().setProgressVisible(true);
             return true;
         } else if (url.startsWith("app://users/feeds")) {
             //个人动态页
@@ -351,7 +353,7 @@ public abstract class BaseFunctionRouterImpl extends UrlRouter implements UserAc
             String userId = clientUrl.getQuery("user_id");
             String open = clientUrl.getQuery("open");
             if (!TextUtils.isEmpty(open)) {
-                getNavigator().setValue("open", open);
+                getNavigator().putValue("open", open);
             }
             if (!TextUtils.isEmpty(userId)) {
                 notifyCount(Integer.parseInt(userId));
@@ -638,7 +640,7 @@ public abstract class BaseFunctionRouterImpl extends UrlRouter implements UserAc
 
             act.showProgress(true);
         } catch (Exception e) {
-            getNavigator().setValue("popup_dialog", url);
+            getNavigator().putValue("popup_dialog", url);
         }
 
         return true;
@@ -651,28 +653,28 @@ public abstract class BaseFunctionRouterImpl extends UrlRouter implements UserAc
                 target = url.replace("browser://", "http://");
             } else {
                 String key = url.replace("browser://", "");
-                target = getNavigator().resolveUrl(key);
+                target = getNavigator().getCachedString(key);
             }
         } else if (url.startsWith("browsers://")) {
             if (WeexUtil.hasDomainName(url)) {
                 target = url.replace("browsers://", "https://");
             } else {
                 String key = url.replace("browsers://", "");
-                target = getNavigator().resolveUrl(key);
+                target = getNavigator().getCachedString(key);
             }
         } else if (url.startsWith("url://")) {
             if (WeexUtil.hasDomainName(url)) {
                 target = url.replace("url://", "http://");
             } else {
                 String key = url.replace("url://", "");
-                target = getNavigator().resolveUrl(key);
+                target = getNavigator().getCachedString(key);
             }
         } else if (url.startsWith("urls://")) {
             if (WeexUtil.hasDomainName(url)) {
                 target = url.replace("urls://", "https://");
             } else {
                 String key = url.replace("urls://", "");
-                target = getNavigator().resolveUrl(key);
+                target = getNavigator().getCachedString(key);
             }
         } else if (url.startsWith("task://")) {
             target = url.replace("task://", "js://");
@@ -683,12 +685,20 @@ public abstract class BaseFunctionRouterImpl extends UrlRouter implements UserAc
     public boolean isCameraUsed() {
         Boolean result = false;
         try {
-            result = (Boolean) ApiRoot.defaultApi().getValue("camera_is_used", false);
+            result = (Boolean) ApiRoot.defaultApi().readConfig("camera_is_used", false);
             result = result == null ? false : result;
         } catch (Exception e) {
             result = false;
         }
         return result;
+    }
+
+    public boolean isPlayAllowed() {
+        return !isCameraUsed();
+    }
+
+    public void playVoice(String url) {
+        MediaPlayerManager.getInstance().play(url, false, AudioManager.STREAM_MUSIC);
     }
 
     private void startIntent(Intent intent) {
@@ -775,7 +785,7 @@ public abstract class BaseFunctionRouterImpl extends UrlRouter implements UserAc
     public void setSecureOption(final String url, final String filepath, String type, boolean flag) {
         final DownloadTask task = new DownloadTask();
         task.setUrl(url);
-        String ret = (String) getNavigator().getValue(url, false);
+        String ret = (String) getNavigator().readConfig(url, false);
 
         final AppCompatActivity activity = RuntimeData.getInstance().getCurrentActivity();
         if (!TextUtils.isEmpty(ret)) {
@@ -790,13 +800,13 @@ public abstract class BaseFunctionRouterImpl extends UrlRouter implements UserAc
             CoreActivity coreActivity = (CoreActivity) activity;
             coreActivity.showToast("开始下载");
         }
-        getNavigator().setValue(url, "exist");
+        getNavigator().putValue(url, "exist");
 
         DownloadManager manager = new DownloadManager(task, new DownloadManager.DownloadListener() {
 
             @Override
             public void onSuccess(DownloadTask task) {
-                Fish fish = (Fish) ApiRoot.defaultApi().getValue("apk_fish_click", true);
+                Fish fish = (Fish) ApiRoot.defaultApi().readConfig("apk_fish_click", true);
                 if (fish != null) {
                     ApiLocator.user().reportFish(fish.getId(), fish.getClick_from(), "apk", new RequestDataCallback<GeneralResultP>() {
                         @Override
@@ -806,7 +816,7 @@ public abstract class BaseFunctionRouterImpl extends UrlRouter implements UserAc
                     });
                 }
                 Util.openAPK(RuntimeData.getInstance().getContext(), task.getFilePath());
-                getNavigator().getValue(url, true);
+                getNavigator().readConfig(url, true);
             }
 
             @Override
@@ -857,19 +867,19 @@ public abstract class BaseFunctionRouterImpl extends UrlRouter implements UserAc
     public Map<String, Dynamic> getDynamics() {
         return null;
     }
-    public abstract void onXaAction(InterAction interaction);
+    public abstract void showTodayFate(InterAction interaction);
 
-    public abstract void onNzAction(InterAction interaction);
+    public abstract void showBlockLogin(InterAction interaction);
 
-    public abstract void onOiAction(InterAction interaction);
+    public abstract void showNewUserReward(InterAction interaction);
 
-    public abstract void onWuAction(InterAction interaction);
+    public abstract void showChatMatch(InterAction interaction);
 
-    public abstract void onSiAction(InterAction interaction);
+    public abstract void showGroupChat(InterAction interaction);
 
-    public abstract void onBsAction(InterAction interaction);
+    public abstract void showAudioSpeed(InterAction interaction);
 
-    public abstract void onGjAction(InterAction interaction);
+    public abstract void showGroupNight(InterAction interaction);
 
     public abstract void onGiftSent(Gift gift);
 
@@ -882,31 +892,31 @@ public abstract class BaseFunctionRouterImpl extends UrlRouter implements UserAc
     public abstract  void onAgoraDialog(AgoraDialog agoraDialog);
     public abstract void onAgoraDialogAlt(AgoraDialog agoraDialog);
 
-    public abstract void onQq(String url);
-    public abstract void onCxAction(InterAction interaction);
-    public abstract void onVxAction(InterAction interaction);
-    public abstract void onDsAction(InterAction interaction);
-    public abstract void onTmAction(InterAction interaction);
+    public abstract void setCurrentTab(String url);
+    public abstract void showExchangeWx(InterAction interaction);
+    public abstract void showCertification(InterAction interaction);
+    public abstract void showTask(InterAction interaction);
+    public abstract void showDialogPopup(InterAction interaction);
     public abstract void onYx();
-    public abstract void onLnAction(InterAction interaction);
+    public abstract void showLevelPopup(InterAction interaction);
 
-    public abstract void onChatMessage(ChatMsgDM chatMessage);
+    public abstract void showChatTip(ChatMsgDM chatMessage);
     public abstract  void onRing(Ring ring,boolean hangup);
    public abstract void onChatMessages(List<ChatMsgDM> chatMessages);
 
 
-    public abstract void onLhAction(InterAction interaction);
-    public abstract void onLtAction(InterAction interaction);
-    public abstract void onDzAction(InterAction interaction);
+    public abstract void showRedPacket(InterAction interaction);
+    public abstract void showGuardPopup(InterAction interaction);
+    public abstract void showTipPopup(InterAction interaction);
 
     public abstract void onCo();
 
     public abstract void onWr();
 
-    public abstract void onBnAction(InterAction interaction);
-    public abstract void onBpAction(InterAction interaction);
-    public abstract void onJlAction(InterAction interaction);
-    public abstract void onJnAction(InterAction interaction);
+    public abstract void showFreePopup(InterAction interaction);
+    public abstract void showMakeMoney(InterAction interaction);
+    public abstract void showGuidePopup(InterAction interaction);
+    public abstract void showCallAgain(InterAction interaction);
     public abstract   void onRecharge(final Recharge recharge);
 
     public abstract void callUser(User user, String type, String confirm);
@@ -928,7 +938,7 @@ public abstract class BaseFunctionRouterImpl extends UrlRouter implements UserAc
      * 获取是否是审核版本 AuthVersion（true:审核版本  false:正常版本）
      */
     public boolean isAuthVersion() {
-        AuthVersion item = (AuthVersion) getNavigator().getValue("auth_version", false);
+        AuthVersion item = (AuthVersion) getNavigator().readConfig("auth_version", false);
         if (item != null && item.isIs_auth_version()) {
             return true;//审核版本
         }
@@ -967,11 +977,11 @@ public abstract class BaseFunctionRouterImpl extends UrlRouter implements UserAc
 
     @Override
     public void clearKey(String key) {
-        MLog.i("trace", "BaseFunctionRouterImpl openDb 11111 context:" + getNavigator().getContext() + " userId:" + key);
+        MLog.i("trace", "BaseFunctionRouterImpl openDb 11111 context:" + getNavigator().getContext2() + " userId:" + key);
         if (TextUtils.isEmpty(key)) {
             return;
         }
-        DaoManager.instance().open(getNavigator().getContext(), key, null);
+        DaoManager.instance().open(getNavigator().getContext2(), key, null);
     }
 
     @Override

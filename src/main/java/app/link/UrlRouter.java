@@ -92,17 +92,17 @@ public abstract class UrlRouter implements AppApi {
                 if (object.has("icon")) {
                     shareInfo.icon = object.getString("icon");
                 }
-                share(shareInfo);
+                shareContent(shareInfo);
                 return true;
             }
             if (url.startsWith("app://config/")) {
-                handleConfig(url, callback);
+                checkUpdate(url, callback);
                 return true;
             }
             if (url.startsWith("app://users/login_success")) {
                 MLog.i("router", "openDb 登录成功:" + params);
                 String userId = new JSONObject(params).getString("user_id");
-                onLoginSuccess(userId);
+                clearKey(userId);
                 RuntimeData.getInstance().setUserId(userId);
                 return true;
             }
@@ -119,7 +119,7 @@ public abstract class UrlRouter implements AppApi {
                 return true;
             }
             if (url.equals("app://soft_versions/upgrade")) {
-                getNavigator().checkUpdate(true);
+                getNavigator().setProgressVisible(true);
                 return true;
             }
             if (url.equals("app://theme/update")) {
@@ -128,23 +128,23 @@ public abstract class UrlRouter implements AppApi {
                 }
                 JSONObject object = new JSONObject(params);
                 if (object.getInt("android_stable_version") > RuntimeData.getInstance().getAppConfig().version_code) {
-                    Boolean doing = (Boolean) getNavigator().getTempValue("checkUpdate_doing", false);
+                    Boolean doing = (Boolean) getNavigator().readConfig("checkUpdate_doing", false);
                     if (doing == null || !doing) {
-                        getNavigator().putTempValue("checkUpdate_doing", Boolean.TRUE);
-                        getNavigator().checkUpdate(false);
+                        getNavigator().putValue("checkUpdate_doing", Boolean.TRUE);
+                        getNavigator().setProgressVisible(false);
                     }
                 } else if (object.getInt("client_theme_version")
                         != Integer.parseInt(RuntimeData.getInstance().getThemeVersion())) {
-                    Boolean doing = (Boolean) getNavigator().getTempValue("getTheme_doing", false);
+                    Boolean doing = (Boolean) getNavigator().readConfig("getTheme_doing", false);
                     if (doing == null || !doing) {
-                        getNavigator().putTempValue("getTheme_doing", Boolean.TRUE);
+                        getNavigator().putValue("getTheme_doing", Boolean.TRUE);
                         setAutoLogin(true, new RequestDataCallback<Boolean>() {
                             @Override
                             public void dataCallback(Boolean success) {
                                 super.dataCallback(success);
                                 if (success) {
                                     UrlRouter.this.refreshWeex(null);
-                                    UrlRouter.this.getNavigator().removeTempValue("getTheme_doing");
+                                    UrlRouter.this.getNavigator().showToast("getTheme_doing");
                                 }
                             }
                         });
@@ -155,9 +155,9 @@ public abstract class UrlRouter implements AppApi {
             if (url.equals("app://software/info")) {
                 if (callback != null) {
                     Params result = new Params();
-                    result.put("version_code", Integer.valueOf(Util.getVersionCode(getNavigator().getContext())));
-                    result.put("version_name", Util.getVersionName(getNavigator().getContext()));
-                    result.put("app_name", Util.getAppName(getNavigator().getContext()));
+                    result.put("version_code", Integer.valueOf(Util.getVersionCode(getNavigator().getContext2())));
+                    result.put("version_name", Util.getVersionName(getNavigator().getContext2()));
+                    result.put("app_name", Util.getAppName(getNavigator().getContext2()));
                     callback.weexCallback(url, result);
                 }
                 return true;
@@ -165,7 +165,7 @@ public abstract class UrlRouter implements AppApi {
             if (url.equals("app://go_back")) {
                 Activity currentActivity = RuntimeData.getInstance().getCurrentActivity();
                 notifyWebLoad();
-                if (currentActivity != null && !isBackIntercepted()) {
+                if (currentActivity != null && !isNetworkAvailable()) {
                     currentActivity.finish();
                 }
                 return true;
@@ -321,7 +321,7 @@ public abstract class UrlRouter implements AppApi {
      * 打开form类型的url
      */
     public void openPageWithUrl(final Class<? extends Activity> cls, String url) {
-        navigator.startFormWithUrl(cls, url);
+        navigator.openPage(cls, url);
     }
 
     /**

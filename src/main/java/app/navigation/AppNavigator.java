@@ -217,7 +217,7 @@ public class AppNavigator extends InteractionHandler {
     }
 
     @Override
-    public void userAgora() {
+    public void onYx() {
         AgoraDialog agoraDialog = CallManager.getInstance().getAgoraDialog();
         // The pending call dialog is shown again only if it exists, has not been closed, cancelled
         // or rejected, and CallManager reports no dialog already showing, so repeated calls never
@@ -250,7 +250,7 @@ public class AppNavigator extends InteractionHandler {
     }
 
     @Override
-    public void dismissDialog() {
+    public void showUserInfo() {
         openPageForResult(OccupationActivity.class, 19);
     }
 
@@ -294,7 +294,7 @@ public class AppNavigator extends InteractionHandler {
     }
 
     @Override
-    public void unfollowUser() {
+    public void zoomBack() {
         openPageSimple(CardIdAuthActivity.class);
     }
 
@@ -737,12 +737,12 @@ public class AppNavigator extends InteractionHandler {
     public void shareGroup(GroupChat group) {
         // The group is stored under the key "groupChat" first and only then is GroupChatActivity
         // opened, with no form or url of its own.
-        getNavigator().putData("groupChat", group);
+        getNavigator().putValue("groupChat", group);
         openPageSimple(GroupChatActivity.class);
     }
 
     @Override
-    public void openGroupChat(String groupId, final String name) {
+    public void sendEvent(String groupId, final String name) {
         GroupChatApi groupChatApi = ApiLocator.getGroupChatApi();
         // The id is parsed before the request starts, so a non-numeric groupId throws
         // NumberFormatException and no request is made.
@@ -809,7 +809,7 @@ public class AppNavigator extends InteractionHandler {
     }
 
     @Override
-    public void editReplyMessage(ReplyMessage message) {
+    public void viewReply(ReplyMessage message) {
         openForm(UpLoadTextActivity.class, message);
     }
 
@@ -830,7 +830,7 @@ public class AppNavigator extends InteractionHandler {
     }
 
     @Override
-    public void wakeMonitor() {
+    public void takePhoto() {
         openPageSimple(UploadPhotoActivity.class);
     }
 
@@ -897,7 +897,7 @@ public class AppNavigator extends InteractionHandler {
     }
 
     @Override
-    public void showPopupTip(TipPopup tipPopup) {
+    public void onYmPopup(TipPopup tipPopup) {
         // Same as showTipPopup, including its activity and null checks.
         showTipPopup(tipPopup);
     }

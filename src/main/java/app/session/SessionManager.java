@@ -264,7 +264,7 @@ public class SessionManager extends BaseMessageManager implements MessageCallbac
                     // Only dialogs flagged full reach the full-screen dialog; other dialogs that
                     // pass the checks produce no output here.
                     if (dialog.isFull()) {
-                        ApiLocator.appService().showFullDialog(dialog);
+                        ApiLocator.appService().onAgoraDialog(dialog);
                     }
                 }
             }
@@ -273,7 +273,7 @@ public class SessionManager extends BaseMessageManager implements MessageCallbac
             // read-status update then follow, each only when the message carries the matching
             // flag.
             for (ChatMsgDM msgDM : (List<ChatMsgDM>) data) {
-                ApiLocator.appService().onChatMessage(msgDM);
+                ApiLocator.appService().showChatTip(msgDM);
                 if (msgDM.isIs_sound()) {
                     playChatTip();
                 }
@@ -297,7 +297,7 @@ public class SessionManager extends BaseMessageManager implements MessageCallbac
             // For gift, popup and red only the first element of the batch is used, and the rest
             // are ignored.
             Gift gift = (Gift) data.get(0);
-            ApiLocator.appService().onGift(gift);
+            ApiLocator.appService().onGiftSent(gift);
         } else if ("operation".equals(tag)) {
             Operation operation = (Operation) data.get(0);
             if (operation == null) {
@@ -320,12 +320,12 @@ public class SessionManager extends BaseMessageManager implements MessageCallbac
                 // family branch posts the same value.
                 EventBus.getDefault().post(24);
             } else if (operation.isClientUserLog()) {
-                ApiLocator.appService().handleClientUserLog(operation);
+                ApiLocator.appService().onOperation(operation);
             }
         } else if (TextUtils.equals(tag, "popup")) {
             Popup popup = (Popup) data.get(0);
             if (!TextUtils.isEmpty(popup.getUrl())) {
-                ApiLocator.appService().openUrl(popup.getUrl());
+                ApiLocator.appService().removeKey(popup.getUrl());
             }
         } else if (TextUtils.equals(tag, "red")) {
             RedPacket packet = (RedPacket) data.get(0);
@@ -339,9 +339,9 @@ public class SessionManager extends BaseMessageManager implements MessageCallbac
             // The first matching predicate wins, so the order of this chain decides which popup an
             // action with several flags gets.
             if (action.isDailyBonus()) {
-                ApiLocator.appService().showDailyBonus(action);
+                ApiLocator.appService().onDailyBonus(action);
             } else if (action.isVipDailyBonus()) {
-                ApiLocator.appService().showVipDailyBonus(action);
+                ApiLocator.appService().onDailyBonusVip(action);
             } else if (action.isTodayFate()) {
                 ApiLocator.appService().showTodayFate(action);
             } else if (action.isBlockLogin()) {
@@ -415,7 +415,7 @@ public class SessionManager extends BaseMessageManager implements MessageCallbac
 
             // The whole batch is passed on unchanged; the same list was persisted earlier by
             // saveMessages.
-            ApiLocator.appService().showChatDialogs(data);
+            ApiLocator.appService().onChatMessages(data);
 
         } else if (TextUtils.equals(tag, "headlines")) {
             for (Headline headline : (List<Headline>) data) {
@@ -455,7 +455,7 @@ public class SessionManager extends BaseMessageManager implements MessageCallbac
 
 
                 if (dialog.isFull()) {
-                    ApiLocator.appService().showReverseFullDialog(dialog);
+                    ApiLocator.appService().onAgoraDialogAlt(dialog);
                 }
             }
 
@@ -543,9 +543,9 @@ public class SessionManager extends BaseMessageManager implements MessageCallbac
         if (dialog == null) return;
         if (!dialog.isCall() && !dialog.isAccept()) return;
         if (TextUtils.equals(dialog.getMode(), "full")) {
-            ApiLocator.appService().handleDialogUrl(dialog.getClient_url());
+            ApiLocator.appService().setCurrentTab(dialog.getClient_url());
             if (RuntimeData.getInstance().getCurrentActivity() == null) {
-                ApiLocator.appService().openUrl("app://main/home");
+                ApiLocator.appService().removeKey("app://main/home");
             }
         }
         showNotification(dialog);

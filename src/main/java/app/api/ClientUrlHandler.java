@@ -1,0 +1,5 @@
+package app.api;
+
+public interface ClientUrlHandler {
+    void handleClientUrl(String url);
+}

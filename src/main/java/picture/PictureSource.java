@@ -1,0 +1,6 @@
+package picture;
+
+import com.app.model.form.Form;
+
+public class PictureSource extends Form {
+}

@@ -1,0 +1,121 @@
+// Backend stand-in (test source): the comet URL endpoint and the TCP socket that pushes MessageP lines to connected users.
+package server;
+
+import com.alibaba.fastjson.JSONObject;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.io.PrintWriter;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Route "/api/session/comet_url" (sid from the common fields) replies {"ws_client_url": "tcp://host:port"}; a
+ * client connects there and sends its sid as the first line, then "ping" lines. Each push is one line
+ * {"model": tag, "messages": [...]}.
+ */
+public class SessionPush {
+    private final BackendServer server;
+    private final Map<Integer, PrintWriter> clients = new ConcurrentHashMap<>();
+    private ServerSocket socket;
+
+    public SessionPush(BackendServer server) {
+        this.server = server;
+    }
+
+    JSONObject cometUrl(Map<String, String> p) throws BackendServer.ApiError {
+        userBySid(p.get("sid"));
+        JSONObject reply = new JSONObject();
+        reply.put("ws_client_url", "tcp://" + listen().getInetAddress().getHostAddress() + ":" + socket.getLocalPort());
+        return reply;
+    }
+
+    /** Sends one line to the user's socket; false when the user is not connected. */
+    public boolean push(int userId, String model, List<?> messages) {
+        PrintWriter out = clients.get(userId);
+        if (out == null) return false;
+        JSONObject line = new JSONObject();
+        line.put("model", model);
+        line.put("messages", messages);
+        out.println(line.toJSONString());
+        return true;
+    }
+
+    public boolean isOnline(int userId) {
+        return clients.containsKey(userId);
+    }
+
+    public synchronized void stop() {
+        try {
+            if (socket != null) socket.close();
+            for (PrintWriter out : clients.values()) out.close();
+        } catch (IOException ignored) {
+        }
+    }
+
+    private JSONObject userBySid(String sid) throws BackendServer.ApiError {
+        for (JSONObject user : server.usersByMobile.values()) {
+            if (sid != null && sid.equals(user.getString("sid"))) return user;
+        }
+        throw new BackendServer.ApiError(-100, "need login");
+    }
+
+    private synchronized ServerSocket listen() throws BackendServer.ApiError {
+        if (socket == null) {
+            try {
+                socket = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+            } catch (IOException e) {
+                throw new BackendServer.ApiError(-1, e.toString());
+            }
+            Thread accept = new Thread(() -> {
+                while (!socket.isClosed()) {
+                    try {
+                        Socket s = socket.accept();
+                        Thread reader = new Thread(() -> serve(s));
+                        reader.setDaemon(true);
+                        reader.start();
+                    } catch (IOException ignored) {
+                    }
+                }
+            });
+            accept.setDaemon(true);
+            accept.start();
+        }
+        return socket;
+    }
+
+    private void serve(Socket s) {
+        Integer userId = null;
+        PrintWriter out = null;
+        try (Socket closing = s) {
+            BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8));
+            out = new PrintWriter(new OutputStreamWriter(s.getOutputStream(), StandardCharsets.UTF_8), true);
+            try {
+                synchronized (server) {
+                    userId = userBySid(in.readLine()).getInteger("id");
+                }
+            } catch (BackendServer.ApiError e) {
+                JSONObject reply = new JSONObject();
+                reply.put("error", -1);
+                reply.put("error_code", e.code);
+                reply.put("error_reason", e.getMessage());
+                out.println(reply.toJSONString());
+                return;
+            }
+            clients.put(userId, out);
+            while (in.readLine() != null) {
+                // "ping" lines keep the connection; the server has nothing to answer.
+            }
+        } catch (IOException ignored) {
+        } finally {
+            if (userId != null) clients.remove(userId, out);
+        }
+    }
+}
