@@ -23,7 +23,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import app.api.AppApi;
 import app.api.ClientUrlHandler;
 import app.api.NavigationHost;
-import app.dialog.DialogCallback;
+import callback.DialogCallback;
 import download.DownloadTask;
 import broadcast.IntentDispatcher;
 import app.update.UpdateManager;

@@ -130,7 +130,7 @@ import startup.AppInitializer;
 import share.LinkDialog;
 import share.PosterDialog;
 
-import tip.TipOverlayDialog;
+import overlay.TipOverlayDialog;
 
 import call.CallManager;
 

@@ -14,7 +14,7 @@ import android.util.AttributeSet;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import dialog.CorePopupDialog;
+import popup.CorePopupDialog;
 
 import com.app.activity.BaseWidget;
 import com.app.model.protocol.bean.Button;

@@ -1,0 +1,14 @@
+package share;
+
+import android.content.Context;
+
+import app.api.ApiLocator;
+import popup.BaseDialog;
+
+public class LinkDialog extends BaseDialog {
+
+    public LinkDialog(Context context, String type) {
+        super(context, null, null, null);
+        ApiLocator.payment().fetchInviteShare(type, "android", fill());
+    }
+}
