@@ -38,16 +38,21 @@ public class BackendServer {
     public final Map<String, JSONObject> usersByMobile = new HashMap<>();
     private HttpServer http;
     public final SessionPush sessionPush = new SessionPush(this);
+    public final RouterRoutes router = new RouterRoutes(this);
 
     public BackendServer() {
         routes.put("/api/users/register", this::register);
         routes.put("/api/users/login", this::login);
         routes.put("/api/session/comet_url", sessionPush::cometUrl);
+        routes.put("/api/client_themes", router::themes);
+        routes.put("/api/soft_versions/upgrade", router::upgrade);
+        routes.put("/api/users/report", router::report);
     }
 
     public BackendServer start() throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", this::serve);
+        http.createContext("/files/", router::themeFile);
         http.start();
         return this;
     }
