@@ -39,6 +39,7 @@ public class BackendServer {
     private HttpServer http;
     public final SessionPush sessionPush = new SessionPush(this);
     public final RouterRoutes router = new RouterRoutes(this);
+    public final WidgetRoutes widgets = new WidgetRoutes(this);
 
     public BackendServer() {
         routes.put("/api/users/register", this::register);
@@ -47,6 +48,11 @@ public class BackendServer {
         routes.put("/api/client_themes", router::themes);
         routes.put("/api/soft_versions/upgrade", router::upgrade);
         routes.put("/api/users/report", router::report);
+        routes.put("/api/users/update_profile", widgets::privacy);
+        routes.put("/api/users/logout", widgets::logout);
+        routes.put("/api/reports/create", widgets::report);
+        routes.put("/api/users/fast_words", widgets::quickReplies);
+        routes.put("/api/users/fast_words/save", widgets::saveQuickReply);
     }
 
     public BackendServer start() throws IOException {

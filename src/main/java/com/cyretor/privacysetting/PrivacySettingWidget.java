@@ -100,7 +100,7 @@ public class PrivacySettingWidget extends BaseWidget implements PrivacySettingVi
                 // The logout call is made before the navigator closes every page, and the handler
                 // passed to it is null.
                 ApiLocator.user().logout(null);
-                presenter.getNavigator().exitAll();
+                presenter.getNavigator().clearSession();
             }
         }
     };

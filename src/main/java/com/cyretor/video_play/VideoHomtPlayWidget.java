@@ -48,7 +48,7 @@ import permission.PermissionsCallback;
 import permission.PermissionsManager;
 
 import presenter.ImageLoader;
-import presenter.Presenter;
+import mvp.Presenter;
 
 public class VideoHomtPlayWidget extends VideoWidget implements VideoHomePlayView {
 

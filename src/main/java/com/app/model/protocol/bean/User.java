@@ -33,6 +33,11 @@ public class User extends BaseProtocol {
     public String age_text;
     public String height_text;
     public String cover_video_url;
+    public boolean hidden_fraction;
+    public boolean hidden_gift;
+    public boolean hidden_my_guard;
+    public boolean show_cupid_eve;
+    public boolean show_cupid_pull;
 
     public static class DiamondInfo implements java.io.Serializable {
         public int amount;
@@ -73,4 +78,9 @@ public class User extends BaseProtocol {
     public boolean isRealAuthPerson() { return real_person_status == 1; }
     public boolean isAuthIdCard() { return idcard_auth == 1; }
     public String getCover_video_url() { return cover_video_url; }
+    public boolean isHiddenFraction() { return hidden_fraction; }
+    public boolean isHiddenGift() { return hidden_gift; }
+    public boolean isHiddenMyGuard() { return hidden_my_guard; }
+    public boolean isShowCupidEve() { return show_cupid_eve; }
+    public boolean isShowCupidPull() { return show_cupid_pull; }
 }

@@ -1,0 +1,9 @@
+package mvp;
+
+public interface IView {
+    void showToast(String msg);
+
+    void showProgress();
+
+    void requestDataFinish();
+}

@@ -1,0 +1,9 @@
+package respondchat;
+
+import mvp.IView;
+
+public interface RespondChatView extends IView {
+    void showUploadTip();
+
+    void refreshList();
+}
