@@ -1,5 +1,7 @@
 package report;
 
+import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.app.model.RuntimeData;
@@ -10,6 +12,11 @@ import com.app.model.protocol.GeneralResultP;
 import com.app.model.protocol.bean.UserForm;
 import com.luck.picture.lib.entity.LocalMedia;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -56,7 +63,9 @@ public class ReportPresenter extends Presenter {
             public void run() {
                 List<String> urls = new ArrayList<>();
                 for (LocalMedia media : images) {
-                    String url = ApiLocator.payment().buildPaySign(media.getPath(), "report");
+                    String path = copyToCache(media);
+                    String url = ApiLocator.payment().buildPaySign(path, "report");
+                    new File(path).delete();
                     if (TextUtils.isEmpty(url)) {
                         break;
                     }
@@ -76,6 +85,19 @@ public class ReportPresenter extends Presenter {
                 });
             }
         });
+    }
+
+    private static String copyToCache(LocalMedia media) {
+        Context context = RuntimeData.getInstance().getContext();
+        File file = new File(context.getCacheDir(), "report_" + System.nanoTime());
+        try (InputStream in = context.getContentResolver().openInputStream(Uri.parse(media.getPath()));
+             OutputStream out = new FileOutputStream(file)) {
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
+        } catch (IOException e) {
+            return "";
+        }
+        return file.getPath();
     }
 
     private void send(String content, int type, String images) {
