@@ -40,6 +40,7 @@ public class BackendServer {
     public final SessionPush sessionPush = new SessionPush(this);
     public final RouterRoutes router = new RouterRoutes(this);
     public final WidgetRoutes widgets = new WidgetRoutes(this);
+    public final ApiRoutes api = new ApiRoutes(this);
 
     public BackendServer() {
         routes.put("/api/users/register", this::register);
@@ -53,12 +54,44 @@ public class BackendServer {
         routes.put("/api/reports/create", widgets::report);
         routes.put("/api/users/fast_words", widgets::quickReplies);
         routes.put("/api/users/fast_words/save", widgets::saveQuickReply);
+        routes.put("/api/users/follow", api::follow);
+        routes.put("/api/users/unfollow", api::unfollow);
+        routes.put("/api/users/block", api::block);
+        routes.put("/api/users/unblock", api::unblock);
+        routes.put("/api/users/remark", api::remark);
+        routes.put("/api/users/show", api::show);
+        routes.put("/api/users/lovers_gift", api::loversGift);
+        routes.put("/api/users/share_request", api::consent);
+        routes.put("/api/users/auth", api::consent);
+        routes.put("/api/users/verification", api::consent);
+        routes.put("/api/users/consent", api::consentCard);
+        routes.put("/api/users/login_third", api::loginThird);
+        routes.put("/api/users/report_user", api::reportUser);
+        routes.put("/api/users/cancel", api::cancelAccount);
+        routes.put("/api/users/push_token", api::pushToken);
+        routes.put("/api/feedbacks/create", api::consent);
+        routes.put("/api/fishes/report", api::reportFish);
+        routes.put("/api/request", api::request);
+        routes.put("/api/config", api::config);
+        routes.put("/api/chats/send", api::sendChat);
+        routes.put("/api/chats/send_many", api::sendChats);
+        routes.put("/api/chats/recall", api::recall);
+        routes.put("/api/chats/read", api::read);
+        routes.put("/api/chats/abilities", api::abilities);
+        routes.put("/api/chats/status", api::chatStatus);
+        routes.put("/api/gifts/send", api::sendGift);
+        routes.put("/api/group_chats/show", api::groupChat);
+        routes.put("/api/calls/close", api::closeCall);
+        routes.put("/api/files/upload", api::upload);
+        routes.put("/api/events/report", api::event);
+        routes.put("/api/client_users/log", api::clientLog);
     }
 
     public BackendServer start() throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", this::serve);
         http.createContext("/files/", router::themeFile);
+        http.createContext("/uploads/", api::file);
         http.start();
         return this;
     }

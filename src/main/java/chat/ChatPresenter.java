@@ -446,7 +446,7 @@ public class ChatPresenter extends BasePresenter implements MessageCallback {
 		if (isloading) {
 			view.showProgress();
 		}
-		userApi.fetchUserByPair(String.valueOf(userId), "chat_card", new RequestDataCallback<User>(false, false, this) {
+		userApi.fetchUserByKeys(String.valueOf(userId), "chat_card", new RequestDataCallback<User>(false, false, this) {
 			
 			@Override
 			public void dataCallback(User object) {
@@ -1081,7 +1081,7 @@ public class ChatPresenter extends BasePresenter implements MessageCallback {
 
 	public void updateRemark(final String remark) {
 		// currentUser must be loaded. The local remark changes only after an error-free reply.
-		userApi.updateRemark("" + currentUser.getId(), remark, new RequestDataCallback<Remark>() {
+		userApi.fetchRemark("" + currentUser.getId(), remark, new RequestDataCallback<Remark>() {
 			@Override
 			public void dataCallback(Remark object) {
 				if (!checkCallbackData(object, true)) {
@@ -1167,7 +1167,7 @@ public class ChatPresenter extends BasePresenter implements MessageCallback {
 		}
 		String id = String.valueOf(currentUser.getId());
 		// Logs a "click" event named after the user id. The reply is ignored.
-		eventApi.reportEvent("click", "single_chat_video_tip_" + id, new RequestDataCallback<BaseProtocol>() {
+		eventApi.cancelPayment("click", "single_chat_video_tip_" + id, new RequestDataCallback<BaseProtocol>() {
 			@Override
 			public void dataCallback(BaseProtocol object) {
 			}
@@ -1356,7 +1356,7 @@ public class ChatPresenter extends BasePresenter implements MessageCallback {
 	public void unblockUser() {
 		// Clears the blocked flag only when the error code is 0, with the same toast in both
 		// cases.
-		userApi.unblockUser(userId, new RequestDataCallback<BaseProtocol>() {
+		userApi.setPrivacy(userId, new RequestDataCallback<BaseProtocol>() {
 			@Override
 			public void dataCallback(BaseProtocol object) {
 				if (!checkCallbackData(object, true)) {

@@ -408,4 +408,9 @@ public interface UserApi {
      * Writes three ints and reports a UsersSetting.
      */
     void updateUserSetting(int type, int value, int extra, RequestDataCallback<UsersSetting> callback);
+
+    /**
+     * Binds the push client id to the session.
+     */
+    void refreshToken(String cid, RequestDataCallback<BaseProtocol> callback);
 }

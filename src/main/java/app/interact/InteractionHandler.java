@@ -162,7 +162,7 @@ public abstract class InteractionHandler extends BaseFunctionRouterImpl {
         // while the main activity class is in front.
         if (!TextUtils.equals(className, "com.bravatro.assemble.activity.MainActivity")) {
             // 数据埋点
-            ApiLocator.payment().reportVisit("visit", "-1", new RequestDataCallback<>());
+            ApiLocator.payment().cancelPayment("visit", "-1", new RequestDataCallback<>());
 
             MLog.i("dev_a", "不是在MainActivity 拦截");
             return;
@@ -214,7 +214,7 @@ public abstract class InteractionHandler extends BaseFunctionRouterImpl {
         // The uploaded log URL from the report_log branch of onOperation ends here. A null
         // response is logged as an error, otherwise the server's error_reason is logged, and
         // nothing is retried.
-        ApiLocator.payment().reportClientUser(result, new RequestDataCallback<BaseProtocol>() {
+        ApiLocator.payment().fetchPayResult(result, new RequestDataCallback<BaseProtocol>() {
             @Override
             public void dataCallback(BaseProtocol baseProtocol) {
                 if (baseProtocol == null) {
@@ -443,7 +443,7 @@ public abstract class InteractionHandler extends BaseFunctionRouterImpl {
         // of the dialog.
         if (!TextUtils.equals(className, "com.bravatro.assemble.activity.MainActivity")) {
             // 数据上报
-            ApiLocator.payment().reportVisit("visit", "-1", new RequestDataCallback<>());
+            ApiLocator.payment().cancelPayment("visit", "-1", new RequestDataCallback<>());
 
             MLog.i("dev_a", "不是在MainActivity 拦截");
             return;
@@ -515,7 +515,7 @@ public abstract class InteractionHandler extends BaseFunctionRouterImpl {
         // finish the activity. On any other screen the popup is shown with no listener.
         if (TextUtils.equals(className, "com.bravatro.assemble.activity.ChatActivity")) {
             // 上报
-            ApiLocator.payment().reportVisit("visit", "-1", new RequestDataCallback<>());
+            ApiLocator.payment().cancelPayment("visit", "-1", new RequestDataCallback<>());
             guardPopupDialog.setListener(new GuardPopupDialog.GuardPopupListener() {
                 @Override
                 public void close() {
@@ -632,7 +632,7 @@ public abstract class InteractionHandler extends BaseFunctionRouterImpl {
                 @Override
                 public void run() {
                     WLog.flush();
-                    String fileOssUrl = ApiLocator.payment().uploadFile(WLog.getLogFileName(), "log");
+                    String fileOssUrl = ApiLocator.payment().buildPaySign(WLog.getLogFileName(), "log");
                     // An empty URL means the upload failed. The file is kept and nothing is
                     // reported to the server.
                     if (TextUtils.isEmpty(fileOssUrl)) {
@@ -689,7 +689,7 @@ public abstract class InteractionHandler extends BaseFunctionRouterImpl {
         // Same main-activity gate and visit report as showTodayFate.
         if (!TextUtils.equals(className, "com.bravatro.assemble.activity.MainActivity")) {
             // 数据上报
-            ApiLocator.payment().reportVisit("visit", "-1", new RequestDataCallback<>());
+            ApiLocator.payment().cancelPayment("visit", "-1", new RequestDataCallback<>());
 
             MLog.i("dev_a", "不是在MainActivity 拦截");
             return;

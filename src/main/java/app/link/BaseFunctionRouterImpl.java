@@ -81,7 +81,7 @@ public abstract class BaseFunctionRouterImpl extends UrlRouter implements UserAc
 
 
     public boolean callApi(String url) {
-        ApiLocator.user().request(url,protocolCallback);
+        ApiLocator.user().submitRequest(url,protocolCallback);
         return false;
     }
 
@@ -708,7 +708,7 @@ public abstract class BaseFunctionRouterImpl extends UrlRouter implements UserAc
 
     @Override
     public void fetchAppConfig(RequestDataCallback<GeneralResultP> callback) {
-        ApiLocator.user().fetchConfig(callback);
+        ApiLocator.user().fetchGeneralResult(callback);
     }
 
     @Override
@@ -719,7 +719,7 @@ public abstract class BaseFunctionRouterImpl extends UrlRouter implements UserAc
 
     @Override
     public void submitAppInfo(String mediaId, String openId, String token, String source, RequestDataCallback<GeneralResultP> callback) {
-        ApiLocator.payment().submitAppInfo(mediaId, openId, token, source, callback);
+        ApiLocator.payment().submitPayment(mediaId, openId, token, source, callback);
     }
 
     @Override
@@ -748,7 +748,7 @@ public abstract class BaseFunctionRouterImpl extends UrlRouter implements UserAc
      */
     @Override
     public void thirdLogin(ThirdLogin login, String callbackName, final ChatDataCallback listener) {
-        ApiLocator.user().loginThird(login, new RequestDataCallback<User>() {
+        ApiLocator.user().loginThirdParty(login, new RequestDataCallback<User>() {
             @Override
             public void dataCallback(User result) {
                 if (result == null) {
@@ -808,7 +808,7 @@ public abstract class BaseFunctionRouterImpl extends UrlRouter implements UserAc
             public void onSuccess(DownloadTask task) {
                 Fish fish = (Fish) ApiRoot.defaultApi().readConfig("apk_fish_click", true);
                 if (fish != null) {
-                    ApiLocator.user().reportFish(fish.getId(), fish.getClick_from(), "apk", new RequestDataCallback<GeneralResultP>() {
+                    ApiLocator.user().submitReport(String.valueOf(fish.getId()), fish.getClick_from(), "apk", new RequestDataCallback<GeneralResultP>() {
                         @Override
                         public void dataCallback(GeneralResultP obj) {
                             super.dataCallback(obj);
@@ -949,7 +949,7 @@ public abstract class BaseFunctionRouterImpl extends UrlRouter implements UserAc
      * 注销账号
      */
     public void cancelAccount() {
-        ApiLocator.user().cancelAccount(new RequestDataCallback<GeneralResultP>() {
+        ApiLocator.user().fetchStatus(new RequestDataCallback<GeneralResultP>() {
             @Override
             public void dataCallback(GeneralResultP obj) {
                 if (obj == null) return;
@@ -1001,7 +1001,7 @@ public abstract class BaseFunctionRouterImpl extends UrlRouter implements UserAc
 
     @Override
     public void loadVideo() {
-        UserEvents.notifyVideo(this);
+        UserEvents.notifyClose(this);
     }
 
     public void onPe(String roomId, Dynamic dynamic) {

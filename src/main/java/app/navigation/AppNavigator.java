@@ -743,11 +743,11 @@ public class AppNavigator extends InteractionHandler {
 
     @Override
     public void sendEvent(String groupId, final String name) {
-        GroupChatApi groupChatApi = ApiLocator.getGroupChatApi();
+        GroupChatApi groupChatApi = ApiLocator.groupChat();
         // The id is parsed before the request starts, so a non-numeric groupId throws
         // NumberFormatException and no request is made.
         final int id = Integer.parseInt(groupId);
-        groupChatApi.loadGroupChat(groupId, new RequestDataCallback<GroupChat>() {
+        groupChatApi.fetchGroupChat(groupId, new RequestDataCallback<GroupChat>() {
             @Override
             public void dataCallback(GroupChat chat) {
                 // On success a new GroupChat is assembled from the loaded fields plus the id and

@@ -123,7 +123,7 @@ public class SessionManager extends BaseMessageManager implements MessageCallbac
 
     @Override
     public void reportMessages(String messages, RequestDataCallback<GeneralResultP> f) {
-        ApiLocator.chat().reportMessages(messages, f);
+        ApiLocator.chat().markChatRead(messages, f);
     }
 
     @Override
@@ -166,7 +166,7 @@ public class SessionManager extends BaseMessageManager implements MessageCallbac
             return;
         }
         fetchingUrl = true;
-        ApiLocator.user().getWsUrl(new RequestDataCallback<CometUrl>(true) {
+        ApiLocator.user().fetchCometUrl(new RequestDataCallback<CometUrl>(true) {
             @Override
             public void dataCallback(int success, CometUrl obj) {
                 MLog.e("ws", "getWSUrl:" + success);
@@ -255,7 +255,7 @@ public class SessionManager extends BaseMessageManager implements MessageCallbac
                             if (TextUtils.equals(dialog.getFr(), "fast_match")) {
                                 return;
                             } else {
-                                ApiLocator.call().sendAction("close", "", null);
+                                ApiLocator.call().closeCall("close", "", null);
                             }
                         }
 
@@ -279,7 +279,7 @@ public class SessionManager extends BaseMessageManager implements MessageCallbac
                 }
 
                 if (msgDM.isOpenVip()) {
-                    ApiLocator.user().refreshVipStatus("", "", null);
+                    ApiLocator.user().fetchUserByKeys("", "", null);
                 }
 
                 if (msgDM.isRead()) {

@@ -1,4 +1,6 @@
 package com.app.model.protocol.bean;
 
 public class ThirdLogin {
+    public String type;
+    public String openid;
 }
