@@ -41,6 +41,7 @@ public class BackendServer {
     public final RouterRoutes router = new RouterRoutes(this);
     public final WidgetRoutes widgets = new WidgetRoutes(this);
     public final ApiRoutes api = new ApiRoutes(this);
+    public final VideoRoutes videos = new VideoRoutes(this);
 
     public BackendServer() {
         routes.put("/api/users/register", this::register);
@@ -85,6 +86,7 @@ public class BackendServer {
         routes.put("/api/files/upload", api::upload);
         routes.put("/api/events/report", api::event);
         routes.put("/api/client_users/log", api::clientLog);
+        routes.put("/api/user_lists/hot", videos::videoUsers);
     }
 
     public BackendServer start() throws IOException {

@@ -3,8 +3,8 @@
  * nickname, age and height, verification icons and a follow button, and sends taps on those
  * controls to VideoHomePlayPresenter. Each page's TikTokView is tagged with its user. The page at
  * the presenter's current position plays a one-shot call animation three seconds after binding.
- * Click handlers look the user up by holder.zu() when the tap happens rather than capturing the
- * user at bind time.
+ * Click handlers look the user up by holder.getAdapterPosition() when the tap happens rather than
+ * capturing the user at bind time.
  */
 package com.cyretor.video_play;
 
@@ -140,13 +140,13 @@ public class VideoHomePlayAdapter extends BaseRecyclerAdapter<User, VideoHomePla
             } else if (view.getId() == R.id.ll_call) {
                 // The position passed here comes back through requestCallPermission to startCall
                 // once permissions are granted.
-                presenter.requestCall("video", null, holder.zu());
+                presenter.requestCall("video", null, holder.getAdapterPosition());
             } else if (view.getId() == R.id.tv_message) {
-                presenter.getRouter().openChat(presenter.getVideoData().getVideoList().get(holder.zu()).getId());
+                presenter.getRouter().openChat(presenter.getVideoData().getVideoList().get(holder.getAdapterPosition()).getId());
             } else if (view.getId() == R.id.iv_avatar) {
-                presenter.getRouter().openUserDetail(presenter.getVideoData().getVideoList().get(holder.zu()).getId());
+                presenter.getRouter().openUserDetail(presenter.getVideoData().getVideoList().get(holder.getAdapterPosition()).getId());
             } else if (view.getId() == R.id.iv_follow) {
-                presenter.follow(presenter.getVideoData().getVideoList().get(holder.zu()).getId(), holder.zu());
+                presenter.follow(presenter.getVideoData().getVideoList().get(holder.getAdapterPosition()).getId(), holder.getAdapterPosition());
             }
         }
     }

@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.vo_2;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 import app.api.ApiLocator;
 
@@ -33,13 +33,12 @@ import com.app.util.MLog;
 import com.app.util.SPManager;
 import com.cyretor.video_home.R;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import common.VideoHomePlayPresenter;
 import common.VideoHomePlayView;
 
 import java.util.List;
-
-import js.dv_2;
 
 import listener.ViewClickListener;
 
@@ -57,7 +56,7 @@ public class VideoHomtPlayWidget extends VideoWidget implements VideoHomePlayVie
     public RecyclerView recyclerView;
     public LinearLayoutManager layoutManager;
     public VideoHomePlayAdapter adapter;
-    public vo_2 snapHelper;
+    public PagerSnapHelper snapHelper;
 
     public ImageLoader imageLoader;
 
@@ -129,7 +128,7 @@ public class VideoHomtPlayWidget extends VideoWidget implements VideoHomePlayVie
     @Override
     public void addViewAction() {
         super.addViewAction();
-        recyclerView.vo(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
         bgView.setOnClickListener(clickListener);
         tipView.setOnClickListener(clickListener);
     }
@@ -206,14 +205,14 @@ public class VideoHomtPlayWidget extends VideoWidget implements VideoHomePlayVie
     // Plays the page the snap helper settled on, once per position change
     public final void checkCurrentPosition(RecyclerView recyclerView) {
         View currentView = snapHelper.findSnapView(layoutManager);
-        int currentPosition = recyclerView.tq(currentView);
+        int currentPosition = recyclerView.getChildAdapterPosition(currentView);
         // Repeated idle events on the same page return here, so the video is not restarted; for
         // example lastPosition 3 and a snapped position of 3 do nothing.
         if(lastPosition == currentPosition) {
             return;
         }
         lastPosition = currentPosition;
-        RecyclerView.ViewHolder viewHolder = recyclerView.xr(currentView);
+        RecyclerView.ViewHolder viewHolder = recyclerView.getChildViewHolder(currentView);
         // lastPosition is already updated at this point, so a page whose holder is not a
         // CallViewHolder is not checked again until the position changes.
         if (viewHolder == null || !(viewHolder instanceof VideoHomePlayAdapter.CallViewHolder)) {
@@ -243,7 +242,7 @@ public class VideoHomtPlayWidget extends VideoWidget implements VideoHomePlayVie
         presenter.setUserListP(presenter.getVideoData().getVideoListUserListP());
         // checkCurrentPosition and onFollowResult both ask this helper for the settled view, so it
         // must be attached before either runs.
-        snapHelper = new vo_2();
+        snapHelper = new PagerSnapHelper();
         snapHelper.attachToRecyclerView(recyclerView);
         adapter = new VideoHomePlayAdapter(presenter.getVideoData().getVideoList(), presenter);
         layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
@@ -255,7 +254,7 @@ public class VideoHomtPlayWidget extends VideoWidget implements VideoHomePlayVie
         // match so that playCurrent picks the same user.
         if (!TextUtils.isEmpty(p) && presenter.getVideoData().getVideoList().size() - 1 >= Integer.parseInt(p)) {
             MLog.i("devuser", p + "-----" + presenter.getVideoData().getVideoList().size());
-            recyclerView.up(Integer.parseInt(p));
+            recyclerView.scrollToPosition(Integer.parseInt(p));
             presenter.setCurrentPosition(Integer.parseInt(p));
         }
         // The 800 ms delay gives the layout time to place the first page before the snapped view
@@ -269,8 +268,8 @@ public class VideoHomtPlayWidget extends VideoWidget implements VideoHomePlayVie
 
         smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
-        smartRefreshLayout.hk(true);
-        smartRefreshLayout.ng(true);
+        smartRefreshLayout.setEnableRefresh(true);
+        smartRefreshLayout.setEnableLoadMore(true);
 
         tipView = (SVGAImageView) findViewById(R.id.svga_tip);
         bgView = (View) findViewById(R.id.v_bg);
@@ -278,14 +277,14 @@ public class VideoHomtPlayWidget extends VideoWidget implements VideoHomePlayVie
     }
 
     @Override
-    public void onLoadMore(dv_2 refreshlayout) {
+    public void onLoadMore(RefreshLayout refreshlayout) {
         super.onLoadMore(refreshlayout);
         // The presenter reports the result back through onLoadDataFinished.
         presenter.loadNextPage();
     }
 
     @Override
-    public void onRefresh(dv_2 refreshlayout) {
+    public void onRefresh(RefreshLayout refreshlayout) {
         super.onRefresh(refreshlayout);
         // A pull-to-refresh reloads from the first page and shows progress until the data returns.
         getFirst();
@@ -345,7 +344,7 @@ public class VideoHomtPlayWidget extends VideoWidget implements VideoHomePlayVie
     public void requestDataFinish() {
         super.requestDataFinish();
         if (smartRefreshLayout != null) {
-            smartRefreshLayout.hv();
+            smartRefreshLayout.finishRefresh();
         }
     }
 
@@ -357,11 +356,11 @@ public class VideoHomtPlayWidget extends VideoWidget implements VideoHomePlayVie
     public void requestDataFinish(boolean isLastPaged) {
         super.requestDataFinish();
         if (smartRefreshLayout != null) {
-            smartRefreshLayout.hv();
+            smartRefreshLayout.finishRefresh();
             if (isLastPaged) {
-                smartRefreshLayout.pr();
+                smartRefreshLayout.finishLoadMoreWithNoMoreData();
             } else {
-                smartRefreshLayout.jz();
+                smartRefreshLayout.finishLoadMore();
             }
         }
     }
@@ -411,7 +410,7 @@ public class VideoHomtPlayWidget extends VideoWidget implements VideoHomePlayVie
         presenter.getVideoData().getVideoList().get(position).setFollowing(isFollow);
         if (isFollow) {
             View currentView = snapHelper.findSnapView(layoutManager);
-            RecyclerView.ViewHolder viewHolder = recyclerView.xr(currentView);
+            RecyclerView.ViewHolder viewHolder = recyclerView.getChildViewHolder(currentView);
             if (viewHolder != null && viewHolder instanceof VideoHomePlayAdapter.CallViewHolder) {
                 VideoHomePlayAdapter.CallViewHolder callViewHolder = (VideoHomePlayAdapter.CallViewHolder) viewHolder;
                 callViewHolder.followView.setVisibility(View.GONE);

@@ -10,6 +10,7 @@ package com.bravatro.cyretor.view;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
@@ -99,17 +100,18 @@ public class VideoPlayFragment extends BaseFragment {
         initList();
 
 
-        // pf gets a view and looks up its player_container. Playback is released only when that
-        // container's first child is this fragment's player and the player is not fullscreen.
+        // onChildViewDetachedFromWindow gets a view and looks up its player_container. Playback is
+        // released only when that container's first child is this fragment's player and the player
+        // is not fullscreen.
         // Views without the container are ignored.
-        recyclerView.xz(new RecyclerView.ae_2() {
+        recyclerView.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
             @Override
-            public void eu(View view) {
+            public void onChildViewAttachedToWindow(View view) {
 
             }
 
             @Override
-            public void pf(View view) {
+            public void onChildViewDetachedFromWindow(View view) {
                 RelativeLayout rL = view.findViewById(R.id.player_container);
                 if (rL == null) {
                     return;
@@ -123,7 +125,7 @@ public class VideoPlayFragment extends BaseFragment {
     }
 
     public void initList() {
-        throw new NullPointerException();
+        recyclerView = getView().findViewById(R.id.recyclerview);
     }
 
     @Override
@@ -140,7 +142,19 @@ public class VideoPlayFragment extends BaseFragment {
     }
 
     public void resumePlay() {
-        throw new NullPointerException();
+        RecyclerView.ViewHolder holder = lastPosition == -1 ? null : recyclerView.findViewHolderForAdapterPosition(lastPosition);
+        RelativeLayout container = holder == null ? null : holder.itemView.findViewById(R.id.player_container);
+        if (container == null) {
+            return;
+        }
+        if (videoView.getParent() != container) {
+            if (videoView.getParent() != null) {
+                ((ViewGroup) videoView.getParent()).removeView(videoView);
+            }
+            container.addView(videoView, 0);
+        }
+        playingPosition = lastPosition;
+        videoView.start();
     }
 
     public void pauseVideo() {
