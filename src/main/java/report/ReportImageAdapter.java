@@ -1,6 +1,7 @@
 package report;
 
 import android.content.Context;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,6 +11,9 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyretor.report.R;
+
+import java.io.IOException;
+import java.io.InputStream;
 
 public class ReportImageAdapter extends RecyclerView.Adapter<ReportImageAdapter.Holder> {
     private final Context context;
@@ -37,7 +41,11 @@ public class ReportImageAdapter extends RecyclerView.Adapter<ReportImageAdapter.
         if (pickerSlot) {
             holder.image.setImageResource(android.R.drawable.ic_input_add);
         } else {
-            holder.image.setImageURI(Uri.parse(presenter.getSelectedMedia().get(position).getPath()));
+            try (InputStream in = context.getContentResolver().openInputStream(Uri.parse(presenter.getSelectedMedia().get(position).getPath()))) {
+                holder.image.setImageBitmap(BitmapFactory.decodeStream(in));
+            } catch (IOException e) {
+                holder.image.setImageDrawable(null);
+            }
         }
         holder.remove.setVisibility(pickerSlot ? View.GONE : View.VISIBLE);
         holder.image.setOnClickListener(new View.OnClickListener() {
