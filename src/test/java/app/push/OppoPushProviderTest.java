@@ -10,6 +10,7 @@ import android.os.Looper;
 import com.heytap.msp.push.HeytapPushManager;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,6 +28,12 @@ public class OppoPushProviderTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final OppoPushProvider provider = new OppoPushProvider();
     private final List<String> tokens = new ArrayList<>();
+
+    @Before
+    public void forgetTheIdRegisteredAtStart() {
+        shadowOf(Looper.getMainLooper()).idle();
+        context.getSharedPreferences("heytap_push", Context.MODE_PRIVATE).edit().clear().commit();
+    }
 
     @After
     public void restoreDevice() {

@@ -41,6 +41,10 @@ public class GYBootstrapTest {
 
     @Before
     public void setUp() throws Exception {
+        for (Thread started : Thread.getAllStackTraces().keySet()) {
+            if (started instanceof GYBootstrap.InitThread) started.join();
+        }
+        drain();
         server = new GySdkServer();
         ApplicationInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo;
         info.metaData = new Bundle();
