@@ -42,6 +42,7 @@ public class BackendServer {
     public final WidgetRoutes widgets = new WidgetRoutes(this);
     public final ApiRoutes api = new ApiRoutes(this);
     public final VideoRoutes videos = new VideoRoutes(this);
+    public final ChatRoutes chat = new ChatRoutes(this);
 
     public BackendServer() {
         routes.put("/api/users/register", this::register);
@@ -86,6 +87,7 @@ public class BackendServer {
         routes.put("/api/files/upload", api::upload);
         routes.put("/api/events/report", api::event);
         routes.put("/api/client_users/log", api::clientLog);
+        routes.put("/api/users/update_nickname", chat::update);
         routes.put("/api/user_lists/hot", videos::videoUsers);
     }
 

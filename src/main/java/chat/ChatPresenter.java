@@ -4,7 +4,7 @@
  * IChatView. Outgoing messages start with status 0 and are persisted at once. Image and audio
  * messages are uploaded first and then sent; the server reply then sets status 1 and fills in the
  * real id and time, or sets status -1 on failure. Incoming session events for "chat",
- * "interaction" and "order" arrive through onEventReceived and are dropped unless they belong to
+ * "interaction" and "order" arrive through onMessages and are dropped unless they belong to
  * this conversation. setChatUser must run first, because most calls read userId, and loadUserInfo
  * fills currentUser, which the senders need.
  */
@@ -792,7 +792,7 @@ public class ChatPresenter extends BasePresenter implements MessageCallback {
 		}
 		MLog.i("lukas", "拨打类型:" + "video");
 		// Does nothing before currentUser is loaded.
-		ApiLocator.appService().callVideo(currentUser, remarkName,context);
+		ApiLocator.appService().callUser(currentUser, remarkName,context);
 	}
 	
 	public void startDialVoice(String context){
@@ -1194,7 +1194,7 @@ public class ChatPresenter extends BasePresenter implements MessageCallback {
 	}
 
 	@Override
-	public void onEventReceived(String eventName, List items) {
+	public void onMessages(String eventName, List items) {
 		if ("chat".equals(eventName)) {
 			for (int i = 0; i < items.size(); i++) {
 				ChatMsgDM chatMessage = (ChatMsgDM) items.get(i);
@@ -1331,7 +1331,7 @@ public class ChatPresenter extends BasePresenter implements MessageCallback {
 	}
 
 	@Override
-	public void onCountChanged(int messageCount) {
+	public void onMessageStatus(int messageCount) {
 	}
 	
 	public void blockUser() {
