@@ -28,6 +28,7 @@ import app.api.AppApi;
 import app.api.NavigationHost;
 import app.api.ProtocolUrlApi;
 import app.callback.ChatDataCallback;
+import app.session.SessionManager;
 import params.Params;
 import broadcast.IntentDispatcher;
 import download.DownloadTask;
@@ -104,6 +105,7 @@ public abstract class UrlRouter implements AppApi {
                 String userId = new JSONObject(params).getString("user_id");
                 clearKey(userId);
                 RuntimeData.getInstance().setUserId(userId);
+                SessionManager.getInstance().checkConnection();
                 return true;
             }
             if (url.equals("app://network/status")) {
