@@ -82,6 +82,9 @@ public class BackendServer {
         routes.put("/api/chats/status", api::chatStatus);
         routes.put("/api/gifts/send", api::sendGift);
         routes.put("/api/group_chats/show", api::groupChat);
+        routes.put("/api/group_chats/kick", api::kick);
+        routes.put("/api/group_chats/disband", api::disband);
+        routes.put("/api/calls/request", api::requestCall);
         routes.put("/api/calls/close", api::closeCall);
         routes.put("/api/files/upload", api::upload);
         routes.put("/api/events/report", api::event);

@@ -33,7 +33,8 @@ public class SessionPush {
     JSONObject cometUrl(Map<String, String> p) throws BackendServer.ApiError {
         userBySid(p.get("sid"));
         JSONObject reply = new JSONObject();
-        reply.put("ws_client_url", "tcp://" + listen().getInetAddress().getHostAddress() + ":" + socket.getLocalPort());
+        ServerSocket listening = listen();
+        reply.put("ws_client_url", "tcp://" + listening.getInetAddress().getHostAddress() + ":" + listening.getLocalPort());
         return reply;
     }
 
@@ -52,9 +53,11 @@ public class SessionPush {
         return clients.containsKey(userId);
     }
 
+    /** Closes the push socket and every connection; the next comet URL request opens a new one. */
     public synchronized void stop() {
         try {
             if (socket != null) socket.close();
+            socket = null;
             for (PrintWriter out : clients.values()) out.close();
         } catch (IOException ignored) {
         }
@@ -74,10 +77,11 @@ public class SessionPush {
             } catch (IOException e) {
                 throw new BackendServer.ApiError(-1, e.toString());
             }
+            ServerSocket listening = socket;
             Thread accept = new Thread(() -> {
-                while (!socket.isClosed()) {
+                while (!listening.isClosed()) {
                     try {
-                        Socket s = socket.accept();
+                        Socket s = listening.accept();
                         Thread reader = new Thread(() -> serve(s));
                         reader.setDaemon(true);
                         reader.start();
