@@ -13,13 +13,16 @@ import java.util.function.BooleanSupplier;
 
 import app.api.ApiLocator;
 import app.api.AppApi;
+import app.session.SessionManager;
 import params.Params;
 import server.BackendServer;
 
 /** Points the started app at a fresh backend stand-in and logs it in the way the app does. */
 public final class AppFixture {
 
+    /** Also stops a session that an earlier test left running. */
     public static BackendServer startBackend() throws IOException {
+        SessionManager.getInstance().stop();
         BackendServer server = new BackendServer().start();
         RuntimeData.getInstance().setCurrentServerUrl(server.url());
         return server;
