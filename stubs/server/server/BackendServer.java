@@ -82,6 +82,9 @@ public class BackendServer {
         routes.put("/api/chats/status", api::chatStatus);
         routes.put("/api/gifts/send", api::sendGift);
         routes.put("/api/group_chats/show", api::groupChat);
+        routes.put("/api/red_packets/send", api::sendRedPacket);
+        routes.put("/api/red_packets/open", api::openRedPacket);
+        routes.put("/api/red_packets/detail", api::redPacketDetail);
         routes.put("/api/calls/close", api::closeCall);
         routes.put("/api/files/upload", api::upload);
         routes.put("/api/events/report", api::event);

@@ -453,9 +453,9 @@ public abstract class InteractionHandler extends BaseFunctionRouterImpl {
 
     @Override
     public void onRedPacket(RedPacket redPacket) {
-        // The work is posted to the shared executor, so this returns at once. The current activity
+        // The work is posted to the main thread, so this returns at once. The current activity
         // is read when the task runs, not when the event arrives.
-        ThreadPools.getInstance().getExecutor().execute(new Runnable() {
+        ThreadPools.getInstance().mainThread().execute(new Runnable() {
             @Override
             public void run() {
                 AppCompatActivity activity = RuntimeData.getInstance().getCurrentActivity();
@@ -475,8 +475,8 @@ public abstract class InteractionHandler extends BaseFunctionRouterImpl {
     @Override
     public void onDailyBonus(InterAction action) {
         // Same body as onDailyBonusVip: both open SignInDialog on the current activity from the
-        // shared executor.
-        ThreadPools.getInstance().getExecutor().execute(new Runnable() {
+        // main thread.
+        ThreadPools.getInstance().mainThread().execute(new Runnable() {
             @Override
             public void run() {
                 AppCompatActivity activity = BaseRuntimeData.getInstance().getCurrentActivity();
@@ -554,7 +554,7 @@ public abstract class InteractionHandler extends BaseFunctionRouterImpl {
     @Override
     public void onDailyBonusVip(InterAction action) {
 
-        ThreadPools.getInstance().getExecutor().execute(new Runnable() {
+        ThreadPools.getInstance().mainThread().execute(new Runnable() {
             @Override
             public void run() {
                 AppCompatActivity activity = BaseRuntimeData.getInstance().getCurrentActivity();

@@ -654,9 +654,9 @@ public class AppNavigator extends InteractionHandler {
 
     @Override
     public void postOpinion(final String type) {
-        // The work runs as a task on the shared executor, so the current activity is read when the
+        // The work runs as a task on the main thread, so the current activity is read when the
         // task runs, not when postOpinion was called.
-        ThreadPools.getInstance().getExecutor().execute(new Runnable() {
+        ThreadPools.getInstance().mainThread().execute(new Runnable() {
             @Override
             public void run() {
                 AppCompatActivity Activity = RuntimeData.getInstance().getCurrentActivity();
