@@ -131,6 +131,9 @@ public class InteractionHandlerTest {
         guide.getJSONObject("tip_popup").put("style", "guide");
         assertEquals("TipDialog", push("interaction", guide).getClass().getSimpleName());
         assertEquals("RedPacketPopup", push("red", action("red")).getClass().getSimpleName());
+        JSONObject invite = action("invite");
+        invite.put("mode", "full");
+        assertEquals("AgoraInviteDialog", push("reverse_dialog", invite).getClass().getSimpleName());
         JSONObject chat = new JSONObject();
         chat.put("content", "hello");
         Dialog list = push("chat_dialog", chat);
