@@ -86,6 +86,9 @@ public class BackendServer {
         routes.put("/api/group_chats/kick", api::kick);
         routes.put("/api/group_chats/disband", api::disband);
         routes.put("/api/calls/request", api::requestCall);
+        routes.put("/api/red_packets/send", api::sendRedPacket);
+        routes.put("/api/red_packets/open", api::openRedPacket);
+        routes.put("/api/red_packets/detail", api::redPacketDetail);
         routes.put("/api/calls/close", api::closeCall);
         routes.put("/api/files/upload", api::upload);
         routes.put("/api/events/report", api::event);
