@@ -1,0 +1,196 @@
+package chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.app.model.dao.bean.ChatMsgDM;
+import com.app.model.protocol.bean.UserForm;
+import com.bravatro.assemble.activity.ChatActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import app.api.ApiLocator;
+import app.session.SessionManager;
+import server.BackendServer;
+import testsupport.AppFixture;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChatPresenterTest {
+    private BackendServer server;
+    private int me;
+    private JSONObject other;
+    private ActivityController<ChatActivity> controller;
+    private ChatActivity activity;
+    private ChatPresenter presenter;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppFixture.startBackend();
+        call(null, "/api/users/register", "mobile", "filler1", "password", "pw");
+        call(null, "/api/users/register", "mobile", "filler2", "password", "pw");
+        me = AppFixture.login("me").getIntValue("user_id");
+        other = call(null, "/api/users/register", "mobile", "other", "password", "pw", "nickname", "Bo");
+        SessionManager.getInstance().checkConnection();
+        AppFixture.await(() -> server.sessionPush.isOnline(me));
+        ApiLocator.appService().notifyUserForm(new UserForm(other.getIntValue("id"), "", ""));
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        controller = Robolectric.buildActivity(ChatActivity.class, intent).setup();
+        activity = controller.get();
+        presenter = activity.presenter;
+        AppFixture.await(() -> presenter.getChatUser() != null);
+    }
+
+    @After
+    public void tearDown() {
+        controller.pause().stop().destroy();
+        SessionManager.getInstance().stop();
+        server.stop();
+    }
+
+    private JSONObject call(String sid, String path, String... kv) throws Exception {
+        Map<String, String> p = new HashMap<>();
+        for (int i = 0; i < kv.length; i += 2) p.put(kv[i], kv[i + 1]);
+        p.put("sid", sid);
+        return server.routes.get(path).handle(p);
+    }
+
+    private ChatMsgDM last() {
+        return presenter.getMessage(presenter.getMessageList().size() - 1);
+    }
+
+    @Test
+    public void opensChatSendsAndReceives() throws Exception {
+        assertEquals("Bo", activity.getTitle().toString());
+        activity.input.setText("hi");
+        activity.findViewById(com.cyretor.chat.R.id.chat_send).performClick();
+        ChatMsgDM sent = last();
+        AppFixture.await(() -> sent.getStatus() == 1);
+        JSONObject stored = server.api.chats.get(sent.getId());
+        assertEquals(other.getIntValue("id"), stored.getIntValue("receiver_id"));
+        assertEquals(stored.getLongValue("created_at"), sent.getCreated_at());
+
+        call(other.getString("sid"), "/api/chats/send", "receiver_id", "" + me, "type", "0", "content", "{\"content\":\"hello\"}");
+        AppFixture.await(() -> "hello".equals(last().getTextContent()));
+        activity.listView.measure(0, 0);
+        activity.listView.layout(0, 0, 480, 800);
+        TextView row = (TextView) activity.listView.getLayoutManager().findViewByPosition(presenter.getMessageList().size() - 1);
+        assertEquals("hello", row.getText().toString());
+    }
+
+    @Test
+    public void imageAndAudioAreUploadedFirstAndAudioCountsWholeSeconds() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "a.png");
+        presenter.sendImageByUrl(file.getPath(), "1X1", false);
+        ChatMsgDM failed = last();
+        AppFixture.await(() -> "上传失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(-1, failed.getStatus());
+        Files.write(file.toPath(), new byte[]{1, 2, 3});
+        presenter.resendMessage(presenter.getMessageList().indexOf(failed));
+        presenter.sendAudioByUrl(file.getPath(), 2500);
+        ChatMsgDM audio = last();
+        presenter.sendAudioByUrl(file.getPath(), 800);
+        ChatMsgDM shortAudio = last();
+        AppFixture.await(() -> failed.getStatus() == 1 && audio.getStatus() == 1 && shortAudio.getStatus() == 1);
+        assertTrue(failed.getImage().getBig_url().startsWith(server.url() + "/uploads/"));
+        assertEquals(failed.getImage().getFile_oss_url(), failed.getImage().getBig_url());
+        assertEquals(audio.getAudio().getFile_oss_url(), audio.getAudio().getAudio_url());
+        assertEquals(3, server.api.files.size());
+        assertEquals(2, audio.getAudio().duration);
+        assertEquals(1, shortAudio.getAudio().duration);
+    }
+
+    @Test
+    public void followAndBlockToggleAndABlockedSendFailsUntilResent() {
+        int id = other.getIntValue("id");
+        presenter.toggleFollow();
+        AppFixture.await(() -> presenter.getChatUser().isFollowing());
+        assertTrue(server.api.follows.get(me).contains(id));
+        presenter.toggleFollow();
+        AppFixture.await(() -> !presenter.getChatUser().isFollowing());
+        assertFalse(server.api.follows.get(me).contains(id));
+
+        presenter.toggleBlock();
+        AppFixture.await(() -> presenter.getChatUser().isBlacking());
+        presenter.sendRawText("x");
+        ChatMsgDM sent = last();
+        AppFixture.await(() -> sent.getStatus() == -1);
+        assertEquals("blocked", ShadowToast.getTextOfLatestToast());
+        presenter.toggleBlock();
+        AppFixture.await(() -> !presenter.getChatUser().isBlacking());
+        assertFalse(server.api.blocks.get(me).contains(id));
+        presenter.resendMessage(presenter.getMessageList().indexOf(sent));
+        AppFixture.await(() -> sent.getStatus() == 1);
+        assertTrue(server.api.chats.containsKey(sent.getId()));
+    }
+
+    @Test
+    public void recallOfAnUnsentMessageStaysLocalAndOfASentOneAsksTheServer() {
+        presenter.addLocalText("draft", false);
+        ChatMsgDM unsent = last();
+        presenter.onMessageAction("recall", unsent);
+        assertEquals(1, unsent.getType());
+        assertTrue(unsent.getContent().contains("您撤回了一条消息"));
+        assertTrue(server.api.chats.isEmpty());
+
+        presenter.sendRawText("oops");
+        ChatMsgDM sent = last();
+        AppFixture.await(() -> sent.getStatus() == 1);
+        presenter.onMessageAction("recall", sent);
+        AppFixture.await(() -> sent.isRecall());
+        assertEquals(1, sent.getType());
+        assertTrue(sent.getContent().contains("你撤回了一条消息"));
+        assertEquals("recall", server.api.chats.get(sent.getId()).getString("action"));
+    }
+
+    @Test
+    public void userCardIsAddedOnceAndSystemChatHasNoMenu() {
+        presenter.addUserCardMessage(presenter.buildUserCard());
+        long cards = ChatMsgDM.getUserMessages(other.getIntValue("id"), 0).stream().filter(ChatMsgDM::isUsercard).count();
+        assertEquals(1, cards);
+        assertTrue(presenter.getMessage(0).isUsercard());
+        assertEquals(2, presenter.getMenuItems().size());
+
+        ChatPresenter system = new ChatPresenter(activity);
+        system.setChatUser(1);
+        assertTrue(system.getMenuItems().isEmpty());
+    }
+
+    @Test
+    public void lastReceivedMessageIsReportedReadOnce() throws Exception {
+        AtomicInteger reads = new AtomicInteger();
+        BackendServer.Handler read = server.routes.get("/api/chats/read");
+        server.routes.put("/api/chats/read", p -> {
+            reads.incrementAndGet();
+            return read.handle(p);
+        });
+        call(other.getString("sid"), "/api/chats/send", "receiver_id", "" + me, "type", "0", "content", "{\"content\":\"hello\"}");
+        AppFixture.await(() -> last().getStatus() == 3);
+        controller.pause().resume();
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, reads.get());
+        assertTrue(server.api.chats.get(last().getId()).getBooleanValue("read"));
+    }
+}
