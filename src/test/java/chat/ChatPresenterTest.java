@@ -2,7 +2,6 @@ package chat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,6 +55,7 @@ public class ChatPresenterTest {
         AppFixture.await(() -> server.sessionPush.isOnline(me));
         ApiLocator.appService().notifyUserForm(new UserForm(other.getIntValue("id"), "", ""));
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), intent.getComponent().getClassName());
         controller = Robolectric.buildActivity(ChatActivity.class, intent).setup();
         activity = controller.get();
         presenter = activity.presenter;
