@@ -153,7 +153,7 @@ public class InteractionHandlerTest {
         assertEquals("visit", server.api.events.get(2).getString("event"));
 
         Dialog guard = push("interaction", action("guard_popup"));
-        assertEquals(4, server.api.events.size());
+        AppFixture.await(() -> server.api.events.size() == 4);
         press(guard, "Close");
         assertTrue(activity.isFinishing());
     }
