@@ -93,6 +93,10 @@ public class BackendServer {
         routes.put("/api/files/upload", api::upload);
         routes.put("/api/events/report", api::event);
         routes.put("/api/client_users/log", api::clientLog);
+        routes.put("/api/sign_in/list", api::signInList);
+        routes.put("/api/tasks", api::taskList);
+        routes.put("/api/chat_speed", api::chatSpeed);
+        routes.put("/api/invite_share", api::inviteShare);
         routes.put("/api/users/update_nickname", chat::update);
         routes.put("/api/user_lists/hot", videos::videoUsers);
     }

@@ -122,6 +122,7 @@ public class InteractionHandlerTest {
         for (int i = 0; i < kinds.length; i++) {
             Dialog dialog = push("interaction", action(kinds[i]));
             assertEquals(kinds[i], dialogs[i], dialog.getClass().getSimpleName());
+            if (dialogs[i].equals("SignInDialog")) AppFixture.await(() -> text(dialog, R.id.dialog_title).equals("Signed in 1 day(s)"));
             if (!Arrays.asList("SignInDialog", "TaskDialog", "GuardPopupDialog").contains(dialogs[i])) {
                 assertEquals(kinds[i], text(dialog, R.id.dialog_title));
             }
@@ -153,7 +154,7 @@ public class InteractionHandlerTest {
         assertEquals("visit", server.api.events.get(2).getString("event"));
 
         Dialog guard = push("interaction", action("guard_popup"));
-        assertEquals(4, server.api.events.size());
+        AppFixture.await(() -> server.api.events.size() == 4);
         press(guard, "Close");
         assertTrue(activity.isFinishing());
     }

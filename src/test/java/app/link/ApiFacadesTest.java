@@ -14,7 +14,7 @@ import com.app.model.dao.bean.ChatMsgDM;
 import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.BaseProtocol;
 import com.app.model.protocol.Remark;
-import com.app.model.protocol.TaskListP;
+import com.app.model.protocol.RewardP;
 import com.app.model.protocol.UserListP;
 import com.app.model.protocol.bean.Chat;
 import com.app.model.protocol.bean.Close;
@@ -96,7 +96,7 @@ public class ApiFacadesTest {
         User user = reply(cb -> ApiLocator.user().fetchUserByKeys("999", "chat_card", cb));
         assertFalse(user.isErrorNone());
         assertEquals("unknown user 999", user.getError_reason());
-        TaskListP unserved = reply(cb -> ApiLocator.user().fetchTaskList(cb));
+        RewardP unserved = reply(cb -> ApiLocator.user().fetchReward(cb));
         assertEquals(-404, unserved.getError_code());
     }
 
