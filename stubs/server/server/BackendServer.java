@@ -33,7 +33,7 @@ public class BackendServer {
         }
     }
 
-    /** Every path the stand-in serves. */
+    /** Every path the stand-in serves; a handler runs under the server's lock, also when a test calls it directly. */
     public final Map<String, Handler> routes = new LinkedHashMap<>();
     public final Map<String, JSONObject> usersByMobile = new HashMap<>();
     private HttpServer http;
@@ -95,6 +95,11 @@ public class BackendServer {
         routes.put("/api/client_users/log", api::clientLog);
         routes.put("/api/users/update_nickname", chat::update);
         routes.put("/api/user_lists/hot", videos::videoUsers);
+        routes.replaceAll((path, handler) -> params -> {
+            synchronized (this) {
+                return handler.handle(params);
+            }
+        });
     }
 
     public BackendServer start() throws IOException {

@@ -59,6 +59,7 @@ public class SessionPush {
             if (socket != null) socket.close();
             socket = null;
             for (PrintWriter out : clients.values()) out.close();
+            clients.clear();
         } catch (IOException ignored) {
         }
     }

@@ -40,6 +40,7 @@ import java.util.function.Consumer;
 import javax.imageio.ImageIO;
 
 import app.api.ApiLocator;
+import app.session.SessionManager;
 import server.BackendServer;
 import testsupport.AppFixture;
 
@@ -61,6 +62,8 @@ public class ApiFacadesTest {
 
     @After
     public void tearDown() {
+        AppFixture.await(() -> server.sessionPush.isOnline(me));
+        SessionManager.getInstance().stop();
         server.stop();
     }
 

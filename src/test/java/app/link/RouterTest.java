@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.TextUtils;
 
 import com.app.activity.CustomizedWebActivity;
 import com.app.activity.WebActivity;
@@ -41,6 +42,7 @@ import alipay.AlipaySdk;
 import app.api.ApiLocator;
 import app.api.ApiRoot;
 import app.api.NavigationHost;
+import app.session.SessionManager;
 import download.DownloadTask;
 import popup.BaseDialog;
 import server.BackendServer;
@@ -64,6 +66,9 @@ public class RouterTest {
 
     @After
     public void tearDown() {
+        String user = RuntimeData.getInstance().getUserId();
+        if (!TextUtils.isEmpty(user)) AppFixture.await(() -> server.sessionPush.isOnline(Integer.parseInt(user)));
+        SessionManager.getInstance().stop();
         server.stop();
         AppNavigator.getInstance().extras = null;
     }

@@ -37,6 +37,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.api.ApiLocator;
+import app.session.SessionManager;
 import common.VideoHomePlayPresenter;
 import server.BackendServer;
 import testsupport.AppFixture;
@@ -54,6 +55,8 @@ public class VideoFeedTest {
 
     @After
     public void tearDown() {
+        AppFixture.await(() -> server.sessionPush.isOnline(me));
+        SessionManager.getInstance().stop();
         server.stop();
     }
 

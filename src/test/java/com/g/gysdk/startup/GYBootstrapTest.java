@@ -28,6 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -44,6 +46,7 @@ public class GYBootstrapTest {
         for (Thread started : Thread.getAllStackTraces().keySet()) {
             if (started instanceof GYBootstrap.InitThread) started.join();
         }
+        stopHeartbeat();
         drain();
         server = new GySdkServer();
         ApplicationInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo;
@@ -55,11 +58,25 @@ public class GYBootstrapTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         server.stop();
+        stopHeartbeat();
+    }
+
+    /** The app's start schedules heartbeats on the shared timer; cancelled from its own thread, none is left running. */
+    private static void stopHeartbeat() throws InterruptedException {
         HeartbeatScheduler scheduler = HeartbeatScheduler.getInstance();
-        if (scheduler.timer != null) {
-            scheduler.timer.cancel();
+        Timer timer = scheduler.timer;
+        if (timer != null) {
+            CountDownLatch stopped = new CountDownLatch(1);
+            timer.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                    timer.cancel();
+                    stopped.countDown();
+                }
+            }, 0);
+            assertTrue(stopped.await(10, TimeUnit.SECONDS));
             scheduler.timer = null;
         }
     }
