@@ -153,6 +153,15 @@ public class BackendServer {
         return reply;
     }
 
+    /** The user whose sid the request carries, else the need-login error. */
+    public JSONObject caller(Map<String, String> p) throws ApiError {
+        String sid = p.get("sid");
+        for (JSONObject user : usersByMobile.values()) {
+            if (sid != null && sid.equals(user.getString("sid"))) return user;
+        }
+        throw new ApiError(-100, "need login");
+    }
+
     public static String required(Map<String, String> p, String name) throws ApiError {
         String value = p.get(name);
         if (value == null || value.isEmpty()) throw new ApiError(-1, "missing " + name);

@@ -12,6 +12,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -31,7 +32,7 @@ public class SessionPush {
     }
 
     JSONObject cometUrl(Map<String, String> p) throws BackendServer.ApiError {
-        userBySid(p.get("sid"));
+        server.caller(p);
         JSONObject reply = new JSONObject();
         ServerSocket listening = listen();
         reply.put("ws_client_url", "tcp://" + listening.getInetAddress().getHostAddress() + ":" + listening.getLocalPort());
@@ -62,13 +63,6 @@ public class SessionPush {
             clients.clear();
         } catch (IOException ignored) {
         }
-    }
-
-    private JSONObject userBySid(String sid) throws BackendServer.ApiError {
-        for (JSONObject user : server.usersByMobile.values()) {
-            if (sid != null && sid.equals(user.getString("sid"))) return user;
-        }
-        throw new BackendServer.ApiError(-100, "need login");
     }
 
     private synchronized ServerSocket listen() throws BackendServer.ApiError {
@@ -104,7 +98,7 @@ public class SessionPush {
             out = new PrintWriter(new OutputStreamWriter(s.getOutputStream(), StandardCharsets.UTF_8), true);
             try {
                 synchronized (server) {
-                    userId = userBySid(in.readLine()).getInteger("id");
+                    userId = server.caller(Collections.singletonMap("sid", in.readLine())).getInteger("id");
                 }
             } catch (BackendServer.ApiError e) {
                 JSONObject reply = new JSONObject();

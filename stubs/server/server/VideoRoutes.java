@@ -26,7 +26,7 @@ public class VideoRoutes {
 
     /** "list" is the page the app has (JSON with current_page, none for the first): replies with the next one. */
     JSONObject videoUsers(Map<String, String> p) throws ApiError {
-        JSONObject me = caller(p);
+        JSONObject me = server.caller(p);
         JSONObject list = p.containsKey("list") ? JSON.parseObject(p.get("list")) : new JSONObject();
         int page = (list == null ? 0 : list.getIntValue("current_page")) + 1;
         List<JSONObject> videoUsers = new ArrayList<>();
@@ -48,14 +48,6 @@ public class VideoRoutes {
         reply.put("current_page", page);
         reply.put("total_page", totalPage);
         return reply;
-    }
-
-    private JSONObject caller(Map<String, String> p) throws ApiError {
-        String sid = p.get("sid");
-        for (JSONObject user : server.usersByMobile.values()) {
-            if (sid != null && sid.equals(user.getString("sid"))) return user;
-        }
-        throw new ApiError(-100, "need login");
     }
 
     private JSONObject userById(int id) {

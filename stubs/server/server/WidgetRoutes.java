@@ -27,7 +27,7 @@ public class WidgetRoutes {
 
     /** Stores the flags given as "0"/"1" on the user and replies with the user. */
     JSONObject privacy(Map<String, String> p) throws ApiError {
-        JSONObject user = userBySid(p);
+        JSONObject user = server.caller(p);
         boolean any = false;
         for (String flag : PRIVACY_FLAGS) {
             String value = p.get(flag);
@@ -44,13 +44,13 @@ public class WidgetRoutes {
 
     /** Ends the caller's session. */
     JSONObject logout(Map<String, String> p) throws ApiError {
-        userBySid(p).remove("sid");
+        server.caller(p).remove("sid");
         return new JSONObject();
     }
 
     /** user_id, content, type and image_urls (comma-separated, may be empty). */
     JSONObject report(Map<String, String> p) throws ApiError {
-        JSONObject reporter = userBySid(p);
+        JSONObject reporter = server.caller(p);
         int target = number(BackendServer.required(p, "user_id"));
         if (server.usersByMobile.values().stream().noneMatch(u -> u.getIntValue("id") == target)) {
             throw new ApiError(-1, "unknown user " + target);
@@ -71,7 +71,7 @@ public class WidgetRoutes {
 
     /** The caller's quick replies as "responds"; an entry can be clicked once the one before it is saved. */
     JSONObject quickReplies(Map<String, String> p) throws ApiError {
-        List<JSONObject> list = entriesOf(userBySid(p));
+        List<JSONObject> list = entriesOf(server.caller(p));
         JSONArray responds = new JSONArray();
         for (int i = 0; i < list.size(); i++) {
             JSONObject entry = new JSONObject(new LinkedHashMap<>(list.get(i)));
@@ -85,7 +85,7 @@ public class WidgetRoutes {
 
     /** id (1..5) and content: saves the entry, in order, and sets its status to 1. */
     JSONObject saveQuickReply(Map<String, String> p) throws ApiError {
-        List<JSONObject> list = entriesOf(userBySid(p));
+        List<JSONObject> list = entriesOf(server.caller(p));
         int id = number(BackendServer.required(p, "id"));
         if (id < 1 || id > list.size()) throw new ApiError(-1, "unknown quick reply " + id);
         if (id > 1 && list.get(id - 2).getIntValue("status") != 1) throw new ApiError(-1, "save quick reply " + (id - 1) + " first");
@@ -108,13 +108,6 @@ public class WidgetRoutes {
             }
             return list;
         });
-    }
-
-    private JSONObject userBySid(Map<String, String> p) throws ApiError {
-        for (JSONObject user : server.usersByMobile.values()) {
-            if (user.getString("sid") != null && user.getString("sid").equals(p.get("sid"))) return user;
-        }
-        throw new ApiError(-100, "need login");
     }
 
     private static int number(String value) throws ApiError {
