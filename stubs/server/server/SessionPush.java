@@ -97,8 +97,9 @@ public class SessionPush {
             BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8));
             out = new PrintWriter(new OutputStreamWriter(s.getOutputStream(), StandardCharsets.UTF_8), true);
             try {
+                Map<String, String> hello = Collections.singletonMap("sid", in.readLine());
                 synchronized (server) {
-                    userId = server.caller(Collections.singletonMap("sid", in.readLine())).getInteger("id");
+                    userId = server.caller(hello).getInteger("id");
                 }
             } catch (BackendServer.ApiError e) {
                 JSONObject reply = new JSONObject();
