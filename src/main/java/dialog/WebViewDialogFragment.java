@@ -5,9 +5,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import androidx.fragment.app.DialogFragment;
 
+import com.app.activity.SimpleCoreActivity;
 import com.app.util.WeexUtil;
 
 import app.api.ApiRoot;
@@ -34,6 +36,13 @@ public class WebViewDialogFragment extends DialogFragment {
         String path = url.replace("popup://", "");
         WebView webView = new WebView(requireContext());
         webView.getSettings().setJavaScriptEnabled(true);
+        SimpleCoreActivity activity = (SimpleCoreActivity) requireActivity();
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                activity.hideProgress();
+            }
+        });
         webView.loadUrl(WeexUtil.hasDomainName(url) ? "http://" + path : ApiRoot.defaultApi().getCachedString(path));
         return webView;
     }

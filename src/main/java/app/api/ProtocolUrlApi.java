@@ -25,4 +25,8 @@ public interface ProtocolUrlApi {
 
     public void saveUrlList(List<ProtocolUrlB> list);
 
+    public void openUrlWithFlag(String url, String title, boolean isReplacePage);
+
+    public void openUrl(String url, String title, boolean isReplacePage, boolean isImmediate);
+
 }

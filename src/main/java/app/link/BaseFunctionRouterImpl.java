@@ -235,7 +235,7 @@ public abstract class BaseFunctionRouterImpl extends UrlRouter implements UserAc
 
         if (url.startsWith("www.") || url.startsWith("http://") || url.startsWith("https://")) {
             if (protocolUrlApi() != null) {
-                protocolUrlApi().setUrl(url, title, isReplacePage);
+                protocolUrlApi().openUrlWithFlag(url, title, isReplacePage);
             } else {
                 boolean isInside = url.startsWith("http://");
                 setNotifyFlag(url, isInside);
@@ -265,18 +265,18 @@ public abstract class BaseFunctionRouterImpl extends UrlRouter implements UserAc
             return;
         } else if (url.startsWith("js://")) {//js://路径的
             if (protocolUrlApi() != null) {
-                protocolUrlApi().setUrl(url, title, isReplacePage);
+                protocolUrlApi().openUrlWithFlag(url, title, isReplacePage);
             }
             return;
         }else if(url.endsWith(".js")){
             if (protocolUrlApi() != null) {
-                protocolUrlApi().setUrl(url, title, isReplacePage);
+                protocolUrlApi().openUrlWithFlag(url, title, isReplacePage);
             }
         }  else if (url.startsWith("tabbar://")) {
             openTabbarUrl(url);
         } else if (url.startsWith("task://")) {//处理task:// 全局执行js代码的任务
             if (protocolUrlApi() != null) {
-                protocolUrlApi().setUrlFlags(convertUrl(url), title, true, true);
+                protocolUrlApi().openUrl(convertUrl(url), title, true, true);
             }
             return;
         } else if (url.startsWith("view://")) {

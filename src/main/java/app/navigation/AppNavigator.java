@@ -703,6 +703,11 @@ public class AppNavigator extends InteractionHandler {
     }
 
     @Override
+    public void loadVideo() {
+        openPageSimple(VideoHomePlayActivity.class);
+    }
+
+    @Override
     public void queryCount(int count) {
         // The count travels as its decimal string, the same way setProgress passes its int.
         openPageWithUrl(UserPolicyActivity.class, String.valueOf(count));

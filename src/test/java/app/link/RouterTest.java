@@ -10,11 +10,14 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.app.activity.CustomizedWebActivity;
 import com.app.activity.WebActivity;
 import com.app.model.RuntimeData;
 import com.app.model.form.TabbarForm;
+import com.app.model.form.WebForm;
 import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.bean.AuthVersion;
 import com.app.model.protocol.bean.UserForm;
@@ -22,6 +25,7 @@ import com.app.util.WeexUtil;
 import com.bravatro.assemble.R;
 import com.bravatro.assemble.activity.MainActivity;
 import com.bravatro.assemble.activity.UserDetailActivity;
+import com.bravatro.assemble.activity.VideoHomePlayActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -106,6 +110,42 @@ public class RouterTest {
         TabbarForm tab = host.parseIntentExtra(intent);
         assertEquals("2", tab.params.get("tab"));
         assertEquals("chat", tab.params.get("sub"));
+    }
+
+    @Test
+    public void webLinksOpenTheWebPage() {
+        open("https://example.org/a");
+        Intent intent = nextActivity();
+        assertEquals(WebActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("https://example.org/a", ((WebForm) host.parseIntentExtra(intent)).url);
+    }
+
+    @Test
+    public void theWebPageInterceptsPayAndBackLinks() {
+        WebActivity web = Robolectric.buildActivity(WebActivity.class).setup().get();
+        assertTrue(web.webView.getSettings().getJavaScriptEnabled());
+        assertTrue(shadowOf(web.webView).getJavascriptInterface(WebActivity.JS_INTERFACE) instanceof BaseFunctionRouterImpl);
+        WebViewClient client = shadowOf(web.webView).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(web.webView, "https://pay.example.com/go?payment_type=alipay_sdk&order_id=A1"));
+        assertEquals("A1", AlipaySdk.getInstance().lastForm.orderId);
+        assertTrue(client.shouldOverrideUrlLoading(web.webView, "https://pay.example.com/done?action_type=back_app"));
+        assertTrue(web.isFinishing());
+    }
+
+    @Test
+    public void popupHidesTheProgressWhenItsPageHasLoaded() {
+        open("popup://www.example.com/p");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.progressDialog.isShowing());
+        WebView page = (WebView) ApiLocator.appService().webViewDialog.getView();
+        shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+        assertFalse(main.progressDialog.isShowing());
+    }
+
+    @Test
+    public void videoHomeLinkOpensTheVideoPage() {
+        open("app://video/home");
+        assertEquals(VideoHomePlayActivity.class.getName(), nextActivity().getComponent().getClassName());
     }
 
     @Test

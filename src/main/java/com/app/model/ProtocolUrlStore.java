@@ -1,6 +1,7 @@
 package com.app.model;
 
 import com.app.model.protocol.bean.ProtocolUrlB;
+import com.app.util.MLog;
 
 import java.util.HashMap;
 import java.util.List;
@@ -33,5 +34,19 @@ public class ProtocolUrlStore implements ProtocolUrlApi {
         for (ProtocolUrlB b : list) {
             urls.put(b.product_id, b.url);
         }
+    }
+
+    @Override
+    public void openUrlWithFlag(String url, String title, boolean isReplacePage) {
+        if (url.startsWith("js://") || url.endsWith(".js")) {
+            openUrl(url, title, isReplacePage, false);
+            return;
+        }
+        RuntimeData.getInstance().getAppConfig().appFunctionRouter.setNotifyFlag(url, url.startsWith("http://"));
+    }
+
+    @Override
+    public void openUrl(String url, String title, boolean isReplacePage, boolean isImmediate) {
+        MLog.i("weex", "no js engine, not run: " + url);
     }
 }
