@@ -204,7 +204,6 @@ public class RouterTest {
         }
         server.router.themeZip = bytes.toByteArray();
         server.router.themeVersion = 7;
-        RuntimeData.getInstance().getAppConfig().useZip = true;
         Boolean[] done = new Boolean[1];
         ApiLocator.appService().setAutoLogin(true, new RequestDataCallback<Boolean>() {
             @Override

@@ -27,6 +27,7 @@ public class AssembleApplication extends Application {
         config.xCode = getString(R.string.app_code);
         config.channel = getString(R.string.app_channel);
         config.buglyId = getString(R.string.bugly_id);
+        config.useZip = true;
         try {
             PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), 0);
             config.version_code = info.versionCode;

@@ -2,6 +2,9 @@ package com.bravatro.assemble;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.NotificationManager;
 
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,10 +18,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
 import java.util.Map;
 
+import app.api.ApiLocator;
 import app.session.SessionManager;
 import server.BackendServer;
 import testsupport.AppFixture;
@@ -59,5 +64,13 @@ public class StartTest {
         TopTipView tip = (TopTipView) content.getChildAt(content.getChildCount() - 1);
         assertEquals("hi alice", ((TextView) tip.findViewById(R.id.top_tip_content)).getText().toString());
         assertEquals("test:bob", ((TextView) tip.findViewById(R.id.top_tip_name)).getText().toString());
+    }
+
+    @Test
+    public void themeUpdateLinkRunsTheUpgradeCheckOnANewerRelease() {
+        server.router.apkUrl = server.url() + "/files/app.apk";
+        ApiLocator.appService().openUrlInternal("app://theme/update", null, "{\"android_stable_version\":999,\"client_theme_version\":0}", null, false, false);
+        NotificationManager notifications = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        AppFixture.await(() -> shadowOf(notifications).size() == 1);
     }
 }
