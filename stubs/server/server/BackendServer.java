@@ -129,7 +129,7 @@ public class BackendServer {
         String password = required(p, "password");
         if (usersByMobile.containsKey(mobile)) throw new ApiError(-1, "mobile already registered");
         JSONObject user = new JSONObject();
-        user.put("id", usersByMobile.size() + 1);
+        user.put("id", usersByMobile.size() + 3);
         user.put("mobile", mobile);
         user.put("nickname", p.getOrDefault("nickname", mobile));
         user.put("password", password);

@@ -3,8 +3,10 @@ package app.link;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.os.Looper;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
@@ -21,6 +23,7 @@ import com.app.model.protocol.bean.Close;
 import com.app.model.protocol.bean.Gift;
 import com.app.model.protocol.bean.GroupChat;
 import com.app.model.protocol.bean.User;
+import com.bravatro.assemble.activity.ChatActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -92,6 +95,13 @@ public class ApiFacadesTest {
         assertEquals(bob, user.getId());
         assertTrue(user.following);
         assertEquals("Bobby", user.remark);
+    }
+
+    @Test
+    public void aChatWithAnotherUserOpensTheChatNotTheSystemChat() {
+        ApiLocator.appService().openUrlInternal("app://chats/send?receiver_id=" + bob, null, null, null, false, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ChatActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

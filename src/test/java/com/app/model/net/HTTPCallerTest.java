@@ -82,7 +82,7 @@ public class HTTPCallerTest {
         Reply<User> reply = register("13800000001");
         assertEquals(200, reply.code);
         assertTrue(reply.data.isErrorNone());
-        assertEquals(1, reply.data.getId());
+        assertEquals(3, reply.data.getId());
         assertEquals("13800000001", reply.data.getMobile());
         assertFalse(reply.data.getSid().isEmpty());
     }
