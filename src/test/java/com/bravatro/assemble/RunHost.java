@@ -1,5 +1,8 @@
 package com.bravatro.assemble;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.util.DisplayMetrics;
@@ -9,11 +12,16 @@ import android.widget.TextView;
 
 import com.app.model.RuntimeData;
 import com.bravatro.assemble.activity.MainActivity;
+import com.g.gysdk.heartbeat.HeartbeatScheduler;
+import com.g.gysdk.heartbeat.HeartbeatTask;
+import com.g.gysdk.startup.GYBootstrap;
+import com.g.gysdk.startup.SdkPrefs;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -23,6 +31,7 @@ import java.io.OutputStream;
 import app.session.SessionManager;
 import params.Params;
 import server.BackendServer;
+import server.GySdkServer;
 import testsupport.AppFixture;
 
 /** The run command, left out of the default test run by its name: mvn -B test -Dtest=RunHost */
@@ -33,6 +42,9 @@ public class RunHost {
     @Test
     public void run() throws Exception {
         BackendServer server = AppFixture.startBackend();
+        GySdkServer gy = new GySdkServer();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData.putString("GY_SERVER", gy.url());
         try {
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
             Params user = AppFixture.login("demo");
@@ -41,6 +53,12 @@ public class RunHost {
             System.out.println("backend: " + server.url());
             System.out.println("screen: " + RuntimeData.getInstance().getCurrentActivity().getClass().getName());
             System.out.println("user: " + id + " logged in, session connected");
+            for (Thread started : Thread.getAllStackTraces().keySet()) {
+                if (started instanceof GYBootstrap.InitThread) started.join();
+            }
+            new HeartbeatTask(HeartbeatScheduler.getInstance()).run();
+            AppFixture.await(() -> !SdkPrefs.getGyUid().isEmpty());
+            System.out.println("gy sdk: " + gy.url() + " gave gy uid " + SdkPrefs.getGyUid());
             View decor = main.getWindow().getDecorView();
             printTexts(decor);
             DisplayMetrics size = main.getResources().getDisplayMetrics();
@@ -58,6 +76,7 @@ public class RunHost {
         } finally {
             SessionManager.getInstance().stop();
             server.stop();
+            gy.stop();
         }
     }
 
