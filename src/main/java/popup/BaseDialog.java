@@ -2,6 +2,7 @@ package popup;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.text.Html;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -60,7 +61,7 @@ public class BaseDialog extends Dialog {
 
     public final void setPayload(String title, String content, List<Button> buttons) {
         setTitle(title);
-        contentView.setText(content);
+        contentView.setText(content == null ? null : Html.fromHtml(content.replace("\n", "<br />")));
         contentView.setVisibility(TextUtils.isEmpty(content) ? View.GONE : View.VISIBLE);
         buttonBar.removeAllViews();
         if (buttons != null) {

@@ -142,6 +142,14 @@ public class WidgetPagesTest {
     }
 
     @Test
+    public void theQuickReplyPromptShowsItsWordsWithoutMarkup() throws Exception {
+        RespondChatActivity page = Robolectric.buildActivity(RespondChatActivity.class).setup().get();
+        await(() -> page.widget.presenter.getRespondList().size() == 5);
+        TextView content = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_content);
+        assertEquals("请按照顺序：1、2、3、4、5\n编辑快速回复语", content.getText().toString());
+    }
+
+    @Test
     public void quickRepliesPromptForTheFirstThenForTheNextUnsavedEntry() throws Exception {
         RespondChatActivity page = Robolectric.buildActivity(RespondChatActivity.class).setup().get();
         await(() -> page.widget.presenter.getRespondList().size() == 5);
