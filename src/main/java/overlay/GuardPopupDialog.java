@@ -17,7 +17,7 @@ public class GuardPopupDialog extends BaseDialog {
     }
 
     public GuardPopupDialog(Context context, GuardInfo guardInfo) {
-        super(context, context.getString(R.string.dialog_guard_title), context.getString(R.string.dialog_guard_content), null);
+        super(context, guardInfo.title, guardInfo.content, null);
         addButton(context.getString(R.string.dialog_close), v -> {
             if (guardListener != null) {
                 guardListener.close();

@@ -88,6 +88,7 @@ public class InteractionHandlerTest {
         action.put("title", type);
         action.put("content", "content of " + type);
         action.put("tip_popup", popup);
+        action.put("guard_popup", JSONObject.parseObject("{\"title\":\"guard title\",\"content\":\"guard content\"}"));
         return action;
     }
 
@@ -157,6 +158,13 @@ public class InteractionHandlerTest {
         AppFixture.await(() -> server.api.events.size() == 4);
         press(guard, "Close");
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aGuardPushShowsTheTitleAndContentItCarries() {
+        Dialog guard = push("interaction", action("guard_popup"));
+        assertEquals("guard title", text(guard, R.id.dialog_title));
+        assertEquals("guard content", text(guard, R.id.dialog_content));
     }
 
     @Test
