@@ -172,6 +172,19 @@ public class VideoFeedTest {
         assertTrue(noMoreData(feed));
     }
 
+    @Test
+    public void pullingUpLoadsMoreAndPullingDownReloadsTheFirstPage() throws Exception {
+        for (int i = 0; i < 11; i++) addVideoUser("user" + i);
+        VideoHomtPlayWidget feed = openFirst();
+        feed.smartRefreshLayout.autoLoadMore();
+        settle();
+        AppFixture.await(() -> feed.adapter.getItemCount() == 11);
+        settle();
+        feed.smartRefreshLayout.autoRefresh();
+        settle();
+        AppFixture.await(() -> feed.adapter.getItemCount() == 10);
+    }
+
     /** A list page that hosts the fragment: its view is the list, each item a player container. */
     public static class ListPage extends VideoPlayFragment {
         @Override
