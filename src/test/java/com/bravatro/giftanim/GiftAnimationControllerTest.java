@@ -3,6 +3,7 @@ package com.bravatro.giftanim;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -69,6 +70,17 @@ public class GiftAnimationControllerTest {
         assertEquals(1, controller.pendingMessages.size());
         controller.processQueue();
         assertEquals("user2", slot(2).getAnimMessage().getNickname());
+    }
+
+    @Test
+    public void aBoundSlotIsDrawnWithSenderGiftAndNumber() {
+        controller.enqueue(item(1, "rose", null, false));
+        controller.processQueue();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        GiftAnimView slot = slot(3);
+        for (View view : new View[]{slot, slot.avatarImage, slot.nicknameText, slot.giftNameText, slot.giftImage, slot.giftNumText}) {
+            assertTrue(view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        }
     }
 
     @Test
