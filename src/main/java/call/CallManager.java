@@ -82,7 +82,10 @@ public class CallManager {
         if (!TextUtils.isEmpty(agoraDialog.getClient_url())) {
             dialog.addButton(activity.getString(R.string.call_accept), v -> BaseDialog.openUrl(agoraDialog.getClient_url()));
         }
-        dialog.addButton(activity.getString(R.string.call_hang_up), v -> reset());
+        dialog.addButton(activity.getString(R.string.call_hang_up), v -> {
+            ApiLocator.call().closeCall(agoraDialog.user_id, agoraDialog.channel_name, null);
+            reset();
+        });
         dialog.show();
     }
 

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.app.model.RuntimeData;
+import com.app.model.protocol.bean.User;
 import com.app.util.LocalManageUtil;
 import com.app.util.WLog;
 import com.bravatro.assemble.R;
@@ -182,6 +183,35 @@ public class InteractionHandlerTest {
         assertEquals("RedPacketDialog", dialog.getClass().getSimpleName());
         press(dialog, "Details");
         assertEquals("RedPacketDetailDialog", ShadowDialog.getLatestDialog().getClass().getSimpleName());
+    }
+
+    @Test
+    public void theCallersDialogNamesTheCallee() throws Exception {
+        User bob = new User();
+        bob.id = call("/api/users/login_third", "type", "test", "openid", "bob").getIntValue("id");
+        Dialog before = ShadowDialog.getLatestDialog();
+        ((InteractionHandler) AppFixture.router()).callUser(bob, "video", "");
+        AppFixture.await(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("test:bob", text(ShadowDialog.getLatestDialog(), R.id.dialog_title));
+        press(ShadowDialog.getLatestDialog(), "Hang up");
+    }
+
+    @Test
+    public void hangingUpClosesTheOtherSidesCallDialog() throws Exception {
+        JSONObject bob = call("/api/users/login_third", "type", "test", "openid", "bob");
+        Dialog before = ShadowDialog.getLatestDialog();
+        JSONObject ring = call("/api/calls/request", "sid", bob.getString("sid"), "to_uid", me);
+        AppFixture.await(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
+        Dialog ringing = ShadowDialog.getLatestDialog();
+        call("/api/calls/close", "sid", bob.getString("sid"), "to_uid", me, "channel_name", ring.getString("channel_name"));
+        AppFixture.await(() -> !ringing.isShowing());
+
+        ring = call("/api/calls/request", "sid", bob.getString("sid"), "to_uid", me);
+        AppFixture.await(() -> ShadowDialog.getLatestDialog() != ringing && ShadowDialog.getLatestDialog().isShowing());
+        press(ShadowDialog.getLatestDialog(), "Hang up");
+        AppFixture.await(() -> server.api.closedCalls.size() == 2);
+        assertEquals(bob.getString("id"), server.api.closedCalls.get(1).getString("to_uid"));
+        assertEquals(ring.getString("channel_name"), server.api.closedCalls.get(1).getString("channel_name"));
     }
 
     @Test

@@ -11,6 +11,8 @@ public class AgoraDialog extends BaseProtocol {
     public String client_url;
     public String title;
     public String body;
+    public String user_id;
+    public String channel_name;
 
     public boolean isCall() { return "call".equals(action); }
     public boolean isAccept() { return "accept".equals(action); }
