@@ -48,6 +48,7 @@ public class BackendServer {
         routes.put("/api/users/register", this::register);
         routes.put("/api/users/login", this::login);
         routes.put("/api/session/comet_url", sessionPush::cometUrl);
+        routes.put("/api/session/report", sessionPush::report);
         routes.put("/api/client_themes", router::themes);
         routes.put("/api/soft_versions/upgrade", router::upgrade);
         routes.put("/api/users/report", router::report);

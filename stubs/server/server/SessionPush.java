@@ -15,16 +15,21 @@ import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Route "/api/session/comet_url" (sid from the common fields) replies {"ws_client_url": "tcp://host:port"}; a
  * client connects there and sends its sid as the first line, then "ping" lines. Each push is one line
- * {"model": tag, "messages": [...]}.
+ * {"model": tag, "messages": [...], "report_url": url}; a request to that url (route "/api/session/report")
+ * adds the pushed line, with the reporting user's id, to reports.
  */
 public class SessionPush {
     private final BackendServer server;
     private final Map<Integer, PrintWriter> clients = new ConcurrentHashMap<>();
+    private final Map<String, JSONObject> pushed = new ConcurrentHashMap<>();
+    public final List<JSONObject> reports = new CopyOnWriteArrayList<>();
     private ServerSocket socket;
 
     public SessionPush(BackendServer server) {
@@ -46,8 +51,20 @@ public class SessionPush {
         JSONObject line = new JSONObject();
         line.put("model", model);
         line.put("messages", messages);
+        String key = UUID.randomUUID().toString();
+        line.put("report_url", server.url() + "/api/session/report?push=" + key);
         out.println(line.toJSONString());
+        line.put("user_id", userId);
+        pushed.put(key, line);
         return true;
+    }
+
+    JSONObject report(Map<String, String> p) throws BackendServer.ApiError {
+        int userId = server.caller(p).getIntValue("id");
+        JSONObject line = pushed.get(BackendServer.required(p, "push"));
+        if (line == null || line.getIntValue("user_id") != userId) throw new BackendServer.ApiError(-1, "unknown push " + p.get("push"));
+        reports.add(line);
+        return new JSONObject();
     }
 
     public boolean isOnline(int userId) {

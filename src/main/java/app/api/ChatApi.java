@@ -35,6 +35,8 @@ public interface ChatApi {
 
     void markChatRead(String recive_uid, RequestDataCallback<GeneralResultP> callback);
 
+    void reportMessages(String reportUrl, RequestDataCallback<GeneralResultP> callback);
+
     void fetchChat(String recive_uid, RequestDataCallback<Chat> callback);
 
     /**

@@ -59,6 +59,11 @@ public class ChatApiImpl implements ChatApi {
     }
 
     @Override
+    public void reportMessages(String reportUrl, RequestDataCallback<GeneralResultP> callback) {
+        post(GeneralResultP.class, reportUrl, callback);
+    }
+
+    @Override
     public void fetchChat(String recive_uid, RequestDataCallback<Chat> callback) {
         post(Chat.class, CHAT_RECALL, callback, "id", recive_uid);
     }

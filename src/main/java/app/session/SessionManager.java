@@ -123,7 +123,7 @@ public class SessionManager extends BaseMessageManager implements MessageCallbac
 
     @Override
     public void reportMessages(String messages, RequestDataCallback<GeneralResultP> f) {
-        ApiLocator.chat().markChatRead(messages, f);
+        ApiLocator.chat().reportMessages(messages, f);
     }
 
     @Override

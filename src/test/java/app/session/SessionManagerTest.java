@@ -116,6 +116,14 @@ public class SessionManagerTest {
     }
 
     @Test
+    public void aPushedChatMessageIsReportedAtItsReportUrl() throws Exception {
+        connect();
+        JSONObject sent = chat(bob, me, "hi");
+        AppFixture.await(() -> server.sessionPush.reports.size() == 1);
+        assertEquals(sent.getString("id"), server.sessionPush.reports.get(0).getJSONArray("messages").getJSONObject(0).getString("id"));
+    }
+
+    @Test
     public void aDroppedSocketReconnectsUntilANeedLoginReplyStopsIt() throws Exception {
         connect();
         server.sessionPush.stop();
