@@ -28,15 +28,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import app.navigation.AppNavigator;
+import media.MediaPlayerManager;
 import server.BackendServer;
 import testsupport.AppFixture;
 
@@ -121,6 +124,16 @@ public class SessionManagerTest {
         JSONObject sent = chat(bob, me, "hi");
         AppFixture.await(() -> server.sessionPush.reports.size() == 1);
         assertEquals(sent.getString("id"), server.sessionPush.reports.get(0).getJSONArray("messages").getJSONObject(0).getString("id"));
+    }
+
+    @Test
+    public void aChatMessageWithSoundPlaysTheChatTip() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        connect();
+        JSONObject msg = new JSONObject();
+        msg.put("is_sound", true);
+        server.sessionPush.push(id(me), "chat", Collections.singletonList(msg));
+        AppFixture.await(() -> MediaPlayerManager.getInstance().getCurrentMediaPlayerEngine().isPlaying());
     }
 
     @Test
