@@ -122,7 +122,10 @@ public class VideoHomePlayPresenter extends Presenter {
         ApiLocator.userList().fetchHotUsers(page, new RequestDataCallback<UserListP>() {
             @Override
             public void dataCallback(UserListP reply) {
-                if (!checkCallbackData(reply, true)) {
+                if (!checkCallbackData(reply, true) || !reply.isErrorNone()) {
+                    if (reply != null) {
+                        view.showToast(reply.getError_reason());
+                    }
                     view.requestDataFinish(false);
                     return;
                 }
@@ -156,7 +159,11 @@ public class VideoHomePlayPresenter extends Presenter {
             @Override
             public void dataCallback(BaseProtocol reply) {
                 if (checkCallbackData(reply, true)) {
-                    view.onFollowResult(true, position);
+                    if (reply.isErrorNone()) {
+                        view.onFollowResult(true, position);
+                    } else {
+                        view.showToast(reply.getError_reason());
+                    }
                 }
             }
         });

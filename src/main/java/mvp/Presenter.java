@@ -7,11 +7,11 @@ public abstract class Presenter {
     public abstract IView getView();
 
     public boolean checkCallbackData(BaseProtocol protocol, boolean showToast) {
-        if (protocol != null && protocol.isErrorNone()) {
+        if (protocol != null) {
             return true;
         }
         if (showToast) {
-            getView().showToast(protocol == null ? "网络连接失败" : protocol.getError_reason());
+            getView().showToast("网络连接失败");
         }
         return false;
     }

@@ -58,7 +58,9 @@ public class PrivacySettingPresenter extends Presenter {
         ApiLocator.user().updateProfile(map, new RequestDataCallback<User>() {
             @Override
             public void dataCallback(User reply) {
-                if (checkCallbackData(reply, true)) {
+                if (checkCallbackData(reply, true) && !reply.isErrorNone()) {
+                    view.showToast(reply.getError_reason());
+                } else if (reply != null) {
                     user.hidden_fraction = reply.hidden_fraction;
                     user.hidden_gift = reply.hidden_gift;
                     user.hidden_my_guard = reply.hidden_my_guard;

@@ -111,7 +111,11 @@ public class ReportPresenter extends Presenter {
             public void dataCallback(GeneralResultP reply) {
                 view.requestDataFinish();
                 if (checkCallbackData(reply, true)) {
-                    view.closePage();
+                    if (reply.isErrorNone()) {
+                        view.closePage();
+                    } else {
+                        view.showToast(reply.getError_reason());
+                    }
                 }
             }
         });

@@ -36,6 +36,10 @@ public class RespondChatPresenter extends Presenter {
             @Override
             public void dataCallback(FastWordListP reply) {
                 if (checkCallbackData(reply, true)) {
+                    if (!reply.isErrorNone()) {
+                        view.showToast(reply.getError_reason());
+                        return;
+                    }
                     respondList.clear();
                     respondList.addAll(reply.responds);
                     view.refreshList();

@@ -133,10 +133,12 @@ public class ChatPresenterTest {
 
         presenter.toggleBlock();
         AppFixture.await(() -> presenter.getChatUser().isBlacking());
+        int toasts = ShadowToast.shownToastCount();
         presenter.sendRawText("x");
         ChatMsgDM sent = last();
         AppFixture.await(() -> sent.getStatus() == -1);
         assertEquals("blocked", ShadowToast.getTextOfLatestToast());
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
         presenter.toggleBlock();
         AppFixture.await(() -> !presenter.getChatUser().isBlacking());
         assertFalse(server.api.blocks.get(me).contains(id));
@@ -162,6 +164,19 @@ public class ChatPresenterTest {
         assertEquals(1, sent.getType());
         assertTrue(sent.getContent().contains("你撤回了一条消息"));
         assertEquals("recall", server.api.chats.get(sent.getId()).getString("action"));
+    }
+
+    @Test
+    public void aRecallTheServerRefusesShowsItsReasonOnce() {
+        presenter.sendRawText("oops");
+        ChatMsgDM sent = last();
+        AppFixture.await(() -> sent.getStatus() == 1);
+        server.api.chats.get(sent.getId()).put("action", "recall");
+        int toasts = ShadowToast.shownToastCount();
+        presenter.onMessageAction("recall", sent);
+        AppFixture.await(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals("message already recalled", ShadowToast.getTextOfLatestToast());
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
     }
 
     @Test
