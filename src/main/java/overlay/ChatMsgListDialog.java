@@ -15,7 +15,7 @@ public class ChatMsgListDialog extends BaseDialog {
         super(context, null, null, null);
         StringBuilder text = new StringBuilder();
         for (ChatMsgDM message : messages) {
-            text.append(message.getContent()).append('\n');
+            text.append(message.getTextContent()).append('\n');
         }
         setPayload(context.getString(R.string.dialog_chat_messages), text.toString().trim(), null);
     }

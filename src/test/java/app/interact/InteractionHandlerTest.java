@@ -136,7 +136,7 @@ public class InteractionHandlerTest {
         invite.put("mode", "full");
         assertEquals("AgoraInviteDialog", push("reverse_dialog", invite).getClass().getSimpleName());
         JSONObject chat = new JSONObject();
-        chat.put("content", "hello");
+        chat.put("content", "{\"content\":\"hello\"}");
         Dialog list = push("chat_dialog", chat);
         assertEquals("ChatMsgListDialog", list.getClass().getSimpleName());
         assertEquals("hello", text(list, R.id.dialog_content));
