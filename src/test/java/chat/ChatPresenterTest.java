@@ -7,12 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.app.model.dao.bean.ChatMsgDM;
 import com.app.model.protocol.bean.UserForm;
 import com.bravatro.assemble.activity.ChatActivity;
+import com.bravatro.giftanim.GiftAnimView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +35,7 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import app.api.ApiLocator;
+import app.interact.InteractionHandler;
 import app.session.SessionManager;
 import server.BackendServer;
 import testsupport.AppFixture;
@@ -64,6 +69,8 @@ public class ChatPresenterTest {
 
     @After
     public void tearDown() {
+        InteractionHandler handler = (InteractionHandler) AppFixture.router();
+        if (handler.giftController != null && handler.giftController.timer != null) handler.giftController.timer.cancel();
         controller.pause().stop().destroy();
         SessionManager.getInstance().stop();
         server.stop();
@@ -177,6 +184,29 @@ public class ChatPresenterTest {
         AppFixture.await(() -> ShadowToast.shownToastCount() > toasts);
         assertEquals("message already recalled", ShadowToast.getTextOfLatestToast());
         assertEquals(toasts + 1, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void cardAndImageRowsShowANameAndAnImageNotJson() throws Exception {
+        presenter.addUserCardMessage(presenter.buildUserCard());
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "b.png");
+        Files.write(file.toPath(), new byte[]{1, 2, 3});
+        presenter.addLocalImage(file.getPath(), "1X1", false, true);
+        activity.listView.measure(0, 0);
+        activity.listView.layout(0, 0, 480, 800);
+        assertEquals("[名片] Bo", ((TextView) activity.listView.getChildAt(0)).getText().toString());
+        ImageView image = (ImageView) activity.listView.getChildAt(1);
+        AppFixture.await(() -> image.getDrawable() != null);
+    }
+
+    @Test
+    public void aSentGiftPlaysInTheSendersGiftSlot() {
+        presenter.setGiftCode("rose");
+        presenter.sendGift("rose");
+        AppFixture.await(() -> activity.findViewById(com.cyretor.chat.R.id.ll_gift_parent) != null);
+        ViewGroup slots = activity.findViewById(com.cyretor.chat.R.id.ll_gift_parent);
+        AppFixture.await(() -> slots.getChildAt(3).getVisibility() == View.VISIBLE);
+        assertEquals("rose", ((GiftAnimView) slots.getChildAt(3)).giftNameText.getText().toString());
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
@@ -24,6 +25,7 @@ import com.app.model.protocol.bean.User;
 import com.app.model.protocol.bean.UserForm;
 import com.cyretor.chat.R;
 
+import app.api.ApiLocator;
 import app.api.ApiRoot;
 import chat.ChatPresenter;
 import chat.IChatView;
@@ -34,15 +36,30 @@ public class ChatActivity extends CoreActivity implements IChatView {
     public EditText input;
     public final RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         @Override
+        public int getItemViewType(int position) {
+            return presenter.getMessage(position).isImage() ? 1 : 0;
+        }
+
+        @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return new RecyclerView.ViewHolder(new TextView(parent.getContext())) {
+            return new RecyclerView.ViewHolder(viewType == 1 ? new ImageView(parent.getContext()) : new TextView(parent.getContext())) {
             };
         }
 
         @Override
         public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
             ChatMsgDM item = presenter.getMessage(position);
-            ((TextView) holder.itemView).setText(item.isText() ? item.getTextContent() : item.getContent());
+            if (item.isImage()) {
+                ApiRoot.imageApi().showImageUrl(item.getImage().getPreview_url(), (ImageView) holder.itemView, 0);
+            } else if (item.isAudio()) {
+                ((TextView) holder.itemView).setText(getString(R.string.chat_row_audio, item.getAudio().duration));
+            } else if (item.isGift()) {
+                ((TextView) holder.itemView).setText(getString(R.string.chat_row_gift, item.getGift().getName(), item.getGift().getNum()));
+            } else if (item.isUsercard()) {
+                ((TextView) holder.itemView).setText(getString(R.string.chat_row_card, item.getUserCard().nickname));
+            } else {
+                ((TextView) holder.itemView).setText(item.getTextContent());
+            }
             holder.itemView.setOnClickListener(v -> {
                 if (presenter.getMessage(holder.getAdapterPosition()).getStatus() == -1) {
                     presenter.resendMessage(holder.getAdapterPosition());
@@ -188,6 +205,7 @@ public class ChatActivity extends CoreActivity implements IChatView {
 
     @Override
     public void onGiftSent(Gift gift) {
+        ApiLocator.appService().onGiftSent(gift);
     }
 
     @Override
