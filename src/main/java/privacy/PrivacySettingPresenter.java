@@ -32,6 +32,19 @@ public class PrivacySettingPresenter extends Presenter {
         return ApiLocator.defaultApi();
     }
 
+    /** Reads the logged-in user's stored settings and sex from the server, then the view shows them again. */
+    public void loadUserInfo() {
+        ApiLocator.user().fetchUserByKeys(String.valueOf(user.getId()), "privacy", new RequestDataCallback<User>() {
+            @Override
+            public void dataCallback(User reply) {
+                if (take(reply)) {
+                    user.sex = reply.sex;
+                    view.onAfterCreate();
+                }
+            }
+        });
+    }
+
     public void setHideCharm(boolean hide) {
         save("hidden_fraction", hide, () -> view.setHideCharmChecked(!user.hidden_fraction));
     }
@@ -58,17 +71,26 @@ public class PrivacySettingPresenter extends Presenter {
         ApiLocator.user().updateProfile(map, new RequestDataCallback<User>() {
             @Override
             public void dataCallback(User reply) {
-                if (checkCallbackData(reply, true) && !reply.isErrorNone()) {
-                    view.showToast(reply.getError_reason());
-                } else if (reply != null) {
-                    user.hidden_fraction = reply.hidden_fraction;
-                    user.hidden_gift = reply.hidden_gift;
-                    user.hidden_my_guard = reply.hidden_my_guard;
-                    user.show_cupid_eve = reply.show_cupid_eve;
-                    user.show_cupid_pull = reply.show_cupid_pull;
-                }
+                take(reply);
                 showSaved.run();
             }
         });
+    }
+
+    /** Copies the switches of an error-free reply into the user; an error reply shows its reason. */
+    private boolean take(User reply) {
+        if (!checkCallbackData(reply, true)) {
+            return false;
+        }
+        if (!reply.isErrorNone()) {
+            view.showToast(reply.getError_reason());
+            return false;
+        }
+        user.hidden_fraction = reply.hidden_fraction;
+        user.hidden_gift = reply.hidden_gift;
+        user.hidden_my_guard = reply.hidden_my_guard;
+        user.show_cupid_eve = reply.show_cupid_eve;
+        user.show_cupid_pull = reply.show_cupid_pull;
+        return true;
     }
 }

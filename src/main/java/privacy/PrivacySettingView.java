@@ -22,4 +22,6 @@ public interface PrivacySettingView extends IView {
     void setCupidChecked(boolean checked);
 
     void setCupidPullChecked(boolean checked);
+
+    void onAfterCreate();
 }

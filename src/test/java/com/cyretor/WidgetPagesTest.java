@@ -87,9 +87,11 @@ public class WidgetPagesTest {
     }
 
     @Test
-    public void hidingCharmIsStoredAndTheSwitchShowsTheReply() throws Exception {
+    public void aStoredSettingShowsOnOpenAndHidingCharmIsStored() throws Exception {
+        call("/api/users/update_profile", "hidden_gift", "1");
         PrivacySettingActivity page = Robolectric.buildActivity(PrivacySettingActivity.class).setup().get();
         assertFalse(page.widget.hideCharmSwitch.isChecked());
+        await(() -> page.widget.hideGiftSwitch.isChecked());
         page.widget.hideCharmSwitch.setChecked(true);
         await(() -> server.usersByMobile.get("13800000001").getBooleanValue("hidden_fraction"));
         await(() -> ApiLocator.user().currentUser().isHiddenFraction());

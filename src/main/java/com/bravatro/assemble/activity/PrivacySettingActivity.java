@@ -14,5 +14,6 @@ public class PrivacySettingActivity extends CoreActivity {
         widget = new PrivacySettingWidget(this);
         setContentView(widget);
         widget.create();
+        widget.presenter.loadUserInfo();
     }
 }
