@@ -427,11 +427,14 @@ public class AppNavigator implements NavigationHost {
 
     @Override
     public void navigateWithForm(Activity activity, Class<? extends Activity> cls, Form form, boolean isFinish, int flags) {
-        // A null activity falls back to the current one. If there is still none, the application
-        // context is used with NEW_TASK|CLEAR_TASK; otherwise NEW_TASK is added when getBack() is
-        // true. Any flags value of 0 or more replaces all flags set so far, so passing 0 clears
-        // them and -1 keeps them. isOpenNewTask is applied after that and always survives.
+        // Any flags value of 0 or more is set first, and -1 sets none. A null activity falls back to
+        // the current one. If there is still none, the application context is used with
+        // NEW_TASK|CLEAR_TASK added; otherwise NEW_TASK is added when getBack() is true.
+        // isOpenNewTask is added last.
         Intent intent = new Intent();
+        if (flags > -1) {
+            intent.setFlags(flags);
+        }
         if (activity == null)
             activity = getActivity();
         Context context;
@@ -443,9 +446,6 @@ public class AppNavigator implements NavigationHost {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
             context = activity;
-        }
-        if (flags > -1) {
-            intent.setFlags(flags);
         }
         if (form != null && form.isOpenNewTask) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -497,9 +497,9 @@ public class AppNavigator implements NavigationHost {
                 if (null == updateP)
                     return;
                 if (updateP.isErrorNone()) {
-                    if (TextUtils.isEmpty(updateP.file_url) && isDialog) {
-                        CoreActivity activity = (CoreActivity) RuntimeData.getInstance().getCurrentActivity();
-                        if (null != activity) {
+                    if (TextUtils.isEmpty(updateP.file_url)) {
+                        CoreActivity activity = getCoreActivity();
+                        if (null != activity && isDialog) {
                             activity.showToast(updateP.getError_reason());
                         }
                     } else {
@@ -519,7 +519,7 @@ public class AppNavigator implements NavigationHost {
                         }
                     }
                 } else {
-                    CoreActivity activity = (CoreActivity) RuntimeData.getInstance().getCurrentActivity();
+                    CoreActivity activity = getCoreActivity();
                     if (null != activity) {
                         activity.showToast(updateP.getError_reason());
                     }

@@ -241,7 +241,7 @@ public abstract class BaseFunctionRouterImpl extends UrlRouter implements UserAc
                 setNotifyFlag(url, isInside);
             }
         } else if (url.startsWith("apk://")) {
-            setSecureOption(url.replace("apk://", "http://"), "", "", false);
+            setSecureOption(url.replace("apk://", "https://"), "", "", false);
         } else if (url.startsWith("apks://")) {
             setSecureOption(url.replace("apks://", "https://"), "", "", false);
         } else if (url.startsWith("browser://")) {
@@ -507,7 +507,7 @@ public abstract class BaseFunctionRouterImpl extends UrlRouter implements UserAc
             // 实名认证
             showMore();
             return true;
-        } else if (url.startsWith("app://users/alipay_auth ")) {
+        } else if (url.startsWith("app://users/alipay_auth")) {
             return true;
         } else if (url.startsWith("app://fans")) {
             // 关注我的
@@ -540,7 +540,9 @@ public abstract class BaseFunctionRouterImpl extends UrlRouter implements UserAc
             String sex = clientUrl.getQuery("sex");
 
             User user = new User();
-            user.setId(Integer.parseInt(user_id));
+            if (!TextUtils.isEmpty(user_id)) {
+                user.setId(Integer.parseInt(user_id));
+            }
 
             UserTa userTa = new UserTa();
             userTa.setUser(user);
@@ -822,10 +824,12 @@ public abstract class BaseFunctionRouterImpl extends UrlRouter implements UserAc
             @Override
             public void onError(DownloadTask task) {
                 task.setTitle("应用");
+                getNavigator().readConfig(url, true);
             }
 
             @Override
             public void onCancel() {
+                getNavigator().readConfig(url, true);
             }
         });
         manager.start();

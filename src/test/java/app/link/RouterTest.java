@@ -7,11 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.app.activity.CustomizedWebActivity;
 import com.app.activity.WebActivity;
@@ -24,6 +27,7 @@ import com.app.model.protocol.bean.UserForm;
 import com.app.util.WeexUtil;
 import com.bravatro.assemble.R;
 import com.bravatro.assemble.activity.MainActivity;
+import com.bravatro.assemble.activity.TaUserDynamicActivity;
 import com.bravatro.assemble.activity.UserDetailActivity;
 import com.bravatro.assemble.activity.VideoHomePlayActivity;
 
@@ -39,6 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -110,6 +115,9 @@ public class RouterTest {
         TabbarForm tab = host.parseIntentExtra(intent);
         assertEquals("2", tab.params.get("tab"));
         assertEquals("chat", tab.params.get("sub"));
+
+        open("app://feeds");
+        assertEquals(TaUserDynamicActivity.class.getName(), nextActivity().getComponent().getClassName());
     }
 
     @Test
@@ -233,6 +241,40 @@ public class RouterTest {
     }
 
     @Test
+    public void updateChecksWithoutAReleaseOrWithAnErrorOfferNoUpdate() throws Exception {
+        AtomicInteger checks = new AtomicInteger();
+        BackendServer.Handler upgrade = server.routes.get("/api/soft_versions/upgrade");
+        server.routes.put("/api/soft_versions/upgrade", p -> {
+            if (checks.incrementAndGet() == 3) throw new BackendServer.ApiError(-1, "busy");
+            return upgrade.handle(p);
+        });
+        host.setProgressVisible(false);
+        AppFixture.await(() -> checks.get() == 1);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, shadowOf(app.getSystemService(NotificationManager.class)).size());
+        assertNull(ShadowDialog.getLatestDialog());
+
+        Robolectric.buildActivity(AppCompatActivity.class).setup();
+        for (int i = 2; i <= 3; i++) {
+            int check = i;
+            host.setProgressVisible(true);
+            AppFixture.await(() -> checks.get() == check);
+            Thread.sleep(300);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void aFailedPackageDownloadCanBeStartedAgain() {
+        String url = server.url() + "/files/missing.apk";
+        ApiLocator.appService().setSecureOption(url, "", "", false);
+        AppFixture.await(() -> host.readConfig(url, false) == null);
+        ApiLocator.appService().setSecureOption(url, "", "", false);
+        assertEquals("开始下载", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void navigationHostStartsTheServiceKeepsValuesAndBuildsUrls() {
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals(ApiService.class.getName(), service.getComponent().getClassName());
@@ -248,5 +290,9 @@ public class RouterTest {
                 + "&pf=android", host.getCachedString("m/help"));
         AppFixture.login("router");
         assertTrue(host.getCachedString("m/help").startsWith(server.url() + "/m/help?support_sdks=oppo,gy&"));
+
+        RuntimeData.getInstance().activities.clear();
+        host.startFormPage(UserDetailActivity.class, null, false, 0);
+        assertTrue((nextActivity().getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
     }
 }
