@@ -180,6 +180,8 @@ public class SessionManager extends BaseMessageManager implements MessageCallbac
                         // reconnectIfLoggedIn finds a logged-in user again.
                         stopped = true;
                         fetchingUrl = false;
+                    } else {
+                        fetchingUrl = false;
                     }
                 } else {
                     try {

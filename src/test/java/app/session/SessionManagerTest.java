@@ -151,6 +151,22 @@ public class SessionManagerTest {
     }
 
     @Test
+    public void anErrorForTheSocketUrlLetsTheNextCheckFetchItAgain() throws Exception {
+        connect();
+        BackendServer.Handler comet = server.routes.get("/api/session/comet_url");
+        server.routes.put("/api/session/comet_url", p -> {
+            cometRequests.incrementAndGet();
+            throw new BackendServer.ApiError(-1, "busy");
+        });
+        server.sessionPush.stop();
+        AppFixture.await(() -> cometRequests.get() == 2);
+        idle(300);
+        server.routes.put("/api/session/comet_url", comet);
+        SessionManager.getInstance().checkConnection();
+        AppFixture.await(() -> server.sessionPush.isOnline(id(me)));
+    }
+
+    @Test
     public void aCancelledAccountLeavesTheChatListAndPosts24() throws Exception {
         JSONObject carol = as(null, "/api/users/register", "mobile", "13900000003", "password", "pw");
         connect();
