@@ -640,9 +640,7 @@ public abstract class InteractionHandler extends BaseFunctionRouterImpl {
                         return;
                     }
                     File logFile = new File(WLog.getLogFileName());
-                    // deleteOnExit only schedules removal for when the JVM exits normally; the
-                    // file stays on disk for now.
-                    logFile.deleteOnExit();
+                    logFile.delete();
                     reportClientUser(fileOssUrl);
                     MLog.i("dev_b", "fileOssUrl " + fileOssUrl);
                 }

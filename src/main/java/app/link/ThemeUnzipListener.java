@@ -27,6 +27,7 @@ public class ThemeUnzipListener implements ZIP.IUnZipListener {
             }
             this.themeCallback.callback.dataCallback(Boolean.valueOf(false));
             if (Looper.myLooper() != null) {
+                Looper.myLooper().quitSafely();
                 Looper.loop();
             }
         }
@@ -40,7 +41,7 @@ public class ThemeUnzipListener implements ZIP.IUnZipListener {
         if (this.themeCallback.refresh) {
             File dir = new File(zipPath, RuntimeData.getInstance().getAppConfig().xCode);
             if (dir.exists()) {
-                dir.delete();
+                delete(dir);
             }
             if (RuntimeData.getInstance().getAppConfig().isDynamicTab()) {
                 Util.getAnalysisZipJson();
@@ -48,6 +49,7 @@ public class ThemeUnzipListener implements ZIP.IUnZipListener {
             if (this.themeCallback.callback != null) {
                 Looper.prepare();
                 this.themeCallback.callback.dataCallback(Boolean.valueOf(true));
+                Looper.myLooper().quitSafely();
                 Looper.loop();
             } else {
                 this.themeCallback.router.refreshWeex(null);
@@ -55,7 +57,18 @@ public class ThemeUnzipListener implements ZIP.IUnZipListener {
         } else if (this.themeCallback.callback != null) {
             Looper.prepare();
             this.themeCallback.callback.dataCallback(Boolean.valueOf(true));
+            Looper.myLooper().quitSafely();
             Looper.loop();
         }
+    }
+
+    private static void delete(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                delete(child);
+            }
+        }
+        file.delete();
     }
 }

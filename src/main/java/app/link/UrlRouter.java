@@ -146,8 +146,8 @@ public abstract class UrlRouter implements AppApi {
                                 super.dataCallback(success);
                                 if (success) {
                                     UrlRouter.this.refreshWeex(null);
-                                    UrlRouter.this.getNavigator().showToast("getTheme_doing");
                                 }
+                                UrlRouter.this.getNavigator().showToast("getTheme_doing");
                             }
                         });
                     }
