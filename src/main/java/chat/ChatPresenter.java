@@ -355,11 +355,14 @@ public class ChatPresenter extends BasePresenter implements MessageCallback {
 	}
 	
 	public void reportUser() {
-		// Sends userApi.unfollowUser with the id as a string and shows the server's reason. The
-		// reply is not checked first.
+		// Sends userApi.unfollowUser with the id as a string and shows the server's reason, or the
+		// network error when no reply arrived.
 		userApi.unfollowUser(userId + "", new RequestDataCallback<BaseProtocol>() {
 			@Override
 			public void dataCallback(BaseProtocol object) {
+				if (!checkCallbackData(object, true)) {
+					return;
+				}
 				getIView().showToast(object.getError_reason());
 			}
 		});
@@ -1003,6 +1006,9 @@ public class ChatPresenter extends BasePresenter implements MessageCallback {
 	public void sendUnsentMessages() {
 		// Sends the whole unsentMessages queue in one chatApi.fetchChatHistory call. Reply chat i
 		// is matched to queued message i, so the reply must keep the queue's order and length.
+		// Messages queued while the batch is pending wait in a new queue for the next call.
+		final List<ChatMsgDM> unsentMessages = this.unsentMessages;
+		this.unsentMessages = new ArrayList<>();
 		chatApi.fetchChatHistory(unsentMessages, new RequestDataCallback<ChatP>() {
 			@Override
 			public void dataCallback(ChatP object) {
@@ -1061,10 +1067,11 @@ public class ChatPresenter extends BasePresenter implements MessageCallback {
 					for (int i = 0; i < unsentMessages.size(); i++) {
 						ChatMsgDM item = unsentMessages.get(i);
 						item.setStatus(-1);// 发送失败
-						// On a failed reply that is not null, the times are still copied from the
+						// On a failed reply that carries chats, the times are still copied from the
 						// reply's chats by index.
-						if (object != null)
+						if (object != null && object.getChats() != null && i < object.getChats().size())
 							item.setCreated_at(object.getChats().get(i).getCreated_at());
+						item.update();
 					}
 					view.notifyDataChanged(messages.isEmpty(), true);
 					
@@ -1072,7 +1079,7 @@ public class ChatPresenter extends BasePresenter implements MessageCallback {
 						view.showToast(object.getError_reason());
 					}
 				}
-				// The queue is emptied after success and after failure alike. Failed messages stay
+				// The sent batch is emptied after success and after failure alike. Failed messages stay
 				// in the list and the store with status -1.
 				unsentMessages.clear();
 			}

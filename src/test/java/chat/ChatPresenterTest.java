@@ -174,6 +174,35 @@ public class ChatPresenterTest {
     }
 
     @Test
+    public void aMessageQueuedWhileABatchIsSentWaitsForTheNextAndAFailedBatchIsStoredFailed() {
+        presenter.addLocalMessage(0, "one", null, 0, null, false);
+        ChatMsgDM one = last();
+        presenter.sendUnsentMessages();
+        presenter.addLocalMessage(0, "two", null, 0, null, false);
+        ChatMsgDM two = last();
+        AppFixture.await(() -> one.getStatus() == 1);
+        assertEquals(0, two.getStatus());
+
+        server.routes.put("/api/chats/send_many", p -> {
+            throw new BackendServer.ApiError(-2, "busy");
+        });
+        presenter.sendUnsentMessages();
+        AppFixture.await(() -> two.getStatus() == -1);
+        ChatMsgDM stored = ChatMsgDM.getUserMessages(other.getIntValue("id"), 0).stream()
+                .filter(m -> "two".equals(m.getTextContent())).findFirst().get();
+        assertEquals(-1, stored.getStatus());
+    }
+
+    @Test
+    public void aReportWithoutAReplyShowsTheNetworkError() {
+        server.routes.put("/api/users/report_user", p -> {
+            throw new IllegalStateException("down");
+        });
+        presenter.reportUser();
+        AppFixture.await(() -> "网络连接失败".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void aRecallTheServerRefusesShowsItsReasonOnce() {
         presenter.sendRawText("oops");
         ChatMsgDM sent = last();
