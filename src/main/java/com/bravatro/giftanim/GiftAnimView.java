@@ -118,13 +118,15 @@ public class GiftAnimView extends RelativeLayout {
     public void setAnimMessage(final GiftAnimationItem animMessage) {
         this.animMessage = animMessage;
 
-        // Hiding is posted so a null can be set from the controller's timer thread. The field
-        // itself is cleared immediately.
+        // Hiding is posted so a null can be set from the controller's timer thread, and skipped if
+        // the slot is filled again before it runs. The field itself is cleared immediately.
         if (animMessage == null) {
             post(new Runnable() {
                 @Override
                 public void run() {
-                    setVisibility(INVISIBLE);
+                    if (GiftAnimView.this.animMessage == null) {
+                        setVisibility(INVISIBLE);
+                    }
                 }
             });
             return;
@@ -221,7 +223,8 @@ public class GiftAnimView extends RelativeLayout {
 
             @Override
             public void onAnimationEnd(Animator animator) {
-                if (animMessage == null) {
+                GiftAnimationItem message = animMessage;
+                if (message == null) {
                     return;
                 }
                 // The tag is whatever the last count or bounce left there, plus one. While it
@@ -229,12 +232,12 @@ public class GiftAnimView extends RelativeLayout {
                 // refreshed and another step runs. Once it passes the count, the item is marked
                 // finished so mergeIntoView knows to restart the chain.
                 target.setTag((Integer) target.getTag() + 1);
-                if ((Integer) target.getTag() <= animMessage.getComboCount()) {
+                if ((Integer) target.getTag() <= message.getComboCount()) {
                     ((MagicTextView) target).setText("x" + target.getTag());
-                    animMessage.setUpdateTime(System.currentTimeMillis());
+                    message.setUpdateTime(System.currentTimeMillis());
                     animateBounce(target);
                 } else {
-                    animMessage.setComboFinished(true);
+                    message.setComboFinished(true);
                 }
             }
 

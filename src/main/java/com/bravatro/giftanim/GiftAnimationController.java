@@ -214,7 +214,7 @@ public class GiftAnimationController {
         return true;
     }
 
-    public final void stopTimerIfIdle() {
+    public final synchronized void stopTimerIfIdle() {
         if (pendingMessages.size() == 0 && pendingSvgaNames.size() == 0) {
             // Returns false with no container bound, so in that case the timer is not stopped
             // here.
@@ -255,9 +255,9 @@ public class GiftAnimationController {
     }
 
     /**
-     * Runs on the timer thread. Empty slots are hidden through post. Elapsed slots start their
-     * exit, and their item is cleared at once, which frees the slot for tryFillSlot and stops the
-     * elapsed check from firing again.
+     * Runs on the timer thread. Empty slots are hidden through post, unless filled again before it
+     * runs. Elapsed slots start their exit, and their item is cleared at once, which frees the slot
+     * for tryFillSlot and stops the elapsed check from firing again.
      */
     public synchronized void refreshSlots() {
         if (giftContainer == null || giftContainer.getChildCount() == 0) {
@@ -269,7 +269,9 @@ public class GiftAnimationController {
                 animView.post(new Runnable() {
                     @Override
                     public void run() {
-                        animView.setVisibility(View.INVISIBLE);
+                        if (animView.getAnimMessage() == null) {
+                            animView.setVisibility(View.INVISIBLE);
+                        }
                     }
                 });
             }
@@ -336,14 +338,15 @@ public class GiftAnimationController {
     }
 
     /**
-     * The animation is started by a post to the container's thread. The item is marked exiting
-     * only if the slot still holds one when that post runs, which stops matchesMessage from
-     * merging into it.
+     * The animation is started by a post to the container's thread. The item the slot holds when
+     * this is called is marked exiting when that post runs, which stops matchesMessage from
+     * merging into it. The end hides the slot only if no new item has filled it meanwhile.
      */
     public final synchronized void playExitAnimation(final GiftAnimView view) {
         if (giftContainer == null) {
             return;
         }
+        final GiftAnimationItem temp = view.getAnimMessage();
         final Animation exitAnimation = AnimationUtils.loadAnimation(context, R.anim.anim_gift_out);
         exitAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
@@ -356,7 +359,9 @@ public class GiftAnimationController {
                 // After the exit animation ends, the slot is hidden and the timer may be cancelled
                 // if everything is idle.
                 synchronized (lock) {
-                    view.setVisibility(View.INVISIBLE);
+                    if (view.getAnimMessage() == null) {
+                        view.setVisibility(View.INVISIBLE);
+                    }
                     stopTimerIfIdle();
                 }
             }
@@ -369,7 +374,6 @@ public class GiftAnimationController {
         giftContainer.post(new Runnable() {
             @Override
             public void run() {
-                GiftAnimationItem temp = view.getAnimMessage();
                 view.startAnimation(exitAnimation);
                 if (temp != null) {
                     temp.setExiting(true);
@@ -396,11 +400,16 @@ public class GiftAnimationController {
     }
 
     /**
-     * Empties both queues and stops the combo view with tag 2. For 100ms a pending load callback
-     * sees 2 and stops itself; after that the tag returns to 0. Slots are removed and the
-     * container is unbound, so later enqueues only queue until bindContainer runs again.
+     * Empties both queues, cancels the timer and stops the combo view with tag 2. For 100ms a
+     * pending load callback sees 2 and stops itself; after that the tag returns to 0. Slots are
+     * removed and the container is unbound, so later enqueues only queue until bindContainer runs
+     * again.
      */
     public synchronized void release() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
         if (pendingMessages != null) {
             pendingMessages.clear();
         }

@@ -107,6 +107,29 @@ public class GiftAnimationControllerTest {
     }
 
     @Test
+    public void aQuietSlotRefilledFromTheQueueKeepsShowingTheNewGift() {
+        for (int i = 1; i <= 5; i++) {
+            controller.enqueue(item(i, "rose", null, false));
+            controller.processQueue();
+        }
+        GiftAnimationItem old = slot(3).getAnimMessage();
+        old.setUpdateTime(System.currentTimeMillis() - 3500);
+        controller.refreshSlots();
+        controller.processQueue();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(old.isExiting());
+        assertEquals("user5", slot(3).getAnimMessage().getNickname());
+        assertEquals(View.VISIBLE, slot(3).getVisibility());
+    }
+
+    @Test
+    public void releaseStopsTheTimer() {
+        controller.enqueue(item(1, "rose", null, false));
+        controller.release();
+        assertNull(controller.timer);
+    }
+
+    @Test
     public void combosPlayInOrderOneAtATime() {
         controller.enqueue(item(1, "rose", "a.svga", false));
         controller.enqueue(item(2, "car", "b.svga", false));
