@@ -46,23 +46,23 @@ public class PrivacySettingPresenter extends Presenter {
     }
 
     public void setHideCharm(boolean hide) {
-        save("hidden_fraction", hide, () -> view.setHideCharmChecked(!user.hidden_fraction));
+        save("hidden_fraction", hide, () -> view.setHideCharmChecked(user.hidden_fraction));
     }
 
     public void setHideGift(boolean hide) {
-        save("hidden_gift", hide, () -> view.setHideGiftChecked(!user.hidden_gift));
+        save("hidden_gift", hide, () -> view.setHideGiftChecked(user.hidden_gift));
     }
 
     public void setHideMyGuard(boolean hide) {
-        save("hidden_my_guard", hide, () -> view.setHideMyGuardChecked(!user.hidden_my_guard));
+        save("hidden_my_guard", hide, () -> view.setHideMyGuardChecked(user.hidden_my_guard));
     }
 
     public void setShowCupid(boolean show) {
-        save("show_cupid_eve", show, () -> view.setCupidChecked(!user.show_cupid_eve));
+        save("show_cupid_eve", show, () -> view.setCupidChecked(user.show_cupid_eve));
     }
 
     public void setShowCupidPull(boolean show) {
-        save("show_cupid_pull", show, () -> view.setCupidPullChecked(!user.show_cupid_pull));
+        save("show_cupid_pull", show, () -> view.setCupidPullChecked(user.show_cupid_pull));
     }
 
     private void save(String key, boolean value, final Runnable showSaved) {

@@ -122,6 +122,11 @@ public class WidgetPagesTest {
         File image = File.createTempFile("report", ".png");
         Files.write(image.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
         shadowOf(page).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+        layout(grid);
+        grid.getChildAt(0).findViewById(R.id.iv_remove).performClick();
+        layout(grid);
+        grid.getChildAt(0).findViewById(R.id.iv_image).performClick();
+        shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
         assertEquals(1, page.widget.presenter.getSelectedMedia().size());
         page.findViewById(R.id.tv_report).performClick();
         await(() -> !server.widgets.reports.isEmpty());
@@ -169,6 +174,19 @@ public class WidgetPagesTest {
         Dialog tip = ShadowDialog.getLatestDialog();
         assertTrue(tip != first && tip.isShowing());
         TextView content = tip.findViewById(R.id.dialog_content);
+        assertTrue(content.getText().toString().contains("快速回复语2"));
+
+        BackendServer.Handler words = server.routes.get("/api/users/fast_words");
+        server.routes.put("/api/users/fast_words", p -> {
+            JSONObject reply = words.handle(p);
+            for (int i = 0; i < 4; i++) reply.getJSONArray("responds").getJSONObject(i).put("can_click", 1);
+            return reply;
+        });
+        page.widget.presenter.loadData();
+        await(() -> page.widget.presenter.getRespond(3).getCan_click() == 1);
+        layout(list);
+        list.getChildAt(4).performClick();
+        content = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_content);
         assertTrue(content.getText().toString().contains("快速回复语2"));
     }
 }

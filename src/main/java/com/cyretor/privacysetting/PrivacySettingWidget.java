@@ -159,30 +159,29 @@ public class PrivacySettingWidget extends BaseWidget implements PrivacySettingVi
 
     @Override
     public void setHideCharmChecked(boolean checked) {
-        // The switch shows the negation of the given value and does not fire
-        // checkedChangeListener, so a presenter update cannot loop back into setHideCharm; for
-        // example, checked true leaves the switch off.
-        hideCharmSwitch.setCheckedImmediatelyNoEvent(!checked);
+        // The switch shows the given value and does not fire checkedChangeListener, so a presenter
+        // update cannot loop back into setHideCharm.
+        hideCharmSwitch.setCheckedImmediatelyNoEvent(checked);
     }
 
     @Override
     public void setHideGiftChecked(boolean checked) {
-        hideGiftSwitch.setCheckedImmediatelyNoEvent(!checked);
+        hideGiftSwitch.setCheckedImmediatelyNoEvent(checked);
     }
 
     @Override
     public void setHideMyGuardChecked(boolean checked) {
-        hideMyGuardSwitch.setCheckedImmediatelyNoEvent(!checked);
+        hideMyGuardSwitch.setCheckedImmediatelyNoEvent(checked);
     }
 
     @Override
     public void setCupidChecked(boolean checked) {
-        cupidSwitch.setCheckedImmediatelyNoEvent(!checked);
+        cupidSwitch.setCheckedImmediatelyNoEvent(checked);
     }
 
     @Override
     public void setCupidPullChecked(boolean checked) {
-        // This uses the same negated, event-free update as the other set-Checked methods.
-        cupidPullSwitch.setCheckedImmediatelyNoEvent(!checked);
+        // This uses the same event-free update as the other set-Checked methods.
+        cupidPullSwitch.setCheckedImmediatelyNoEvent(checked);
     }
 }

@@ -75,9 +75,9 @@ public class ReportWidget extends BaseWidget implements ReportView, View.OnClick
 
         @Override
         public void afterTextChanged(Editable s) {
-            // Any non-empty text, even spaces alone, selects the button, but the trimmed text is
-            // what gets submitted.
-            if (s.length() > 0) {
+            // Text other than spaces alone selects the button, and the trimmed text is what gets
+            // submitted.
+            if (s.toString().trim().length() > 0) {
                 reportButton.setSelected(true);
             } else {
                 reportButton.setSelected(false);
@@ -178,9 +178,8 @@ public class ReportWidget extends BaseWidget implements ReportView, View.OnClick
 
     @Override
     public void onImageRemoved(int poistion) {
-        if (presenter.getSelectedMedia().isEmpty()) {
-            // Removing the last image also clears the button, so submitting then needs the text to
-            // be edited again.
+        if (presenter.getSelectedMedia().isEmpty() && explainEditText.getText().toString().trim().isEmpty()) {
+            // Removing the last image with no reason typed leaves the button cleared.
             findViewById(R.id.tv_report).setSelected(false);
         }
     }

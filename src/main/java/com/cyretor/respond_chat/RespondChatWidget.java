@@ -62,11 +62,12 @@ public class RespondChatWidget extends BaseWidget implements RespondChatView {
     public void showUploadTip() {
         List<Respond> list = presenter.getRespondList();
         int dex = -1;
-        // The loop has no break, so the last matching index wins: with statuses 0, 0, 1 and every
-        // entry clickable, dex ends at 1.
+        // The first matching index wins, so the prompt keeps the required order: with statuses
+        // 1, 0, 0 and every entry clickable, dex is 1.
         for (int i = 0; i < list.size(); i++) {
             if (list.get(i).getCan_click() == 1 && list.get(i).getStatus() == 0) {
                 dex = i;
+                break;
             }
         }
         // No clickable entry at status 0 means there is nothing left to prompt for.
