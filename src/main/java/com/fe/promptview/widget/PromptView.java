@@ -99,6 +99,7 @@ public class PromptView extends View {
     public void onDraw(Canvas canvas) {
         if (contentArray == null)
             return;
+        tabRects.clear();
         for (int i = 0; i < contentArray.size(); i++) {
             drawTab(canvas, i);
         }
@@ -152,6 +153,8 @@ public class PromptView extends View {
 
     public void setContentArray(List<PromptItem> contentArray) {
         this.contentArray = contentArray;
+        textBounds.clear();
+        tabRects.clear();
         // Measures every label once with the current paint, so changing the text size later leaves
         // these bounds stale.
         for (int i = 0; i < this.contentArray.size(); i++) {

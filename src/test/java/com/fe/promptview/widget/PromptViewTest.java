@@ -45,6 +45,13 @@ public class PromptViewTest {
         clicked[0] = null;
         tap(view, view.tabWidth + view.tabGap / 2f);
         assertNull(clicked[0]);
+
+        view.setContentArray(Arrays.asList(recall));
+        view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
+        tap(view, view.tabWidth + view.tabGap + view.tabWidth / 2f);
+        assertNull(clicked[0]);
+        tap(view, view.tabWidth / 2f);
+        assertEquals(0, clicked[1]);
     }
 
     private static void tap(View view, float x) {
