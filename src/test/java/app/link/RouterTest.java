@@ -56,6 +56,7 @@ import download.DownloadTask;
 import popup.BaseDialog;
 import server.BackendServer;
 import service.ApiService;
+import share.PosterDialog;
 import testsupport.AppFixture;
 
 @RunWith(RobolectricTestRunner.class)
@@ -93,6 +94,9 @@ public class RouterTest {
 
     @Test
     public void inAppLinksOpenTheirTargets() {
+        open("app://invite?type=poster");
+        AppFixture.await(() -> ShadowDialog.getLatestDialog() instanceof PosterDialog && ShadowDialog.getLatestDialog().isShowing());
+
         open("app://users/profile?user_id=5");
         Intent intent = nextActivity();
         assertEquals(UserDetailActivity.class.getName(), intent.getComponent().getClassName());
