@@ -2,11 +2,11 @@
 package jw;
 
 public interface pf_2 {
-    void pf(int frame, double percentage);
+    void onStep(int frame, double percentage);
 
-    void gm();
+    void onFinished();
 
     void onPause();
 
-    void zt();
+    void onRepeat();
 }

@@ -8,7 +8,7 @@ import java.util.HashMap;
 public class yz_2 {
     public final HashMap<String, Bitmap> dynamicImages = new HashMap<>();
 
-    public void vo(Bitmap bitmap, String forKey) {
+    public void setDynamicImage(Bitmap bitmap, String forKey) {
         dynamicImages.put(forKey, bitmap);
     }
 }

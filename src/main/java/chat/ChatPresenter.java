@@ -317,9 +317,9 @@ public class ChatPresenter extends BasePresenter implements MessageCallback {
 	}
 
 	public void followUser() {
-		// Sends userApi.setOnlineStatus for this user. When the error code is 0, it marks
+		// Sends userApi.followUser for this user. When the error code is 0, it marks
 		// currentUser as followed and tells the view. The server's message is shown in every case.
-		userApi.setOnlineStatus(userId, new RequestDataCallback<BaseProtocol>() {
+		userApi.followUser(userId, new RequestDataCallback<BaseProtocol>() {
 			@Override
 			public void dataCallback(BaseProtocol object) {
 				if (!checkCallbackData(object, true)) {
@@ -335,9 +335,9 @@ public class ChatPresenter extends BasePresenter implements MessageCallback {
 	}
 
 	public void unfollowUser() {
-		// Sends userApi.setSound for this user. When the error code is 0, it marks currentUser as
+		// Sends userApi.unfollowUser for this user. When the error code is 0, it marks currentUser as
 		// not followed. On any other code the reason toast is shown a second time.
-		userApi.setSound(userId, new RequestDataCallback<BaseProtocol>() {
+		userApi.unfollowUser(userId, new RequestDataCallback<BaseProtocol>() {
 			@Override
 			public void dataCallback(BaseProtocol object) {
 				if (!checkCallbackData(object, true)) {
@@ -355,9 +355,9 @@ public class ChatPresenter extends BasePresenter implements MessageCallback {
 	}
 	
 	public void reportUser() {
-		// Sends userApi.unfollowUser with the id as a string and shows the server's reason, or the
+		// Sends userApi.reportUser with the id as a string and shows the server's reason, or the
 		// network error when no reply arrived.
-		userApi.unfollowUser(userId + "", new RequestDataCallback<BaseProtocol>() {
+		userApi.reportUser(userId + "", new RequestDataCallback<BaseProtocol>() {
 			@Override
 			public void dataCallback(BaseProtocol object) {
 				if (!checkCallbackData(object, true)) {
@@ -412,9 +412,9 @@ public class ChatPresenter extends BasePresenter implements MessageCallback {
 	}
 
 	public void shareToWeixin(String content) {
-		// Calls userApi.changePassword with "weixin", the user id and the content. Any reply that
+		// Calls userApi.submitShareRequest with "weixin", the user id and the content. Any reply that
 		// passes the check triggers onWeixinShared, whatever its error code.
-		userApi.changePassword("weixin", userId + "", content, new RequestDataCallback<BaseProtocol>() {
+		userApi.submitShareRequest("weixin", userId + "", content, new RequestDataCallback<BaseProtocol>() {
 			@Override
 			public void dataCallback(BaseProtocol object) {
 				if (!checkCallbackData(object, true)) {
@@ -534,9 +534,9 @@ public class ChatPresenter extends BasePresenter implements MessageCallback {
 
 		item.setType(type);
 		if (item.isText()) {
-			Content content2 = new Content();
-			content2.setContent(content);
-			item.setContent(JsonUtil.toJSONString(content2));
+			Content textContent = new Content();
+			textContent.setContent(content);
+			item.setContent(JsonUtil.toJSONString(textContent));
 		} else if (item.isImage()) {
 			Image image = new Image();
 			image.setBig_url(url);
@@ -607,9 +607,9 @@ public class ChatPresenter extends BasePresenter implements MessageCallback {
 		item.setStatus(0); // 未确认发送
 		item.setType(type);
 		if (item.isText()) {
-			Content content2 = new Content();
-			content2.setContent(content);
-			item.setContent(JsonUtil.toJSONString(content2));
+			Content textContent = new Content();
+			textContent.setContent(content);
+			item.setContent(JsonUtil.toJSONString(textContent));
 		} else if (item.isImage()) {
 			Image image = new Image();
 			image.setBig_url(url);
@@ -679,15 +679,15 @@ public class ChatPresenter extends BasePresenter implements MessageCallback {
 						item.setContent(JsonUtil.toJSONString(audio));
 					} else if (item.isImage()) {
 						Image image = item.getImage();
-						Image image2 = object.getImage();
-						image.setPreview_url(image2.getPreview_url());
-						image.setBig_url(image2.getBig_url());
+						Image replyImage = object.getImage();
+						image.setPreview_url(replyImage.getPreview_url());
+						image.setBig_url(replyImage.getBig_url());
 						item.setContent(JsonUtil.toJSONString(image));
 					} else if (item.isGameFinger() || item.isGameDice()) {
 						Game game = item.getGame();
-						Game game2 = object.getGame();
-						game.setContent(game2.getContent());
-						game.setResult(game2.getResult());
+						Game replyGame = object.getGame();
+						game.setContent(replyGame.getContent());
+						game.setResult(replyGame.getResult());
 						item.setContent(JsonUtil.toJSONString(game));
 					}
 					if (getLoginUser().getDiamond_info() != null)
@@ -883,9 +883,9 @@ public class ChatPresenter extends BasePresenter implements MessageCallback {
 			view.refreshList(messages.isEmpty());
 			return;
 		}
-		// Requests the recall through chatApi.fetchChat. The message is changed only when the
+		// Requests the recall through chatApi.recallChat. The message is changed only when the
 		// error code is 0, using the text and action from the reply.
-		chatApi.fetchChat(chatMessage.getId(), new RequestDataCallback<Chat>() {
+		chatApi.recallChat(chatMessage.getId(), new RequestDataCallback<Chat>() {
 			@Override
 			public void dataCallback(Chat object) {
 				view.requestDataFinish();
@@ -1004,12 +1004,12 @@ public class ChatPresenter extends BasePresenter implements MessageCallback {
 	}
 	
 	public void sendUnsentMessages() {
-		// Sends the whole unsentMessages queue in one chatApi.fetchChatHistory call. Reply chat i
+		// Sends the whole unsentMessages queue in one chatApi.sendChatMessages call. Reply chat i
 		// is matched to queued message i, so the reply must keep the queue's order and length.
 		// Messages queued while the batch is pending wait in a new queue for the next call.
 		final List<ChatMsgDM> unsentMessages = this.unsentMessages;
 		this.unsentMessages = new ArrayList<>();
-		chatApi.fetchChatHistory(unsentMessages, new RequestDataCallback<ChatP>() {
+		chatApi.sendChatMessages(unsentMessages, new RequestDataCallback<ChatP>() {
 			@Override
 			public void dataCallback(ChatP object) {
 				view.scrollToBottom();
@@ -1026,15 +1026,15 @@ public class ChatPresenter extends BasePresenter implements MessageCallback {
 							item.setContent(JsonUtil.toJSONString(audio));
 						} else if (item.isImage()) {
 							Image image = item.getImage();
-							Image image2 = object.getChats().get(i).getImage();
-							image.setPreview_url(image2.getPreview_url());
-							image.setBig_url(image2.getBig_url());
+							Image replyImage = object.getChats().get(i).getImage();
+							image.setPreview_url(replyImage.getPreview_url());
+							image.setBig_url(replyImage.getBig_url());
 							item.setContent(JsonUtil.toJSONString(image));
 						} else if (item.isGameFinger() || item.isGameDice()) {
 							Game game = item.getGame();
-							Game game2 = object.getChats().get(i).getGame();
-							game.setContent(game2.getContent());
-							game.setResult(game2.getResult());
+							Game replyGame = object.getChats().get(i).getGame();
+							game.setContent(replyGame.getContent());
+							game.setResult(replyGame.getResult());
 							item.setContent(JsonUtil.toJSONString(game));
 						}
 						if (getLoginUser().getDiamond_info() != null)
@@ -1088,7 +1088,7 @@ public class ChatPresenter extends BasePresenter implements MessageCallback {
 
 	public void updateRemark(final String remark) {
 		// currentUser must be loaded. The local remark changes only after an error-free reply.
-		userApi.fetchRemark("" + currentUser.getId(), remark, new RequestDataCallback<Remark>() {
+		userApi.updateRemark("" + currentUser.getId(), remark, new RequestDataCallback<Remark>() {
 			@Override
 			public void dataCallback(Remark object) {
 				if (!checkCallbackData(object, true)) {
@@ -1174,7 +1174,7 @@ public class ChatPresenter extends BasePresenter implements MessageCallback {
 		}
 		String id = String.valueOf(currentUser.getId());
 		// Logs a "click" event named after the user id. The reply is ignored.
-		eventApi.cancelPayment("click", "single_chat_video_tip_" + id, new RequestDataCallback<BaseProtocol>() {
+		eventApi.reportEvent("click", "single_chat_video_tip_" + id, new RequestDataCallback<BaseProtocol>() {
 			@Override
 			public void dataCallback(BaseProtocol object) {
 			}
@@ -1314,10 +1314,10 @@ public class ChatPresenter extends BasePresenter implements MessageCallback {
 			return;
 		}
 		
-		// Audio messages are never reported here. For others, chatApi.deleteChat is called with
+		// Audio messages are never reported here. For others, chatApi.reportChatRead is called with
 		// the id. Success records the time and stores status 3.
 		if (!msg.isAudio()) {
-			chatApi.deleteChat(msg.getId(), new RequestDataCallback<GeneralResultP>() {
+			chatApi.reportChatRead(msg.getId(), new RequestDataCallback<GeneralResultP>() {
 
 				@Override
 				public void dataCallback(GeneralResultP object) {
@@ -1363,7 +1363,7 @@ public class ChatPresenter extends BasePresenter implements MessageCallback {
 	public void unblockUser() {
 		// Clears the blocked flag only when the error code is 0, with the same toast in both
 		// cases.
-		userApi.setPrivacy(userId, new RequestDataCallback<BaseProtocol>() {
+		userApi.unblockUser(userId, new RequestDataCallback<BaseProtocol>() {
 			@Override
 			public void dataCallback(BaseProtocol object) {
 				if (!checkCallbackData(object, true)) {

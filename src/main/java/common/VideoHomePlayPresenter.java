@@ -66,13 +66,12 @@ public class VideoHomePlayPresenter extends Presenter {
     private final Router router = new Router() {
         @Override
         public void openChat(int userId) {
-            ApiLocator.appService().notifyUserForm(new UserForm(userId, "", ""));
+            ApiLocator.appService().openUserChat(new UserForm(userId, "", ""));
         }
 
         @Override
         public void openUserDetail(int userId) {
-            // notifyCount opens the profile of the user id it is given.
-            ApiLocator.appService().notifyCount(userId);
+            ApiLocator.appService().openUserDetail(userId);
         }
     };
 
@@ -154,8 +153,7 @@ public class VideoHomePlayPresenter extends Presenter {
     }
 
     public void follow(int userId, final int position) {
-        // setOnlineStatus is UserApi's follow call.
-        ApiLocator.user().setOnlineStatus(userId, new RequestDataCallback<BaseProtocol>() {
+        ApiLocator.user().followUser(userId, new RequestDataCallback<BaseProtocol>() {
             @Override
             public void dataCallback(BaseProtocol reply) {
                 if (checkCallbackData(reply, true)) {

@@ -101,7 +101,7 @@ public class BaseDialog extends Dialog {
 
     public static void openUrl(String url) {
         if (!TextUtils.isEmpty(url)) {
-            ApiLocator.appService().removeKey(url);
+            ApiLocator.appService().openUrl(url);
         }
     }
 

@@ -13,7 +13,7 @@ public class RedPacketDialog extends BaseDialog {
     private RedPacketResultListener resultListener;
 
     public interface RedPacketResultListener {
-        void onResult(int from);
+        void onResult(int status);
     }
 
     public RedPacketDialog(Context context, RedBaoInfo info, int mode, String from) {

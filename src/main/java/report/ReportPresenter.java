@@ -64,7 +64,7 @@ public class ReportPresenter extends Presenter {
                 List<String> urls = new ArrayList<>();
                 for (LocalMedia media : images) {
                     String path = copyToCache(media);
-                    String url = ApiLocator.payment().buildPaySign(path, "report");
+                    String url = ApiLocator.payment().uploadFile(path, "report");
                     new File(path).delete();
                     if (TextUtils.isEmpty(url)) {
                         break;

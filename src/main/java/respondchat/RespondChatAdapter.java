@@ -38,7 +38,7 @@ public class RespondChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             @Override
             public void onClick(View v) {
                 if (respond.getCan_click() == 1) {
-                    ApiLocator.appService().removeKey(respond.getUrl());
+                    ApiLocator.appService().openUrl(respond.getUrl());
                 } else {
                     presenter.getView().showUploadTip();
                 }

@@ -58,7 +58,7 @@ public class ChatPresenterTest {
         other = call(null, "/api/users/register", "mobile", "other", "password", "pw", "nickname", "Bo");
         SessionManager.getInstance().checkConnection();
         AppFixture.await(() -> server.sessionPush.isOnline(me));
-        ApiLocator.appService().notifyUserForm(new UserForm(other.getIntValue("id"), "", ""));
+        ApiLocator.appService().openUserChat(new UserForm(other.getIntValue("id"), "", ""));
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), intent.getComponent().getClassName());
         controller = Robolectric.buildActivity(ChatActivity.class, intent).setup();

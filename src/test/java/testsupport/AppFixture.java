@@ -40,7 +40,7 @@ public final class AppFixture {
         Params[] reply = new Params[1];
         router().thirdLogin(login, "login", (name, params) -> reply[0] = params);
         await(() -> reply[0] != null);
-        router().fetchAppData(reply[0].getString("sid"), null);
+        router().updateSid(reply[0].getString("sid"), null);
         ApiLocator.appService().openUrlInternal("app://users/login_success", null, reply[0].toJSONString(), null, false, true);
         return reply[0];
     }

@@ -33,7 +33,7 @@ public class ApiLocator extends ApiRoot {
     public static BaseFunctionRouterImpl appService() {
         // Casts the helper of defaultApi(). If that helper is of another type, the cast throws
         // ClassCastException.
-        return (BaseFunctionRouterImpl) defaultApi().getHelper();
+        return (BaseFunctionRouterImpl) defaultApi().getFunctionRouter();
     }
 
     public static GiftApi gift(){

@@ -2,7 +2,7 @@
  * Declares app-wide services: login helpers, network and permission checks, location,
  * notifications and toasts, caches and stored values, updates, themes and protocol URLs. Boolean
  * queries answer directly. Most fetches report through a RequestDataCallback, while thirdLogin,
- * fetchAppData and checkUpdate report through a ChatDataCallback.
+ * updateSid and checkUpdate report through a ChatDataCallback.
  */
 package app.api;
 
@@ -23,19 +23,19 @@ import app.callback.ChatDataCallback;
 public interface AppApi {
 
 
-    public void setAutoLogin(boolean flag, RequestDataCallback<Boolean> callback);
+    public void updateTheme(boolean refresh, RequestDataCallback<Boolean> callback);
 
-    public void thirdLogin(ThirdLogin login_type,String token,ChatDataCallback callback);
+    public void thirdLogin(ThirdLogin login,String callbackName,ChatDataCallback callback);
 
     /**
-     * Answers synchronously, as hasPermission, isDebugMode and isPackageInstalled do.
+     * Answers synchronously, as hasPermission, isWebActivityInFront and interceptUrl do.
      */
-    public boolean isNetworkAvailable();
+    public boolean isMainActivityInFront();
 
-    public void fetchAppData(String topic, ChatDataCallback requestUrl);
+    public void updateSid(String sid, ChatDataCallback callback);
 
     /**
-     * Lifecycle calls such as this one, initApp, startService and stopService take no callback and
+     * Lifecycle calls such as this one, unregisterCameraCallback, startService and stopService take no callback and
      * return nothing, so no result reaches the caller.
      */
     public void onAppStart();
@@ -46,7 +46,7 @@ public interface AppApi {
 
     public void startService();
 
-    public void showToast(String spString);
+    public void showToast(String msg);
 
     public void stopService();
 
@@ -54,72 +54,72 @@ public interface AppApi {
 
     public void clearCache();
 
-    public void setNotifyFlag(String notifyType, boolean flag);
+    public void openWebPage(String url, boolean addCode);
 
     /**
      * enableUpdateCancel is passed with the request, and the callback named p reports an UpdateP.
      */
-    public void fetchUpdate(boolean enableUpdateCancel, RequestDataCallback<UpdateP> p);
+    public void fetchUpdate(boolean enableUpdateCancel, RequestDataCallback<UpdateP> callback);
 
     public void saveLanguage(String language);
 
     public void saveValue(String key, String value);
 
-    public void shareContent(ShareB appChat);
+    public void shareContent(ShareB share);
 
-    public boolean hasPermission(String permission);
+    public boolean hasPermission(String url);
 
     public void refreshToken();
 
     public void fetchProtocolUrls(RequestDataCallback<ProtocolUrlListP> urlListPRequestDataCallback);
 
-    public void fetchAppConfig(RequestDataCallback<GeneralResultP> getGeneralResult);
+    public void fetchAppConfig(RequestDataCallback<GeneralResultP> callback);
 
     /**
      * Takes four strings, including token and tag, and reports a GeneralResultP through the
      * callback named dialog.
      */
-    public void submitAppInfo(String token,String tag,String hw_version,String new_version,RequestDataCallback<GeneralResultP> dialog);
+    public void submitAppInfo(String mediaId,String openId,String token,String source,RequestDataCallback<GeneralResultP> callback);
 
-    public void setFlag(String aliAppId, boolean b);
+    public void openWebPageByAuthVersion(String url, boolean addCode);
 
     /**
      * Takes three strings and a boolean flag.
      */
-    public void setSecureOption(String providerId, String sub, String lib, boolean flag);
+    public void downloadApk(String url, String filepath, String type, boolean flag);
 
-    public void checkUpdate(String activityTitle, ChatDataCallback checkUpdate);
+    public void checkUpdate(String url, ChatDataCallback callback);
 
     public void notifyMessage(int msgId, String content);
 
-    public boolean isDebugMode();
+    public boolean isWebActivityInFront();
 
     /**
      * Returns a ProtocolUrlApi directly rather than through a callback.
      */
     public ProtocolUrlApi protocolUrlApi();
 
-    public void setOption(String isCheck, boolean noop);
+    public void openVipWebPage(String url, boolean addCode);
 
-    public void initApp();
+    public void unregisterCameraCallback();
 
-    public void logEvent(String eventName);
+    public void openBrowser(String url);
 
 
 
     /**
-     * removeKey and clearKey each take a single string and return nothing.
+     * openUrl and openUserDatabase each take a single string and return nothing.
      */
-    public void removeKey(String src_url);
+    public void openUrl(String url);
 
-    public void clearKey(String src_url);
+    public void openUserDatabase(String userId);
 
-    public boolean isPackageInstalled(String pkgName);
+    public boolean interceptUrl(String url);
 
     public void fetchThemes(RequestDataCallback<ClientThemesP> callback);
 
     /**
-     * Reports a PaymentsP for src_url.
+     * Reports a PaymentsP for rechargeType.
      */
-    public void fetchPaymentsByType(String src_url, RequestDataCallback<PaymentsP> callback);
+    public void fetchPaymentsByType(String rechargeType, RequestDataCallback<PaymentsP> callback);
 }

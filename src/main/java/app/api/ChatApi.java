@@ -1,6 +1,6 @@
 /*
  * Declares chat operations, each reporting a typed result through a RequestDataCallback. Several
- * of them are keyed by recive_uid.
+ * of them are keyed by message ids.
  */
 package app.api;
 
@@ -19,10 +19,9 @@ public interface ChatApi {
 
 
     /**
-     * Takes a list of ChatMsgDM entries and reports a ChatP through the callback parameter named
-     * chatList.
+     * Takes a list of ChatMsgDM entries and reports a ChatP through the callback.
      */
-    void fetchChatHistory(List<ChatMsgDM> anchor, RequestDataCallback<ChatP> chatList);
+    void sendChatMessages(List<ChatMsgDM> chatMessages, RequestDataCallback<ChatP> callback);
 
     /**
      * Sends one ChatMsgDM and reports a Chat.
@@ -33,20 +32,20 @@ public interface ChatApi {
 
     void blockChat(String recive_uid, RequestDataCallback<BaseProtocol> callback);
 
-    void markChatRead(String recive_uid, RequestDataCallback<GeneralResultP> callback);
+    void markChatRead(String ids, RequestDataCallback<GeneralResultP> callback);
 
     void reportMessages(String reportUrl, RequestDataCallback<GeneralResultP> callback);
 
-    void fetchChat(String recive_uid, RequestDataCallback<Chat> callback);
+    void recallChat(String id, RequestDataCallback<Chat> callback);
 
     /**
-     * Deletion is keyed by svrGuid rather than recive_uid.
+     * Reports the ids as read, as markChatRead does.
      */
-    void deleteChat(String svrGuid, RequestDataCallback<GeneralResultP> callback);
+    void reportChatRead(String ids, RequestDataCallback<GeneralResultP> callback);
 
-    void fetchAbilities(String uid, int type, RequestDataCallback<AbilitiesP> callback);
+    void fetchAbilities(String scene, int userId, RequestDataCallback<AbilitiesP> callback);
     /**
-     * Takes two uid strings and an int type, and reports only a GeneralResultP.
+     * Takes an int userId, a type and content strings, and reports only a GeneralResultP.
      */
-    void reportChatStatus(int type, String receive_uid, String uid, RequestDataCallback<GeneralResultP> callback);
+    void reportChatStatus(int userId, String type, String content, RequestDataCallback<GeneralResultP> callback);
 }

@@ -16,6 +16,6 @@ public interface GiftApi {
     /**
      * 发送礼物
      */
-    public void sendGift(String giftId, String toTarget, String mask, int isCustomGift,String povinceIds, RequestDataCallback<Gift> callback);
+    public void sendGift(String kind, String userId, String giftCode, int num,String extra, RequestDataCallback<Gift> callback);
 
 }

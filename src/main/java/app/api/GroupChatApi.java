@@ -29,11 +29,11 @@ public interface GroupChatApi {
     /**
      * Receives a UserListP and reports a UserListP, with the members given as one string.
      */
-    void addGroupMembers(String id, String memberStr, UserListP getUserList, RequestDataCallback<UserListP> callback);
+    void addGroupMembers(String id, String memberStr, UserListP list, RequestDataCallback<UserListP> callback);
 
     void sendGroupChat(String guid, String key, RequestDataCallback<Chat> callback);
 
-    void editChat(Chat mute, RequestDataCallback<Chat> callback);
+    void editChat(Chat chat, RequestDataCallback<Chat> callback);
 
     /**
      * Every red-packet method reports a RedBaoInfo, and prices are passed as strings.
@@ -43,13 +43,13 @@ public interface GroupChatApi {
     /**
      * The same GroupChatListP type is passed in and reported back.
      */
-    void fetchGroupChats(GroupChatListP getGroupList, RequestDataCallback<GroupChatListP> callback);
+    void fetchGroupChats(GroupChatListP list, RequestDataCallback<GroupChatListP> callback);
 
     void fetchGroupMember(String passby, String url, RequestDataCallback<UserInfo> callback);
 
     void fetchGroupMessages(String passby, String url, RequestDataCallback<GroupChatMessageListP> callback);
 
-    void fetchGroupChat(String cGuid, RequestDataCallback<GroupChat> callback);
+    void fetchGroupChat(String id, RequestDataCallback<GroupChat> callback);
 
     /**
      * Takes an int location and a token string, and reports a TotalListP.
@@ -61,7 +61,7 @@ public interface GroupChatApi {
      */
     void sendRedPacket(String provence, String city, String upack_group, String upack_type, String upack_price, RequestDataCallback<RedBaoInfo> callback);
 
-    void openRedPacket(String uploadKey, RequestDataCallback<RedBaoInfo> callback);
+    void openRedPacket(String pkid, RequestDataCallback<RedBaoInfo> callback);
 
     void fetchRedPacket(String pkid, RequestDataCallback<RedBaoInfo> callback);
 

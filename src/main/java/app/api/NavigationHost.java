@@ -1,10 +1,10 @@
 /*
  * Declares what a navigation host must give its callers. It starts activities by class together
  * with an action, a request code or a Form. It reads and stores values under String keys and sends
- * network requests whose outcomes come back through RequestDataCallback. It also shows toasts,
- * notifications and a progress indicator, finishes the activity and clears the session. initialize
- * receives the Context, AppConfig and RuntimeData, and attachActivity receives an Activity;
- * getContext2, getActivity, getHelper and getAppConfig2 hand state back out. None of these methods
+ * network requests whose outcomes come back through RequestDataCallback. It also removes stored
+ * values, creates a shortcut, checks for updates, starts the app service and exits the app. initialize
+ * receives the Context, AppConfig and RuntimeData, and restartApp receives an Activity;
+ * getContext, getActivity, getFunctionRouter and getAppConfig hand state back out. None of these methods
  * has a body, so the implementing class decides each behaviour.
  */
 package app.api;
@@ -32,12 +32,12 @@ public interface NavigationHost {
     /**
      * @param cls 跳转类
      */
-    void startActivityForResult(Class<? extends Activity> cls, String action, int requestCode);
+    void startActivityForResult(Class<? extends Activity> cls, String data, int requestCode);
 
     /**
      * @param cls 跳转类
      */
-    void openPage(Class<? extends Activity> cls, String action);
+    void openPage(Class<? extends Activity> cls, String data);
 
 
     void checkUpdate(boolean enabled, boolean force);
@@ -46,17 +46,17 @@ public interface NavigationHost {
      */
     void startActivityWithCode(Class<? extends Activity> cls, int requestCode);
 
-     <T> T readConfig(String key, boolean def);
+     <T> T getValue(String key, boolean isClear);
 
-    String getStringOrDefault(String str, boolean def);
+    String getURL(String key, boolean addCode);
 
     String getCachedString(String key);
 
-    void navigateWithForm(Activity activity, Class<? extends Activity> gotoClass, Form action, boolean clearTop, int type);
+    void navigateWithForm(Activity activity, Class<? extends Activity> cls, Form form, boolean isFinish, int flags);
 
     void putValue(String key, Object value);
 
-    String getStoredValue(String key);
+    String getURL(String key);
 
     /**
      * This and the other request methods return void, so a result reaches the caller only through
@@ -69,34 +69,34 @@ public interface NavigationHost {
     /**
      * @param cls 跳转类
      */
-    void startFormActivity(Class<? extends Activity> cls, Form mKey, int requestCode);
+    void startFormActivity(Class<? extends Activity> cls, Form form, int requestCode);
 
     String getIntentString(Intent intent);
 
     /**
      * @param cls 跳转类
      */
-    void startFormPage(Class<? extends Activity> cls, Form mKey, boolean fin, int type);
+    void startFormPage(Class<? extends Activity> cls, Form form, boolean isFinish, int flags);
 
-    void startFormFromIntent(Intent intent, Form fg);
+    void sendBroadcast(Intent intent, Form form);
 
-    void showToast(String msg);
+    void removeValue(String key);
 
-    void showNotification(Context ctx, int notifyId, String channel);
+    void createShortcut(Context context, int iconResourcesId, String classname);
 
-   void registerListener(DownloadTask canCheckListener);
+   void startDownloadService(DownloadTask task);
 
-    void finishActivity();
+    void startAppService();
 
-    void clearSession();
+    void exitApp();
 
-    void setProgressVisible(boolean visibal);
+    void checkUpdate(boolean isDialog);
 
     void requestWithParams(String url, RequestDataCallback<GeneralResultP> callback);
 
-    void requestPage(String url, int size, RequestDataCallback<GeneralResultP> callback);
+    void submitReport(String from, int status, RequestDataCallback<GeneralResultP> callback);
 
-    void submitRequest(String channel, String content, String params, int type, RequestDataCallback<GeneralResultP> callback);
+    void submitReport(String userid, String type, String from, int status, RequestDataCallback<GeneralResultP> callback);
 
     void requestUrlList(RequestDataCallback<ProtocolUrlListP> callback);
 
@@ -104,20 +104,20 @@ public interface NavigationHost {
 
     void initialize(Context ctx, AppConfig config, RuntimeData data);
 
-    void attachActivity(Activity activity);
+    void restartApp(Activity activity);
 
-    Context getContext2();
+    Context getContext();
 
     /**
-     * The return type is AppCompatActivity, but attachActivity accepts any Activity, so the two
+     * The return type is AppCompatActivity, but restartApp accepts any Activity, so the two
      * types are not interchangeable at compile time.
      */
     AppCompatActivity getActivity();
 
 
-    AppApi getHelper();
+    AppApi getFunctionRouter();
 
     ClientUrlHandler getClientUrlHandler();
 
-    AppConfig getAppConfig2();
+    AppConfig getAppConfig();
 }

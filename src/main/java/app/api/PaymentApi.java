@@ -1,6 +1,6 @@
 /*
  * Declares payment, upload, red-packet and client-configuration operations. Most report a typed
- * result through a RequestDataCallback. buildPaySign returns its string directly, and
+ * result through a RequestDataCallback. uploadFile returns its string directly, and
  * uploadWithProgress reports through a ChatDataCallback together with a CustomerProgress.
  */
 package app.api;
@@ -27,17 +27,17 @@ public interface PaymentApi {
     /**
      * Takes a ChatDataCallback and a CustomerProgress instead of a RequestDataCallback.
      */
-    public void uploadWithProgress(String filePath, String uploadCallback, ChatDataCallback callback, CustomerProgress progress);
+    public void uploadWithProgress(String filePath, String type, ChatDataCallback callback, CustomerProgress progress);
 
 
     /**
-     * Runs synchronously: returns a string built from payInfo and payType, with no callback.
+     * Runs synchronously: uploads the file and returns its URL, with no callback.
      */
-    public String buildPaySign(String payInfo, String payType);
+    public String uploadFile(String filePath, String type);
 
-    public void fetchPayResult(String payInfo, RequestDataCallback<BaseProtocol> callback);
+    public void reportClientLog(String fileUrl, RequestDataCallback<BaseProtocol> callback);
 
-    public void fetchPayments(String payInfo, RequestDataCallback<PaymentsP> callback);
+    public void fetchPayments(String type, RequestDataCallback<PaymentsP> callback);
 
     public void fetchOrderStatus(String payInfo, RequestDataCallback<BaseProtocol> callback);
 
@@ -48,26 +48,26 @@ public interface PaymentApi {
     public void fetchRechargeResult(String payInfo, String code1, String code2, RequestDataCallback<BaseProtocol> callback);
 
     /**
-     * Both red-packet lookups take payInfo and report a RedPacket.
+     * Both red-packet lookups take one string and report a RedPacket.
      */
-    public void fetchRedPacketByCode(String payInfo, RequestDataCallback<RedPacket> callback);
+    public void fetchRedPacketByCode(String code, RequestDataCallback<RedPacket> callback);
 
-    public void submitPayment(String payInfo, String props, String sys, String sortBy, RequestDataCallback<GeneralResultP> callback);
+    public void submitAppInfo(String mediaId, String openId, String token, String source, RequestDataCallback<GeneralResultP> callback);
 
-    public void fetchRedPacketDetail(String payInfo, RequestDataCallback<RedPacket> callback);
+    public void fetchRedPacketDetail(String redPacketId, RequestDataCallback<RedPacket> callback);
 
     /**
-     * Takes payInfo and sys and reports an InviteShareP.
+     * Takes type and sys and reports an InviteShareP.
      */
-    public void fetchInviteShare(String payInfo, String sys, RequestDataCallback<InviteShareP> callback);
+    public void fetchInviteShare(String type, String sys, RequestDataCallback<InviteShareP> callback);
 
     public void fetchClientConfig(RequestDataCallback<ClientConfigP> callback);
     public void submitRecharge(String cGuid, String SkGuid, RequestDataCallback<GeneralResultP> callback);
 
     /**
-     * Takes currentUid and targetBeebeId and reports a BaseProtocol.
+     * Takes event and value and reports a BaseProtocol.
      */
-    public void cancelPayment(String currentUid, String targetBeebeId, RequestDataCallback<BaseProtocol> callback);
+    public void reportEvent(String event, String value, RequestDataCallback<BaseProtocol> callback);
 
     /**
      * Takes no arguments and reports ProductChannels, as fetchClientConfig does with

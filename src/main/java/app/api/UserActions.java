@@ -23,179 +23,179 @@ import picture.PictureSource;
  * 用户操作抽象接口
  */
 public interface UserActions {
-    void submitUserForm(UserForm resultBean);
+    void submitUserForm(UserForm userForm);
 
-    void onRefresh();
-    void joinGroup();
+    void openPrivacySetting();
+    void openPerfect();
 
-    void leaveGroup();
+    void openEditAccossting();
 
-    void modifyUserForm(UserForm form);
+    void openDynamicDetail(UserForm userForm);
 
-    void rankBy(String condition);
+    void openSpeedDatingHistory(String tag);
 
-    void yieldGroup();
+    void openTag();
 
-    void updateDraft(String text);
+    void openUpLoad(String url);
 
-    void openOrder(String orderNo);
+    void openTransferChat(String url);
 
-    void zoomOut();
+    void openAudioTag();
 
-    void viewReply(ReplyMessage orderNo);
+    void openUpLoadText(ReplyMessage message);
 
-    void resetNumber();
+    void openFriends();
 
-    void zoomIn();
+    void openAboutMe();
 
-    void loadSettings();
+    void showChatSpeedDatingDialog();
 
-    void readDone();
+    void openGroupChatList();
 
-    void deleteItem(String orderNo);
+    void openAudioChat(String id);
 
-    void likeItem(String orderNo);
+    void openTextChat(String id);
 
-    void quitDialog();
+    void openCharmLevel();
 
     void withdrawAll();
 
-    void markRead(String textId);
+    void openWantChatAccost(String url);
 
-    void hideVideo();
+    void openGuardian();
 
-    void showError(String error);
+    void openEditInfo(String open);
 
     /**
-     * This takes a numeric code together with the text, while showError takes only a message
+     * This takes a numeric code together with the text, while openEditInfo takes only a
      * string.
      */
-    void warnNotice(int retCode, String resultStr);
+    void openGroupMembers(int groupChatId, String from);
 
-    void openChat();
+    void openAddCommWord();
 
-    void notifySubscribe();
+    void openLogin();
 
-    void joinDiscussion(String desc);
+    void openDynamicDetail(String dynamicId);
 
-    void exitQuiz();
+    void openNotificationSetting();
 
-    void showGiftPanel();
+    void openPerfectInformation();
 
-    void focusInput();
+    void openRespondChat();
 
-    void copyText(String content);
+    void openImageChat(String id);
 
-    void blockUser(User user);
+    void openGiftWall(User user);
 
-    void uploadRecord(String localid);
+    void openMonologue(String url);
 
-    void nextPage();
+    void openFeedBack();
 
-    void submitIdentity(RealPersonAuth localid);
+    void openRealResult(RealPersonAuth realPersonAuth);
 
-    void showUserInfo();
+    void openOccupation();
 
-    void queryText(String localid);
+    void openPhoneLogin(String url);
 
-    void playQueue();
+    void openUpLoad();
 
-    void followUser();
+    void openFeeSetting();
 
-    void markQuestion(String content);
+    void openMain(String tab);
 
-    void showGuide();
+    void openLivingCamera();
 
-    void sendEvent(String msg, String notice);
+    void enterGroupChat(String groupId, String name);
 
-    void shareGroup(GroupChat localid);
+    void openGroupChat(GroupChat group);
 
-    void savePair(String content, String notice);
+    void savePair(String change, String type);
 
-    void showSettings();
+    void openMineDynamic();
 
-    void hideKeyboard();
+    void openSeen();
 
-    void zoomBack();
+    void openCardIdAuth();
 
-    void inviteWatch();
+    void openDynamicNotify();
 
-    void clearSelection();
+    void openNobleSetting();
 
-    void searchText(String content);
+    void openSettingFollow(String type);
 
-    void pageTo(String content);
+    void openNickName(String url);
 
-    void updateCheck();
+    void openCommondWords();
 
     void expandReport();
 
-    void jumpTop();
+    void openUpLoadText();
 
-    void unlockZoom();
+    void openEditInfo();
 
-    void showProgress();
+    void openRealPeopleAuthentication();
 
-    void jumpAbout();
+    void openFollowMe();
 
-    void submitVideo(VideoForm basicSrc);
+    void openFullScreenPlay(VideoForm videoForm);
 
     void waitAll();
 
-    void setProgress(int rate);
+    void openVideoHomePlay(int position);
 
-    void queryCount(int time);
+    void openUserPolicy(int id);
 
-    void triggerView(PictureSource path);
+    void openPicturePreview(PictureSource pictureSource);
 
-    void showMore();
+    void openAliRealNameAuthentication();
 
-    void loadVideo();
+    void openVideoHomePlay();
 
-    void pauseDownload();
+    void openCoverVideo();
 
-    void refreshList();
+    void openEditAccosstingReply();
 
-    void setRating(int ret);
+    void openReportUser(int userId);
 
     void hideProgress();
 
-    void showKeyboard();
+    void openNewsSteward();
 
-    void postOpinion(String query);
+    void showInviteDialog(String type);
 
-    void reportTa(UserTa target);
+    void openTaUserDynamic(UserTa userTa);
 
-    void resetZoom();
+    void openWantChat();
 
-    void muteAll();
+    void openBindingPhoneNumber();
 
-    void setTabIndex(int index);
+    void openUserChat(int userId);
 
-    void showSplash();
+    void openAlbum();
 
-    void loadMore();
+    void openCreateDynamic();
 
-    void showAgreement();
+    void openMySetting();
 
-    void showFollowers();
+    void openBlackList();
 
-    void pauseReplay();
+    void openAuthInfo();
 
-    void confirmAction();
+    void openFortuneLevel();
 
-    void reportUser(User follow);
+    void openChatSetting(User user);
 
     /**
      * The status comes first, then two Strings, result and text, in that order. The compiler
      * cannot catch a swap of two same-typed arguments, so callers must keep this order.
      */
-    void notifyStatus(int status, String result, String text);
+    void openUserChat(int userId, String from, String chatId);
 
-    void takePhoto();
+    void openUploadPhoto();
 
-    void notifyCount(int count);
+    void openUserDetail(int userId);
 
-    void notifyUserForm(UserForm form);
+    void openUserChat(UserForm userForm);
 
 }

@@ -74,14 +74,14 @@ public interface UserApi {
     public void fetchCometUrl(RequestDataCallback<CometUrl> callback, int isdebug);
 
     /**
-     * Takes content, typeMap, phone and contact as strings and reports a BaseProtocol.
+     * Takes kind, userId, phone and content as strings and reports a BaseProtocol.
      */
-    public void submitFeedback(String content, String typeMap, String phone, String contact, RequestDataCallback<BaseProtocol> callback);
+    public void submitFeedback(String kind, String userId, String phone, String content, RequestDataCallback<BaseProtocol> callback);
 
 
     public void fetchGeneralResult(RequestDataCallback<GeneralResultP> callback);
 
-    public void fetchRemark(String userId, String phoneCode, RequestDataCallback<Remark> callback);
+    public void updateRemark(String userId, String remark, RequestDataCallback<Remark> callback);
 
 
     /**
@@ -89,13 +89,13 @@ public interface UserApi {
      */
     public void fetchSmsToken(String cometId, String mak_id, String phoneInfo, RequestDataCallback<SmsToken> callback);
 
-    public void setSound(int position, RequestDataCallback<BaseProtocol> callback);
+    public void unfollowUser(int userId, RequestDataCallback<BaseProtocol> callback);
 
 
     /**
-     * phoneInfo is an int here, while other methods take phoneInfo as a string.
+     * userId is an int here, while reportUser takes it as a string.
      */
-    public void setOnlineStatus(int phoneInfo, RequestDataCallback<BaseProtocol> callback);
+    public void followUser(int userId, RequestDataCallback<BaseProtocol> callback);
 
     /**
      * Answers synchronously with a User rather than through a callback.
@@ -104,7 +104,7 @@ public interface UserApi {
 
     public void refreshUser(RequestDataCallback<User> callback);
 
-    public void fetchStatus(RequestDataCallback<GeneralResultP> callback);
+    public void cancelAccount(RequestDataCallback<GeneralResultP> callback);
 
     /**
      * Logging out reports only a BaseProtocol.
@@ -112,7 +112,7 @@ public interface UserApi {
     public void logout(RequestDataCallback<BaseProtocol> callback);
 
 
-    public void submitVerification(String phoneInfo, String url, String urlField, String dbAppId, String portId, RequestDataCallback<BaseProtocol> callback);
+    public void submitVerification(String kind, String action, String imageUrl, String userId, String content, RequestDataCallback<BaseProtocol> callback);
 
     public void fetchTaskList(RequestDataCallback<TaskListP> callback);
 
@@ -149,7 +149,7 @@ public interface UserApi {
      */
     public void submitRegistration(String phoneCode, String phoneInfo, String number, int phoneInfo1, String sdkOpenid, String portId, RequestDataCallback<BaseProtocol> callback);
 
-    public void setPrivacy(int position, RequestDataCallback<BaseProtocol> callback);
+    public void unblockUser(int userId, RequestDataCallback<BaseProtocol> callback);
 
     public void setUserState(int position, String svrGuid, RequestDataCallback<BaseProtocol> callback);
 
@@ -161,13 +161,13 @@ public interface UserApi {
     public void fetchRealPersonAuthByUser(String svrReciveUid, RequestDataCallback<RealPersonAuth> callback);
 
 
-    public void changePassword(String phoneInfo, String svrGuid, String requestUrl, RequestDataCallback<BaseProtocol> callback);
+    public void submitShareRequest(String kind, String userId, String content, RequestDataCallback<BaseProtocol> callback);
 
 
     /**
-     * Takes six strings, including orderId, and reports a BaseProtocol.
+     * Takes six strings, including userId, and reports a BaseProtocol.
      */
-    public void submitAuth(String phoneInfo, String phoneCode, String text, String number, String count, String orderId, RequestDataCallback<BaseProtocol> callback);
+    public void submitAuth(String kind, String action, String imageUrl, String userId, String description, String content, RequestDataCallback<BaseProtocol> callback);
 
     public void updateSettings(Map<String, String> map, RequestDataCallback<GeneralResultP> callback);
 
@@ -193,9 +193,9 @@ public interface UserApi {
     void fetchFishes(int count, String checkComet, RequestDataCallback<FishesP> callback);
 
 
-    void fetchLoversGift(String checkComet, RequestDataCallback<LoversGift> callback);
+    void fetchLoversGift(String userId, RequestDataCallback<LoversGift> callback);
 
-    void fetchUserInfo(String checkComet, RequestDataCallback<User> callback);
+    void fetchUserInfo(String userId, RequestDataCallback<User> callback);
 
     /**
      * phoneCode is an int here, unlike the string phoneCode elsewhere.
@@ -229,30 +229,30 @@ public interface UserApi {
     void fetchSignIn(RequestDataCallback<SignIn> callback);
 
     /**
-     * Takes mac and dynamicUid and reports a Like.
+     * Takes mac and dynamicId and reports a Like.
      */
-    void likeDynamic(String mac, String dynamicUid, RequestDataCallback<Like> callback);
+    void likeDynamic(String mac, String dynamicId, RequestDataCallback<Like> callback);
 
     /**
-     * unfollowUser and followUser both take only dynamicUid and report a BaseProtocol.
+     * reportUser and followDynamic both take only an id string and report a BaseProtocol.
      */
-    void unfollowUser(String dynamicUid, RequestDataCallback<BaseProtocol> callback);
+    void reportUser(String userId, RequestDataCallback<BaseProtocol> callback);
 
     /**
      * Takes five strings, including content and content_url, and reports a DynamicComment.
      */
     void postComment(String mac, String passby, String dynamicGuid, String content, String content_url, RequestDataCallback<DynamicComment> callback);
 
-    void submitReport(String content, String passby, String reason, RequestDataCallback<GeneralResultP> callback);
+    void reportFish(String fishId, String clickFrom, String type, RequestDataCallback<GeneralResultP> callback);
 
     /**
      * Paged user lists like this one receive a UserListP and report a UserListP.
      * fetchRecommendMore, fetchRecommendList, fetchVisitors and fetchFollowList have the same
      * shape.
      */
-    void fetchBlacklist(UserListP requestUrl, RequestDataCallback<UserListP> callback);
+    void fetchBlacklist(UserListP list, RequestDataCallback<UserListP> callback);
 
-    void followUser(String dynamicUid, RequestDataCallback<BaseProtocol> callback);
+    void followDynamic(String dynamicId, RequestDataCallback<BaseProtocol> callback);
 
     void fetchDynamicById(String dynamicGuid, String mks_id, RequestDataCallback<Dynamic> callback);
 
@@ -265,7 +265,7 @@ public interface UserApi {
     void fetchDynamicList(DynamicListP mDynamicListP, String created_at, RequestDataCallback<DynamicListP> callback);
 
 
-    void fetchDynamicFeed(String passby, DynamicListP requestUrl, RequestDataCallback<DynamicListP> callback);
+    void fetchDynamicFeed(String passby, DynamicListP list, RequestDataCallback<DynamicListP> callback);
 
     void fetchDynamicComment(String dynamicGuid, RequestDataCallback<DynamicComment> callback);
 
@@ -275,9 +275,9 @@ public interface UserApi {
 
 
     /**
-     * mks_id is an int here but a string in fetchGiftChatup and fetchDynamicById.
+     * cardId is an int here, while fetchGiftChatup and fetchDynamicById take mks_id as a string.
      */
-    void fetchConsent(int mks_id, RequestDataCallback<Consetall> callback);
+    void fetchConsent(int cardId, RequestDataCallback<Consetall> callback);
 
     void fetchCoverVideo(String coverImg, String page_count, RequestDataCallback<CoverVideo> callback);
 
@@ -304,10 +304,10 @@ public interface UserApi {
     void publishDynamic(String mac, String phoneCode, String name, String urls, String urls_float, int urls_source, RequestDataCallback<Dynamic> callback);
 
     /**
-     * The callback parameter is named list_loc, but it is an ordinary RequestDataCallback of
+     * The callback parameter is an ordinary RequestDataCallback of
      * AccosstingP.
      */
-    void fetchAccosting(int event, RequestDataCallback<AccosstingP> list_loc);
+    void fetchAccosting(int event, RequestDataCallback<AccosstingP> callback);
 
     void fetchRealPersonAuth(RequestDataCallback<RealPersonAuth> callback);
 
@@ -315,7 +315,7 @@ public interface UserApi {
 
     void fetchGiftWall(String svrGuid, RequestDataCallback<GiftWall> callback);
 
-    void deleteNotice(String noticenotice_time, RequestDataCallback<BaseProtocol> callback);
+    void deleteNotice(String noticeTime, RequestDataCallback<BaseProtocol> callback);
 
     /**
      * Takes five strings and reports a User.
@@ -325,18 +325,18 @@ public interface UserApi {
     /**
      * Takes only an int event and reports a BaseProtocol.
      */
-    void blockUser(int event, RequestDataCallback<BaseProtocol> callback);
+    void blockUser(int userId, RequestDataCallback<BaseProtocol> callback);
 
-    void fetchRecommendMore(UserListP requestUrl, RequestDataCallback<UserListP> callback);
+    void fetchRecommendMore(UserListP list, RequestDataCallback<UserListP> callback);
 
     void fetchRecommendList(UserListP list, RequestDataCallback<UserListP> callback);
 
-    void fetchVisitors(UserListP requestUrl, RequestDataCallback<UserListP> callback);
+    void fetchVisitors(UserListP list, RequestDataCallback<UserListP> callback);
 
     /**
-     * The callback, named create_type, is the only parameter.
+     * The callback is the only parameter.
      */
-    void fetchAccostingMine(RequestDataCallback<AccosstingP> create_type);
+    void fetchAccostingMine(RequestDataCallback<AccosstingP> callback);
 
     void fetchAccostingList(RequestDataCallback<AccosstingP> callback);
 
@@ -347,7 +347,7 @@ public interface UserApi {
      */
     void loginThirdParty(ThirdLogin data, RequestDataCallback<User> callback);
 
-    void fetchFollowList(UserListP requestUrl, RequestDataCallback<UserListP> callback);
+    void fetchFollowList(UserListP list, RequestDataCallback<UserListP> callback);
 
     public void fetchAvatars(RequestDataCallback<Avatars> callback);
 
@@ -365,13 +365,13 @@ public interface UserApi {
 
     void fetchBatchRing(String chat_title, String title, String cometId, String propety, RequestDataCallback<BatchRing> callback);
 
-    void fetchAccostingByFilter(int filter, String dynamicUid, String requestUrl, String passby, int id, RequestDataCallback<AccosstingP> callback);
+    void fetchAccostingByFilter(int filter, String dynamicId, String requestUrl, String passby, int id, RequestDataCallback<AccosstingP> callback);
 
 
     /**
      * Receives a CommondWordP and reports one back.
      */
-    void saveCommonWord(CommondWordP dataFile, RequestDataCallback<CommondWordP> callback);
+    void saveCommonWord(CommondWordP word, RequestDataCallback<CommondWordP> callback);
 
 
     /**
@@ -382,7 +382,7 @@ public interface UserApi {
     /**
      * Selects common words by an int, while fetchCommonWord takes a string.
      */
-    void fetchCommonWordByType(int content, RequestDataCallback<CommondWordP> callback);
+    void fetchCommonWordByType(int type, RequestDataCallback<CommondWordP> callback);
 
     void fetchReward(RequestDataCallback<RewardP> callback);
 
@@ -400,9 +400,9 @@ public interface UserApi {
     /**
      * Looks up a User by a key and value pair of strings.
      */
-    void fetchUserByKeys(String key, String value, RequestDataCallback<User> callback);
+    void fetchUserByKeys(String userId, String scene, RequestDataCallback<User> callback);
 
-    void submitRequest(String value, RequestDataCallback<BaseProtocol> callback);
+    void submitRequest(String url, RequestDataCallback<BaseProtocol> callback);
 
     /**
      * Writes three ints and reports a UsersSetting.

@@ -15,20 +15,20 @@ public interface UserListApi {
      */
     public void fetchHotUsers(UserListP hotUsers,RequestDataCallback<UserListP> callback);
 
-    public void fetchFriendList(UserListP hotUsers,RequestDataCallback<UserListP> callback);
+    public void fetchFriendList(UserListP list,RequestDataCallback<UserListP> callback);
 
-    public void fetchFansList(UserListP hotUsers,RequestDataCallback<UserListP> callback);
+    public void fetchFansList(UserListP list,RequestDataCallback<UserListP> callback);
 
-    public void fetchUsersByKeyword(String keyword, UserListP hotUsers,RequestDataCallback<UserListP> callback);
+    public void fetchUsersByKeyword(String keyword, UserListP list,RequestDataCallback<UserListP> callback);
 
     /**
      * Searches by keyword and works on DynamicListP instead of UserListP.
      */
     public void fetchDynamicByKeyword(String keyword,DynamicListP dynamics,RequestDataCallback<DynamicListP> callback);
 
-    public void fetchOnlineFriends(UserListP hotUsers,RequestDataCallback<UserListP> callback);
+    public void fetchOnlineFriends(UserListP list,RequestDataCallback<UserListP> callback);
 
-    public void fetchRecentUsers(UserListP hotUsers,RequestDataCallback<UserListP> callback);
+    public void fetchRecentUsers(UserListP list,RequestDataCallback<UserListP> callback);
 
     /**
      * This method and fetchNearbyUsers take only a callback.

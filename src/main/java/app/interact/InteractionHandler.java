@@ -5,7 +5,7 @@
  * class through ActivityManager and show only on one screen, sending a visit report instead
  * elsewhere. Gift events feed a controller that is created on first use and re-bound to a
  * container each time it goes idle. Shared state is that controller, the Dynamic cache keyed by
- * id, and userId, which getCurrentTab returns and setCurrentTab replaces.
+ * id, and clientUrl, which getCurrentTab returns and setCurrentTab replaces.
  */
 package app.interact;
 
@@ -104,7 +104,7 @@ import app.api.ApiLocator;
 
 /**
  * Abstract router implementation that uses members not declared here, such as openWebUrl,
- * isAuthVersion and notifySubscribe. It takes them from BaseFunctionRouterImpl or
+ * isAuthVersion and openLogin. It takes them from BaseFunctionRouterImpl or
  * leaves them to a subclass.
  */
 public abstract class InteractionHandler extends BaseFunctionRouterImpl {
@@ -125,7 +125,7 @@ public abstract class InteractionHandler extends BaseFunctionRouterImpl {
      * Value returned by getCurrentTab and replaced by setCurrentTab. It starts empty, and storing
      * a non-empty value also starts the foreground timer.
      */
-    public String userId = "";
+    public String clientUrl = "";
 
     public DialogCallback popupListener;
 
@@ -162,7 +162,7 @@ public abstract class InteractionHandler extends BaseFunctionRouterImpl {
         // while the main activity class is in front.
         if (!TextUtils.equals(className, "com.bravatro.assemble.activity.MainActivity")) {
             // 数据埋点
-            ApiLocator.payment().cancelPayment("visit", "-1", new RequestDataCallback<>());
+            ApiLocator.payment().reportEvent("visit", "-1", new RequestDataCallback<>());
 
             MLog.i("dev_a", "不是在MainActivity 拦截");
             return;
@@ -171,9 +171,9 @@ public abstract class InteractionHandler extends BaseFunctionRouterImpl {
     }
 
     @Override
-    public void setNotifyFlag(String url, boolean showFull) {
-        // Always opens WebActivity, with showFull passed through unchanged.
-        openWebUrl(WebActivity.class, url, showFull);
+    public void openWebPage(String url, boolean addCode) {
+        // Always opens WebActivity, with addCode passed through unchanged.
+        openWebUrl(WebActivity.class, url, addCode);
     }
 
     @Override
@@ -189,7 +189,7 @@ public abstract class InteractionHandler extends BaseFunctionRouterImpl {
 
     @Override
     public String getCurrentTab() {
-        return userId;
+        return clientUrl;
     }
 
     @Override
@@ -210,11 +210,11 @@ public abstract class InteractionHandler extends BaseFunctionRouterImpl {
      * 上报日志文件地址
      * @param result
      */
-    public final void reportClientUser(String result) {
+    public final void reportClientUser(String logFileUrl) {
         // The uploaded log URL from the report_log branch of onOperation ends here. A null
         // response is logged as an error, otherwise the server's error_reason is logged, and
         // nothing is retried.
-        ApiLocator.payment().fetchPayResult(result, new RequestDataCallback<BaseProtocol>() {
+        ApiLocator.payment().reportClientLog(logFileUrl, new RequestDataCallback<BaseProtocol>() {
             @Override
             public void dataCallback(BaseProtocol baseProtocol) {
                 if (baseProtocol == null) {
@@ -293,9 +293,9 @@ public abstract class InteractionHandler extends BaseFunctionRouterImpl {
         if (content.findViewById(R.id.rl_gift_container) == null) {
             // The layout is inflated with no parent, so it must be attached to content explicitly
             // before it is bound.
-            ViewGroup addView = (ViewGroup) LayoutInflater.from(activity).inflate(R.layout.layout_gift_contain, null);
-            content.addView(addView);
-            giftController.bindContainer(addView);
+            ViewGroup giftContainer = (ViewGroup) LayoutInflater.from(activity).inflate(R.layout.layout_gift_contain, null);
+            content.addView(giftContainer);
+            giftController.bindContainer(giftContainer);
             return;
         }
 
@@ -304,35 +304,35 @@ public abstract class InteractionHandler extends BaseFunctionRouterImpl {
     }
 
     @Override
-    public void callUser(User user, String call_key, String source) {
-        CallManager.getInstance().startCall(user, call_key, source);
+    public void callUser(User user, String type, String confirm) {
+        CallManager.getInstance().startCall(user, type, confirm);
     }
 
     @Override
-    public void setOption(String url, boolean showFull) {
-        openWebUrl(VipWebActivity.class, url, showFull);
+    public void openVipWebPage(String url, boolean addCode) {
+        openWebUrl(VipWebActivity.class, url, addCode);
     }
 
     @Override
-    public void setFlag(String url, boolean showFull) {
+    public void openWebPageByAuthVersion(String url, boolean addCode) {
         // isAuthVersion picks the target: WebActivity when it is true, CustomizedWebActivity
-        // otherwise. The url and showFull are the same in both cases.
+        // otherwise. The url and addCode are the same in both cases.
         if (isAuthVersion()) {
-            openWebUrl(WebActivity.class, url, showFull);
+            openWebUrl(WebActivity.class, url, addCode);
         } else {
-            openWebUrl(CustomizedWebActivity.class, url, showFull);
+            openWebUrl(CustomizedWebActivity.class, url, addCode);
         }
     }
 
     @Override
-    public void setCurrentTab(String userId) {
+    public void setCurrentTab(String clientUrl) {
         // A null or empty id skips the timer but is still stored as the new value.
-        if (!TextUtils.isEmpty(userId)) {
+        if (!TextUtils.isEmpty(clientUrl)) {
             // Each non-empty call starts a separate timer, and earlier timers are not cancelled,
             // so calls in quick succession run side by side.
             this.startForegroundTimer();
         }
-        this.userId = userId;
+        this.clientUrl = clientUrl;
     }
 
     public final void startForegroundTimer() {
@@ -443,7 +443,7 @@ public abstract class InteractionHandler extends BaseFunctionRouterImpl {
         // of the dialog.
         if (!TextUtils.equals(className, "com.bravatro.assemble.activity.MainActivity")) {
             // 数据上报
-            ApiLocator.payment().cancelPayment("visit", "-1", new RequestDataCallback<>());
+            ApiLocator.payment().reportEvent("visit", "-1", new RequestDataCallback<>());
 
             MLog.i("dev_a", "不是在MainActivity 拦截");
             return;
@@ -515,7 +515,7 @@ public abstract class InteractionHandler extends BaseFunctionRouterImpl {
         // finish the activity. On any other screen the popup is shown with no listener.
         if (TextUtils.equals(className, "com.bravatro.assemble.activity.ChatActivity")) {
             // 上报
-            ApiLocator.payment().cancelPayment("visit", "-1", new RequestDataCallback<>());
+            ApiLocator.payment().reportEvent("visit", "-1", new RequestDataCallback<>());
             guardPopupDialog.setListener(new GuardPopupDialog.GuardPopupListener() {
                 @Override
                 public void close() {
@@ -577,7 +577,7 @@ public abstract class InteractionHandler extends BaseFunctionRouterImpl {
     }
 
     @Override
-    public void onWr() {
+    public void onAppExit() {
 
     }
 
@@ -632,7 +632,7 @@ public abstract class InteractionHandler extends BaseFunctionRouterImpl {
                 @Override
                 public void run() {
                     WLog.flush();
-                    String fileOssUrl = ApiLocator.payment().buildPaySign(WLog.getLogFileName(), "log");
+                    String fileOssUrl = ApiLocator.payment().uploadFile(WLog.getLogFileName(), "log");
                     // An empty URL means the upload failed. The file is kept and nothing is
                     // reported to the server.
                     if (TextUtils.isEmpty(fileOssUrl)) {
@@ -658,7 +658,7 @@ public abstract class InteractionHandler extends BaseFunctionRouterImpl {
     }
 
     @Override
-    public void checkUpdate(String cacheDir, ChatDataCallback task) {
+    public void checkUpdate(String url, ChatDataCallback callback) {
 
     }
 
@@ -687,7 +687,7 @@ public abstract class InteractionHandler extends BaseFunctionRouterImpl {
         // Same main-activity gate and visit report as showTodayFate.
         if (!TextUtils.equals(className, "com.bravatro.assemble.activity.MainActivity")) {
             // 数据上报
-            ApiLocator.payment().cancelPayment("visit", "-1", new RequestDataCallback<>());
+            ApiLocator.payment().reportEvent("visit", "-1", new RequestDataCallback<>());
 
             MLog.i("dev_a", "不是在MainActivity 拦截");
             return;
@@ -700,7 +700,7 @@ public abstract class InteractionHandler extends BaseFunctionRouterImpl {
     }
 
     @Override
-    public void onPe(String sid, Dynamic dynamic) {
+    public void putDynamic(String sid, Dynamic dynamic) {
         // Because the map is a Hashtable, a null sid or dynamic throws NullPointerException, and a
         // repeated sid overwrites the earlier entry.
         dynamicMap.put(sid, dynamic);
@@ -726,7 +726,7 @@ public abstract class InteractionHandler extends BaseFunctionRouterImpl {
     }
 
     @Override
-    public boolean isDebugMode() {
+    public boolean isWebActivityInFront() {
         // True only while the current activity is a WebActivity or a subclass of it; false when
         // there is no current activity.
         return RuntimeData.getInstance().getCurrentActivity() instanceof WebActivity;
@@ -741,7 +741,7 @@ public abstract class InteractionHandler extends BaseFunctionRouterImpl {
         resetLanguage();
         BaseRuntimeData.getInstance().setLoginStatus(false);
         SessionManager.getInstance().clearSession();
-        notifySubscribe();
+        openLogin();
     }
 
     /**
@@ -804,7 +804,7 @@ public abstract class InteractionHandler extends BaseFunctionRouterImpl {
     }
 
     @Override
-    public void onJe(String id, String value) {
+    public void updateField(String id, String value) {
 
     }
 
@@ -836,7 +836,7 @@ public abstract class InteractionHandler extends BaseFunctionRouterImpl {
     }
 
     @Override
-    public void onCo() {
+    public void resetCall() {
         CallManager.getInstance().reset();
     }
 

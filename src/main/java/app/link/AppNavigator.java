@@ -6,7 +6,7 @@
  * and parseIntentExtra removes it on first read, so the target must read it before another launch
  * replaces it. The same lazily created map also holds the "service_mode" marker and any other keys
  * set through putValue. Update checks go through the configured AppApi, and cancelling the update
- * dialog posts a report through requestPage and submitRequest.
+ * dialog posts a report through submitReport.
  */
 package app.link;
 
@@ -80,13 +80,13 @@ public class AppNavigator implements NavigationHost {
     }
 
     @Override
-    public void setProgressVisible(boolean isShow) {
-        // Shows a progress indicator only when isShow is true, and never forces the update.
-        checkUpdate(isShow, false);  //默认显示，非强制
+    public void checkUpdate(boolean isDialog) {
+        // Shows a progress indicator only when isDialog is true, and never forces the update.
+        checkUpdate(isDialog, false);  //默认显示，非强制
     }
 
     @Override
-    public void attachActivity(Activity activity) {
+    public void restartApp(Activity activity) {
         MLog.i("AppLog", "appRestart");
         //重启app
         RuntimeData.getInstance().isInit = false;
@@ -97,17 +97,17 @@ public class AppNavigator implements NavigationHost {
     }
 
     @Override
-    public Context getContext2() {
+    public Context getContext() {
         return RuntimeData.getInstance().getContext();
     }
 
     @Override
-    public AppConfig getAppConfig2() {
+    public AppConfig getAppConfig() {
         return RuntimeData.getInstance().getAppConfig();
     }
 
     @Override
-    public <T> T readConfig(String key, boolean isClear) {
+    public <T> T getValue(String key, boolean isClear) {
         // The cast is unchecked, so a stored value of another type fails with ClassCastException
         // where the caller assigns it; isClear makes the read one-shot.
         if (extras == null) return null;
@@ -140,23 +140,22 @@ public class AppNavigator implements NavigationHost {
     }
 
     @Override
-    public void showToast(String type) {
-        // Nothing is displayed; the method only drops the given key from extras, which
-        // clearSession uses to remove "checkUpdate_doing".
+    public void removeValue(String key) {
+        // Drops the given key from extras, which exitApp uses to remove "checkUpdate_doing".
         if (extras == null) return;
-        extras.remove(type);
+        extras.remove(key);
     }
 
     @Override
-    public void requestGeneralData(final RequestDataCallback<GeneralResultP> app) {
-        getHelper().fetchAppConfig(app);
+    public void requestGeneralData(final RequestDataCallback<GeneralResultP> callback) {
+        getFunctionRouter().fetchAppConfig(callback);
     }
 
     @Override
-    public void requestWithParams(String requestUrl, final RequestDataCallback<GeneralResultP> app) {
+    public void requestWithParams(String requestUrl, final RequestDataCallback<GeneralResultP> callback) {
         // The key is expanded into a full URL by getURL before the GET is sent.
         requestUrl = RuntimeData.getInstance().getURL(requestUrl);
-        HTTPCaller.Instance().get(GeneralResultP.class, requestUrl, app, false);
+        HTTPCaller.Instance().get(GeneralResultP.class, requestUrl, callback, false);
     }
 
     @Override
@@ -191,7 +190,7 @@ public class AppNavigator implements NavigationHost {
     }
 
     @Override
-    public void finishActivity() {
+    public void startAppService() {
         // Starts the configured service with type 0. When isForegroundService is set, Android 8.0+
         // uses startForegroundService and ignores its failure. Otherwise startService is tried
         // first because it can throw on 8.0+ while the app is not in the foreground; on that
@@ -232,13 +231,13 @@ public class AppNavigator implements NavigationHost {
     }
 
     @Override
-    public AppApi getHelper() {
+    public AppApi getFunctionRouter() {
         return RuntimeData.getInstance().getAppConfig().appFunctionRouter;
     }
 
     @Override
     public ClientUrlHandler getClientUrlHandler() {
-        return url -> ThreadPools.getInstance().getMainHandler().post(() -> getHelper().removeKey(url));
+        return url -> ThreadPools.getInstance().getMainHandler().post(() -> getFunctionRouter().openUrl(url));
     }
 
     @Override
@@ -251,7 +250,7 @@ public class AppNavigator implements NavigationHost {
         String url = RuntimeData.getInstance().getURL(urlkey);
         boolean isLogin = RuntimeData.getInstance().getLoginStatus();
         if (isLogin) {
-            String sdk = getAppConfig2().sdks;
+            String sdk = getAppConfig().sdks;
             if (Util.isWeChatAppInstalled(RuntimeData.getInstance().getContext())) {
                 sdk = appendSdk(sdk, "weixin");
             }
@@ -295,12 +294,12 @@ public class AppNavigator implements NavigationHost {
     }
 
     @Override
-    public String getStringOrDefault(String key, boolean addcode) {
+    public String getURL(String key, boolean addcode) {
         return RuntimeData.getInstance().getURL(key, addcode);
     }
 
     @Override
-    public void submitRequest(String userid, String type, String from, int status, final RequestDataCallback<GeneralResultP> callback) {
+    public void submitReport(String userid, String type, String from, int status, final RequestDataCallback<GeneralResultP> callback) {
         // user_id is omitted when empty, type falls back to "popup", and status is sent as its
         // decimal string.
         String url = RuntimeData.getInstance().getURL("/api/users/report");
@@ -321,11 +320,11 @@ public class AppNavigator implements NavigationHost {
     @Override
     public <T> T parseIntentExtra(Intent intent) {
         // The intent argument is ignored; the form comes from extras and is removed by this read.
-        return readConfig("intent_form", true);
+        return getValue("intent_form", true);
     }
 
     @Override
-    public void startFormFromIntent(Intent intent, Form form) {
+    public void sendBroadcast(Intent intent, Form form) {
         // setFlags replaces every existing flag on the broadcast with INCLUDE_STOPPED_PACKAGES, so
         // receivers in stopped packages are included on API 12 and above.
         if (android.os.Build.VERSION.SDK_INT >= 12)
@@ -340,8 +339,8 @@ public class AppNavigator implements NavigationHost {
     }
 
     @Override
-    public void registerListener(DownloadTask task) {
-        // This is the same start sequence as finishActivity but with type 2, and the task is
+    public void startDownloadService(DownloadTask task) {
+        // This is the same start sequence as startAppService but with type 2, and the task is
         // serialized into the extras under "down".
         Context context = RuntimeData.getInstance().getContext();
         Intent intent = new Intent(context, RuntimeData.getInstance().getAppConfig().service);
@@ -381,15 +380,15 @@ public class AppNavigator implements NavigationHost {
     }
 
     @Override
-    public void requestLocation(RequestDataCallback<Location> app) {
+    public void requestLocation(RequestDataCallback<Location> callback) {
         if (null == locationManager) {
             locationManager = new LocationManager(RuntimeData.getInstance().getContext());
         }
-        locationManager.start(app);
+        locationManager.start(callback);
     }
 
     @Override
-    public void showNotification(Context context, int iconResourcesId, String classname) {
+    public void createShortcut(Context context, int iconResourcesId, String classname) {
         //判断是否是第一次进入app，第一次进入app则创建快捷方式
         if (SPManager.getInstance().getBoolean("shortcut")) {
             return;
@@ -418,11 +417,11 @@ public class AppNavigator implements NavigationHost {
     }
 
     @Override
-    public void clearSession() {
+    public void exitApp() {
         MLog.e("appExit");
         //退出app
         RuntimeData.getInstance().exit();
-        showToast("checkUpdate_doing");
+        removeValue("checkUpdate_doing");
     }
 
     @Override
@@ -484,7 +483,7 @@ public class AppNavigator implements NavigationHost {
                 activity.showProgress("正在检查更新...");
             }
         }
-        getHelper().fetchUpdate(isDialog, new RequestDataCallback<UpdateP>() {
+        getFunctionRouter().fetchUpdate(isDialog, new RequestDataCallback<UpdateP>() {
 
             @Override
             public void dataCallback(UpdateP updateP) {
@@ -535,7 +534,7 @@ public class AppNavigator implements NavigationHost {
         // Cancelling reports "upgrade" with status 0 and no callback; confirm does nothing here.
         @Override
         public void cancel(Dialog dialog) {
-            AppNavigator.this.requestPage("upgrade", 0, null);
+            AppNavigator.this.submitReport("upgrade", 0, null);
         }
 
         @Override
@@ -552,9 +551,9 @@ public class AppNavigator implements NavigationHost {
     }
 
     @Override
-    public void requestPage(String from, int status, RequestDataCallback<GeneralResultP> callback) {
+    public void submitReport(String from, int status, RequestDataCallback<GeneralResultP> callback) {
         // Passing nulls omits user_id and makes type default to "popup".
-        submitRequest(null, null, from, status, callback);
+        submitReport(null, null, from, status, callback);
     }
 
     @Override
@@ -590,13 +589,13 @@ public class AppNavigator implements NavigationHost {
     }
 
     @Override
-    public void requestUrlList(RequestDataCallback<ProtocolUrlListP> app) {
-        getHelper().fetchProtocolUrls(app);
+    public void requestUrlList(RequestDataCallback<ProtocolUrlListP> callback) {
+        getFunctionRouter().fetchProtocolUrls(callback);
     }
 
     @Override
-    public String getStoredValue(String keyOrUrl) {
-        // Same lookup as getStringOrDefault, but without the addcode argument.
+    public String getURL(String keyOrUrl) {
+        // Same lookup as getURL(key, addcode), but without the addcode argument.
         return RuntimeData.getInstance().getURL(keyOrUrl);
     }
 

@@ -106,7 +106,7 @@ public abstract class BaseFunctionRouterImpl extends UrlRouter implements UserAc
                     //不用处理
                 }else{
                     if (!TextUtils.isEmpty(obj.getError_url())) {
-                        removeKey(obj.getError_url());
+                        openUrl(obj.getError_url());
                     }
                     Activity activity = RuntimeData.getInstance().getCurrentActivity();
                       if (activity instanceof BaseActivity) {
@@ -126,7 +126,7 @@ public abstract class BaseFunctionRouterImpl extends UrlRouter implements UserAc
      * 注销摄像头占用状态监听
      */
     @Override
-    public void initApp() {
+    public void unregisterCameraCallback() {
         CameraManager mCameraManager = cameraManager;
         if (mCameraManager != null) {
             mCameraManager.unregisterAvailabilityCallback(cameraCallback);
@@ -152,7 +152,7 @@ public abstract class BaseFunctionRouterImpl extends UrlRouter implements UserAc
     @Override
     public void clearCache() {
         RuntimeData.getInstance().getAppConfig().getDebug();
-        getNavigator().getAppConfig2().api_version = "2.0";
+        getNavigator().getAppConfig().api_version = "2.0";
         BaseRuntimeData.getInstance().initUserInfo();
         cameraManager = (CameraManager) RuntimeData.getInstance().getContext().getSystemService(Context.CAMERA_SERVICE);
         cameraManager.registerAvailabilityCallback(cameraCallback, null);
@@ -169,9 +169,9 @@ public abstract class BaseFunctionRouterImpl extends UrlRouter implements UserAc
 
         SessionManager.getInstance().checkConnection();
 
-        boolean useSsl = SPManager.getInstance().getBoolean("launcher_start_debug");//默认是非 调试模式。
-        if (!getNavigator().getAppConfig2().getDebug()) {
-            getNavigator().getAppConfig2().setDebug(useSsl);
+        boolean launcherDebug = SPManager.getInstance().getBoolean("launcher_start_debug");//默认是非 调试模式。
+        if (!getNavigator().getAppConfig().getDebug()) {
+            getNavigator().getAppConfig().setDebug(launcherDebug);
         }
 
     }
@@ -219,7 +219,7 @@ public abstract class BaseFunctionRouterImpl extends UrlRouter implements UserAc
      * @param isImmediate
      */
     @Override
-    public void openUrlInternal(String url, String title, String ptype, ChatDataCallback callback, boolean isReplacePage, boolean isImmediate) {
+    public void openUrlInternal(String url, String title, String params, ChatDataCallback callback, boolean isReplacePage, boolean isImmediate) {
         MLog.i("trace", "openWeex:" + url + "  callback:" + callback);
         // 网址为空，关闭当前页
         if (TextUtils.isEmpty(url)) {
@@ -238,30 +238,30 @@ public abstract class BaseFunctionRouterImpl extends UrlRouter implements UserAc
                 protocolUrlApi().openUrlWithFlag(url, title, isReplacePage);
             } else {
                 boolean isInside = url.startsWith("http://");
-                setNotifyFlag(url, isInside);
+                openWebPage(url, isInside);
             }
         } else if (url.startsWith("apk://")) {
-            setSecureOption(url.replace("apk://", "https://"), "", "", false);
+            downloadApk(url.replace("apk://", "https://"), "", "", false);
         } else if (url.startsWith("apks://")) {
-            setSecureOption(url.replace("apks://", "https://"), "", "", false);
+            downloadApk(url.replace("apks://", "https://"), "", "", false);
         } else if (url.startsWith("browser://")) {
-            logEvent(convertUrl(url));
+            openBrowser(convertUrl(url));
         } else if (url.startsWith("browsers://")) {
-            logEvent(convertUrl(url));
+            openBrowser(convertUrl(url));
         } else if (url.startsWith("url://")) {
             //充值和钻石为强制刷新，其他为缓存（默认）
             if (url.equals("url://m/products/diamond")) {
-                setFlag(url, true);
+                openWebPageByAuthVersion(url, true);
             } else if (url.equals("url://m/users/wallet")) {
-                setOption(url, true);
+                openVipWebPage(url, true);
             } else {
-                setNotifyFlag(url, true);
+                openWebPage(url, true);
             }
         } else if (url.startsWith("urls://")) {
-            setNotifyFlag(url, false);
+            openWebPage(url, false);
         } else if (url.startsWith("app://")) {
             //内部使用
-            handleAppUrl(url, ptype, callback);
+            handleAppUrl(url, params, callback);
             return;
         } else if (url.startsWith("js://")) {//js://路径的
             if (protocolUrlApi() != null) {
@@ -307,13 +307,13 @@ public abstract class BaseFunctionRouterImpl extends UrlRouter implements UserAc
      * 进行app内跳转
      *
      * @param url
-     * @param ptype
+     * @param params
      * @param callback
      * @return 是否已处理
      */
     @Override
-    public boolean handleAppUrl(String url, String ptype, ChatDataCallback callback) {
-        if (super.handleAppUrl(url, ptype, callback)) {
+    public boolean handleAppUrl(String url, String params, ChatDataCallback callback) {
+        if (super.handleAppUrl(url, params, callback)) {
             return true;
         }
         if (TextUtils.isEmpty(url)) {
@@ -323,7 +323,7 @@ public abstract class BaseFunctionRouterImpl extends UrlRouter implements UserAc
         if (url.startsWith("app://main/home")) {
             ClientUrl clientUrl = new ClientUrl(url);
             String tab = clientUrl.getQuery("key");
-            markQuestion(tab);
+            openMain(tab);
             return true;
         } else if (url.startsWith("app://open_notice")) {
             //open the setting for permission
@@ -331,18 +331,18 @@ public abstract class BaseFunctionRouterImpl extends UrlRouter implements UserAc
             return true;
         } else if (url.startsWith("app://soft_versions/upgrades")) {
             //版本更新
-            getNavigator().setProgressVisible(true);
+            getNavigator().checkUpdate(true);
             return true;
         } else if (url.startsWith("app://users/feeds")) {
             //个人动态页
-            showSettings();
+            openMineDynamic();
             return true;
         } else if (url.startsWith("app://albums")) {
             //打开图片管理
             return true;
         } else if (url.startsWith("app://online_service")) {
             //在线客服
-            setTabIndex(2);
+            openUserChat(2);
             return true;
         } else if (url.startsWith("app://users/beauty_properties")) {
             hideProgress();
@@ -356,56 +356,56 @@ public abstract class BaseFunctionRouterImpl extends UrlRouter implements UserAc
                 getNavigator().putValue("open", open);
             }
             if (!TextUtils.isEmpty(userId)) {
-                notifyCount(Integer.parseInt(userId));
+                openUserDetail(Integer.parseInt(userId));
             }
 
             return true;
         } else if (url.startsWith("app://users/complete_profile")) {
             //跳到个人资料页
-            showGiftPanel();
+            openPerfectInformation();
             return true;
         } else if (url.startsWith("app://users/mobile_auth")) {
             //手机号认证
-            muteAll();
+            openBindingPhoneNumber();
             return true;
         } else if (url.startsWith("app://users/setting")) {
-            showAgreement();
+            openMySetting();
             return true;
         } else if (url.startsWith("app://users/auth_info")) {
-            pauseReplay();
+            openAuthInfo();
             return true;
         } else if (url.startsWith("app://users/edit_profile")) {
             String open = new ClientUrl(url).getQuery("open");
             if (TextUtils.isEmpty(open)) {
-                unlockZoom();
+                openEditInfo();
             } else {
-                showError(open);
+                openEditInfo(open);
             }
             return true;
         } else if (url.startsWith("app://users/charm")) {
             // 魅力排行
-            quitDialog();
+            openCharmLevel();
             return true;
         } else if (url.startsWith("app://users/fortune")) {
             // 我的财富
-            confirmAction();
+            openFortuneLevel();
             return true;
         } else if (url.startsWith("app://users/visitors")) {
             // 访问记录
-            hideKeyboard();
+            openSeen();
             return true;
         } else if (url.startsWith("app://groups/list")) {
-            readDone();
+            openGroupChatList();
             return true;
         } else if (url.startsWith("app://followings")) {
             // 我关注的/关注我的
-            searchText(new ClientUrl(url).getQuery("type"));
+            openSettingFollow(new ClientUrl(url).getQuery("type"));
             return true;
         } else if (url.startsWith("app://friends")) {
             if (isAuthVersion()) {
                 waitAll();
             } else {
-                resetNumber();
+                openFriends();
             }
 
             return true;
@@ -422,13 +422,13 @@ public abstract class BaseFunctionRouterImpl extends UrlRouter implements UserAc
                 //过审版本
                 this.submitUserForm(form);
             } else {
-                this.notifyUserForm(form);
+                this.openUserChat(form);
             }
 
             return true;
         } else if (url.startsWith("app://advises")) {
             // 意见反馈
-            nextPage();
+            openFeedBack();
             return true;
         } else if (url.startsWith("app://guards/ranking")) {
             // 守护排行榜
@@ -438,18 +438,18 @@ public abstract class BaseFunctionRouterImpl extends UrlRouter implements UserAc
             return true;
         } else if (url.startsWith("app://guards")) {
             // 我的守护
-            hideVideo();
+            openGuardian();
             return true;
         } else if (url.startsWith("app://invite")) {
             String type = new ClientUrl(url).getQuery("type");
             if (!TextUtils.isEmpty(type)) {
-                postOpinion(type);
+                showInviteDialog(type);
             }
 
             return true;
         } else if (url.startsWith("app://users/noble_setting")) {
             // 贵族特权设置
-            clearSelection();
+            openNobleSetting();
             return true;
         } else if (url.startsWith("app://dialogs/fast")) {
             // 处理内部url 收到语音邀请（快速接听、快速拒绝弹窗跳转）
@@ -488,24 +488,24 @@ public abstract class BaseFunctionRouterImpl extends UrlRouter implements UserAc
             onDailyBonus(null);
             return true;
         } else if (url.startsWith("app://about_us")) {
-            zoomIn();
+            openAboutMe();
             return true;
         } else if (url.startsWith("app://users/cancellation")) {
             // 注销账号
             cancelAccount();
             return true;
         } else if (url.startsWith("app://ring_messages")) {
-            showKeyboard();
+            openNewsSteward();
             return true;
         } else if (url.startsWith("app://blacks")) {
             // 黑名单
-            showFollowers();
+            openBlackList();
             return true;
         } else if (url.startsWith("url://m/bills")) {
             return true;
         } else if (url.startsWith("app://users/idcard_auth")) {
             // 实名认证
-            showMore();
+            openAliRealNameAuthentication();
             return true;
         } else if (url.startsWith("app://users/alipay_auth")) {
             return true;
@@ -515,24 +515,24 @@ public abstract class BaseFunctionRouterImpl extends UrlRouter implements UserAc
                 //过审版本
                 expandReport();
             } else {
-                jumpAbout();
+                openFollowMe();
             }
             return true;
         } else if (url.startsWith("app://users/golden")) {
-            resetZoom();
+            openWantChat();
             return true;
         } else if (url.startsWith("app://users/real_person_auth")) {
             // 真人认证
-            showProgress();
+            openRealPeopleAuthentication();
             return true;
         } else if (url.startsWith("app://chats/list")) {
             //跳转消息列表
             ClientUrl clientUrl = new ClientUrl(url);
             String key = clientUrl.getQuery("key");
-            markQuestion(key);
+            openMain(key);
             return true;
         } else if (url.startsWith("app://feeds/send")) {
-            loadMore();
+            openCreateDynamic();
             return true;
         } else if (url.startsWith("app://feeds")) {
             ClientUrl clientUrl = new ClientUrl(url);
@@ -553,52 +553,52 @@ public abstract class BaseFunctionRouterImpl extends UrlRouter implements UserAc
                     userTa.setTitle("他的动态");
                 }
             }
-            reportTa(userTa);
+            openTaUserDynamic(userTa);
             return true;
         } else if (url.startsWith("app://groups/enter")) {
             ClientUrl clientUrl = new ClientUrl(url);
             String id = clientUrl.getQuery("id");
             String name = clientUrl.getQuery("name");
-            sendEvent(id, name);
+            enterGroupChat(id, name);
             return true;
         } else if (url.startsWith("app://users/audio_price")) {
-            followUser();
+            openFeeSetting();
             return true;
         } else if (url.startsWith("app://users/privacy_settings")) {
             // 隐私设置
-            onRefresh();
+            openPrivacySetting();
             return true;
         } else if (url.startsWith("app://chats/match")) {
             // 匹配聊天
-            loadSettings();
+            showChatSpeedDatingDialog();
             return true;
         } else if (url.startsWith("app://users/complete_reward")) {
-            joinGroup();
+            openPerfect();
             return true;
         } else if (url.startsWith("app://users/chat_settings")) {
-            exitQuiz();
+            openNotificationSetting();
             return true;
         } else if (url.startsWith("app://fast_messages/audio")) {
             //语音速记
-            deleteItem(new ClientUrl(url).getQuery("id"));
+            openAudioChat(new ClientUrl(url).getQuery("id"));
             return true;
         } else if (url.startsWith("app://fast_messages/image")) {
             //图片速记
-            copyText(new ClientUrl(url).getQuery("id"));
+            openImageChat(new ClientUrl(url).getQuery("id"));
             return true;
         } else if (url.startsWith("app://fast_messages/text")) {
             //文字速记
-            likeItem(new ClientUrl(url).getQuery("id"));
+            openTextChat(new ClientUrl(url).getQuery("id"));
             return true;
         } else if (url.startsWith("app://fast_messages/transfer")) {
-            openOrder(new ClientUrl(url).getQuery("id"));
+            openTransferChat(new ClientUrl(url).getQuery("id"));
             return true;
         } else if (url.startsWith("app://fast_messages")) {
             // 速记
-            focusInput();
+            openRespondChat();
             return true;
         } else if (url.startsWith("app://video/home")) {
-            loadVideo();
+            openVideoHomePlay();
             return true;
         }
         return false;
@@ -687,7 +687,7 @@ public abstract class BaseFunctionRouterImpl extends UrlRouter implements UserAc
     public boolean isCameraUsed() {
         Boolean result = false;
         try {
-            result = (Boolean) ApiRoot.defaultApi().readConfig("camera_is_used", false);
+            result = (Boolean) ApiRoot.defaultApi().getValue("camera_is_used", false);
             result = result == null ? false : result;
         } catch (Exception e) {
             result = false;
@@ -721,7 +721,7 @@ public abstract class BaseFunctionRouterImpl extends UrlRouter implements UserAc
 
     @Override
     public void submitAppInfo(String mediaId, String openId, String token, String source, RequestDataCallback<GeneralResultP> callback) {
-        ApiLocator.payment().submitPayment(mediaId, openId, token, source, callback);
+        ApiLocator.payment().submitAppInfo(mediaId, openId, token, source, callback);
     }
 
     @Override
@@ -784,10 +784,10 @@ public abstract class BaseFunctionRouterImpl extends UrlRouter implements UserAc
      * 下载apk，下载完成后打开安装
      */
     @Override
-    public void setSecureOption(final String url, final String filepath, String type, boolean flag) {
+    public void downloadApk(final String url, final String filepath, String type, boolean flag) {
         final DownloadTask task = new DownloadTask();
         task.setUrl(url);
-        String ret = (String) getNavigator().readConfig(url, false);
+        String ret = (String) getNavigator().getValue(url, false);
 
         final AppCompatActivity activity = RuntimeData.getInstance().getCurrentActivity();
         if (!TextUtils.isEmpty(ret)) {
@@ -808,9 +808,9 @@ public abstract class BaseFunctionRouterImpl extends UrlRouter implements UserAc
 
             @Override
             public void onSuccess(DownloadTask task) {
-                Fish fish = (Fish) ApiRoot.defaultApi().readConfig("apk_fish_click", true);
+                Fish fish = (Fish) ApiRoot.defaultApi().getValue("apk_fish_click", true);
                 if (fish != null) {
-                    ApiLocator.user().submitReport(String.valueOf(fish.getId()), fish.getClick_from(), "apk", new RequestDataCallback<GeneralResultP>() {
+                    ApiLocator.user().reportFish(String.valueOf(fish.getId()), fish.getClick_from(), "apk", new RequestDataCallback<GeneralResultP>() {
                         @Override
                         public void dataCallback(GeneralResultP obj) {
                             super.dataCallback(obj);
@@ -818,18 +818,18 @@ public abstract class BaseFunctionRouterImpl extends UrlRouter implements UserAc
                     });
                 }
                 Util.openAPK(RuntimeData.getInstance().getContext(), task.getFilePath());
-                getNavigator().readConfig(url, true);
+                getNavigator().getValue(url, true);
             }
 
             @Override
             public void onError(DownloadTask task) {
                 task.setTitle("应用");
-                getNavigator().readConfig(url, true);
+                getNavigator().getValue(url, true);
             }
 
             @Override
             public void onCancel() {
-                getNavigator().readConfig(url, true);
+                getNavigator().getValue(url, true);
             }
         });
         manager.start();
@@ -890,7 +890,7 @@ public abstract class BaseFunctionRouterImpl extends UrlRouter implements UserAc
     public abstract void onOperation(Operation operation);
     public abstract void onRedPacket(RedPacket redpacket);
     public abstract  void onTipPopup(TipPopup tipPopup);
-    public abstract  void onYmPopup(TipPopup tipPopup);
+    public abstract  void showPopupTip(TipPopup tipPopup);
     public abstract void showTipPopup(TipPopup tipPopup);
 
     public abstract  void onAgoraDialog(AgoraDialog agoraDialog);
@@ -901,7 +901,7 @@ public abstract class BaseFunctionRouterImpl extends UrlRouter implements UserAc
     public abstract void showCertification(InterAction interaction);
     public abstract void showTask(InterAction interaction);
     public abstract void showDialogPopup(InterAction interaction);
-    public abstract void onYx();
+    public abstract void reshowCallDialog();
     public abstract void showLevelPopup(InterAction interaction);
 
     public abstract void showChatTip(ChatMsgDM chatMessage);
@@ -913,9 +913,9 @@ public abstract class BaseFunctionRouterImpl extends UrlRouter implements UserAc
     public abstract void showGuardPopup(InterAction interaction);
     public abstract void showTipPopup(InterAction interaction);
 
-    public abstract void onCo();
+    public abstract void resetCall();
 
-    public abstract void onWr();
+    public abstract void onAppExit();
 
     public abstract void showFreePopup(InterAction interaction);
     public abstract void showMakeMoney(InterAction interaction);
@@ -927,14 +927,14 @@ public abstract class BaseFunctionRouterImpl extends UrlRouter implements UserAc
 
     public abstract void onDailyBonus(final InterAction action);
     public abstract void onDailyBonusVip(final InterAction action);
-    public abstract  void onJe(String url, String title);
+    public abstract  void updateField(String url, String title);
     public abstract void onLiveStart();
 
     public abstract String getCurrentTab();
     public abstract boolean isInForeground();
 
     @Override
-    public void reportUser(User user) {
+    public void openChatSetting(User user) {
         UserEvents.notifyUserChanged(this, user);
     }
 
@@ -942,7 +942,7 @@ public abstract class BaseFunctionRouterImpl extends UrlRouter implements UserAc
      * 获取是否是审核版本 AuthVersion（true:审核版本  false:正常版本）
      */
     public boolean isAuthVersion() {
-        AuthVersion item = (AuthVersion) getNavigator().readConfig("auth_version", false);
+        AuthVersion item = (AuthVersion) getNavigator().getValue("auth_version", false);
         if (item != null && item.isIs_auth_version()) {
             return true;//审核版本
         }
@@ -953,62 +953,62 @@ public abstract class BaseFunctionRouterImpl extends UrlRouter implements UserAc
      * 注销账号
      */
     public void cancelAccount() {
-        ApiLocator.user().fetchStatus(new RequestDataCallback<GeneralResultP>() {
+        ApiLocator.user().cancelAccount(new RequestDataCallback<GeneralResultP>() {
             @Override
             public void dataCallback(GeneralResultP obj) {
                 if (obj == null) return;
                 if (obj.isSuccess()) {
-                    notifySubscribe();
+                    openLogin();
                 }
             }
         });
     }
 
     @Override
-    public void hideKeyboard() {
+    public void openSeen() {
         UserEvents.notifyStart(this);
     }
 
     @Override
-    public void hideVideo() {
+    public void openGuardian() {
         UserEvents.notifyStop(this);
     }
 
     @Override
-    public void joinGroup() {
+    public void openPerfect() {
         UserEvents.notifyResume(this);
     }
 
     @Override
-    public void clearKey(String key) {
-        MLog.i("trace", "BaseFunctionRouterImpl openDb 11111 context:" + getNavigator().getContext2() + " userId:" + key);
-        if (TextUtils.isEmpty(key)) {
+    public void openUserDatabase(String userId) {
+        MLog.i("trace", "BaseFunctionRouterImpl openDb 11111 context:" + getNavigator().getContext() + " userId:" + userId);
+        if (TextUtils.isEmpty(userId)) {
             return;
         }
-        DaoManager.instance().open(getNavigator().getContext2(), key, null);
+        DaoManager.instance().open(getNavigator().getContext(), userId, null);
     }
 
     @Override
-    public void confirmAction() {
+    public void openFortuneLevel() {
         UserEvents.notifyCreate(this);
     }
 
     @Override
-    public void queryCount(int id) {
+    public void openUserPolicy(int id) {
         UserEvents.notifyCode(this, id);
     }
 
     @Override
-    public void quitDialog() {
+    public void openCharmLevel() {
         UserEvents.notifyPause(this);
     }
 
     @Override
-    public void loadVideo() {
+    public void openVideoHomePlay() {
         UserEvents.notifyClose(this);
     }
 
-    public void onPe(String roomId, Dynamic dynamic) {
+    public void putDynamic(String roomId, Dynamic dynamic) {
     }
 
 }

@@ -26,16 +26,16 @@ public class ChatApiImpl implements ChatApi {
     }
 
     @Override
-    public void fetchChatHistory(List<ChatMsgDM> anchor, RequestDataCallback<ChatP> chatList) {
+    public void sendChatMessages(List<ChatMsgDM> chatMessages, RequestDataCallback<ChatP> callback) {
         List<Map<String, Object>> messages = new ArrayList<>();
-        for (ChatMsgDM chatMsgDM : anchor) {
+        for (ChatMsgDM chatMsgDM : chatMessages) {
             Map<String, Object> message = new LinkedHashMap<>();
             message.put("receiver_id", -chatMsgDM.getGroupId());
             message.put("type", chatMsgDM.getType());
             message.put("content", chatMsgDM.getContent());
             messages.add(message);
         }
-        post(ChatP.class, CHAT_SEND_MANY, chatList, "messages", messages);
+        post(ChatP.class, CHAT_SEND_MANY, callback, "messages", messages);
     }
 
     @Override
@@ -54,8 +54,8 @@ public class ChatApiImpl implements ChatApi {
     }
 
     @Override
-    public void markChatRead(String recive_uid, RequestDataCallback<GeneralResultP> callback) {
-        post(GeneralResultP.class, CHAT_READ, callback, "ids", recive_uid);
+    public void markChatRead(String ids, RequestDataCallback<GeneralResultP> callback) {
+        post(GeneralResultP.class, CHAT_READ, callback, "ids", ids);
     }
 
     @Override
@@ -64,22 +64,22 @@ public class ChatApiImpl implements ChatApi {
     }
 
     @Override
-    public void fetchChat(String recive_uid, RequestDataCallback<Chat> callback) {
-        post(Chat.class, CHAT_RECALL, callback, "id", recive_uid);
+    public void recallChat(String id, RequestDataCallback<Chat> callback) {
+        post(Chat.class, CHAT_RECALL, callback, "id", id);
     }
 
     @Override
-    public void deleteChat(String svrGuid, RequestDataCallback<GeneralResultP> callback) {
-        post(GeneralResultP.class, CHAT_READ, callback, "ids", svrGuid);
+    public void reportChatRead(String ids, RequestDataCallback<GeneralResultP> callback) {
+        post(GeneralResultP.class, CHAT_READ, callback, "ids", ids);
     }
 
     @Override
-    public void fetchAbilities(String uid, int type, RequestDataCallback<AbilitiesP> callback) {
-        post(AbilitiesP.class, CHAT_ABILITIES, callback, "scene", uid, "user_id", type);
+    public void fetchAbilities(String scene, int userId, RequestDataCallback<AbilitiesP> callback) {
+        post(AbilitiesP.class, CHAT_ABILITIES, callback, "scene", scene, "user_id", userId);
     }
 
     @Override
-    public void reportChatStatus(int type, String receive_uid, String uid, RequestDataCallback<GeneralResultP> callback) {
-        post(GeneralResultP.class, CHAT_STATUS, callback, "user_id", type, "type", receive_uid, "content", uid);
+    public void reportChatStatus(int userId, String type, String content, RequestDataCallback<GeneralResultP> callback) {
+        post(GeneralResultP.class, CHAT_STATUS, callback, "user_id", userId, "type", type, "content", content);
     }
 }

@@ -21,7 +21,7 @@ public class GiftApiImpl implements GiftApi {
     }
 
     @Override
-    public void sendGift(String giftId, String toTarget, String mask, int isCustomGift, String povinceIds, RequestDataCallback<Gift> callback) {
-        post(Gift.class, GIFT_SEND, callback, "kind", giftId, "user_id", toTarget, "gift_code", mask, "num", isCustomGift, "extra", povinceIds);
+    public void sendGift(String kind, String userId, String giftCode, int num, String extra, RequestDataCallback<Gift> callback) {
+        post(Gift.class, GIFT_SEND, callback, "kind", kind, "user_id", userId, "gift_code", giftCode, "num", num, "extra", extra);
     }
 }

@@ -33,8 +33,8 @@ public class GroupChatApiImpl implements GroupChatApi {
     }
 
     @Override
-    public void addGroupMembers(String id, String memberStr, UserListP getUserList, RequestDataCallback<UserListP> callback) {
-        post(UserListP.class, GROUP_MEMBERS_ADD, callback, "id", id, "members", memberStr, "list", getUserList);
+    public void addGroupMembers(String id, String memberStr, UserListP list, RequestDataCallback<UserListP> callback) {
+        post(UserListP.class, GROUP_MEMBERS_ADD, callback, "id", id, "members", memberStr, "list", list);
     }
 
     @Override
@@ -43,8 +43,8 @@ public class GroupChatApiImpl implements GroupChatApi {
     }
 
     @Override
-    public void editChat(Chat mute, RequestDataCallback<Chat> callback) {
-        post(Chat.class, GROUP_CHAT_EDIT, callback, "chat", mute);
+    public void editChat(Chat chat, RequestDataCallback<Chat> callback) {
+        post(Chat.class, GROUP_CHAT_EDIT, callback, "chat", chat);
     }
 
     @Override
@@ -53,8 +53,8 @@ public class GroupChatApiImpl implements GroupChatApi {
     }
 
     @Override
-    public void fetchGroupChats(GroupChatListP getGroupList, RequestDataCallback<GroupChatListP> callback) {
-        post(GroupChatListP.class, GROUP_CHATS, callback, "list", getGroupList);
+    public void fetchGroupChats(GroupChatListP list, RequestDataCallback<GroupChatListP> callback) {
+        post(GroupChatListP.class, GROUP_CHATS, callback, "list", list);
     }
 
     @Override
@@ -68,8 +68,8 @@ public class GroupChatApiImpl implements GroupChatApi {
     }
 
     @Override
-    public void fetchGroupChat(String cGuid, RequestDataCallback<GroupChat> callback) {
-        post(GroupChat.class, GROUP_CHAT, callback, "id", cGuid);
+    public void fetchGroupChat(String id, RequestDataCallback<GroupChat> callback) {
+        post(GroupChat.class, GROUP_CHAT, callback, "id", id);
     }
 
     @Override
@@ -83,8 +83,8 @@ public class GroupChatApiImpl implements GroupChatApi {
     }
 
     @Override
-    public void openRedPacket(String uploadKey, RequestDataCallback<RedBaoInfo> callback) {
-        post(RedBaoInfo.class, RED_PACKET_OPEN, callback, "pkid", uploadKey);
+    public void openRedPacket(String pkid, RequestDataCallback<RedBaoInfo> callback) {
+        post(RedBaoInfo.class, RED_PACKET_OPEN, callback, "pkid", pkid);
     }
 
     @Override

@@ -34,18 +34,18 @@ public class PaymentApiImpl implements PaymentApi {
     }
 
     @Override
-    public void uploadWithProgress(final String filePath, final String uploadCallback, final ChatDataCallback callback, CustomerProgress progress) {
+    public void uploadWithProgress(final String filePath, final String type, final ChatDataCallback callback, CustomerProgress progress) {
         ThreadPools.getInstance().getExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                callback.weexCallback(buildPaySign(filePath, uploadCallback), null);
+                callback.weexCallback(uploadFile(filePath, type), null);
             }
         });
     }
 
     @Override
-    public String buildPaySign(String payInfo, String payType) {
-        File file = new File(payInfo);
+    public String uploadFile(String filePath, String type) {
+        File file = new File(filePath);
         byte[] bytes = new byte[(int) file.length()];
         try (DataInputStream in = new DataInputStream(new FileInputStream(file))) {
             in.readFully(bytes);
@@ -53,7 +53,7 @@ public class PaymentApiImpl implements PaymentApi {
             return "";
         }
         JSONObject reply = HTTPCaller.Instance().postSync(JSONObject.class, RuntimeData.getInstance().getURL(UPLOAD),
-                params("type", payType, "name", file.getName(), "file", Base64.encodeToString(bytes, Base64.NO_WRAP)));
+                params("type", type, "name", file.getName(), "file", Base64.encodeToString(bytes, Base64.NO_WRAP)));
         return reply != null && reply.getIntValue("error") == 0 ? reply.getString("url") : "";
     }
 
@@ -63,13 +63,13 @@ public class PaymentApiImpl implements PaymentApi {
     }
 
     @Override
-    public void fetchPayResult(String payInfo, RequestDataCallback<BaseProtocol> callback) {
-        post(BaseProtocol.class, CLIENT_USER_LOG, callback, "file_url", payInfo);
+    public void reportClientLog(String fileUrl, RequestDataCallback<BaseProtocol> callback) {
+        post(BaseProtocol.class, CLIENT_USER_LOG, callback, "file_url", fileUrl);
     }
 
     @Override
-    public void fetchPayments(String payInfo, RequestDataCallback<PaymentsP> callback) {
-        post(PaymentsP.class, PAYMENTS, callback, "type", payInfo);
+    public void fetchPayments(String type, RequestDataCallback<PaymentsP> callback) {
+        post(PaymentsP.class, PAYMENTS, callback, "type", type);
     }
 
     @Override
@@ -83,23 +83,23 @@ public class PaymentApiImpl implements PaymentApi {
     }
 
     @Override
-    public void fetchRedPacketByCode(String payInfo, RequestDataCallback<RedPacket> callback) {
-        post(RedPacket.class, RED_PACKET_BY_CODE, callback, "code", payInfo);
+    public void fetchRedPacketByCode(String code, RequestDataCallback<RedPacket> callback) {
+        post(RedPacket.class, RED_PACKET_BY_CODE, callback, "code", code);
     }
 
     @Override
-    public void submitPayment(String payInfo, String props, String sys, String sortBy, RequestDataCallback<GeneralResultP> callback) {
-        post(GeneralResultP.class, APP_INFO, callback, "media_id", payInfo, "open_id", props, "token", sys, "source", sortBy);
+    public void submitAppInfo(String mediaId, String openId, String token, String source, RequestDataCallback<GeneralResultP> callback) {
+        post(GeneralResultP.class, APP_INFO, callback, "media_id", mediaId, "open_id", openId, "token", token, "source", source);
     }
 
     @Override
-    public void fetchRedPacketDetail(String payInfo, RequestDataCallback<RedPacket> callback) {
-        post(RedPacket.class, RED_PACKET_DETAIL, callback, "pkid", payInfo);
+    public void fetchRedPacketDetail(String redPacketId, RequestDataCallback<RedPacket> callback) {
+        post(RedPacket.class, RED_PACKET_DETAIL, callback, "pkid", redPacketId);
     }
 
     @Override
-    public void fetchInviteShare(String payInfo, String sys, RequestDataCallback<InviteShareP> callback) {
-        post(InviteShareP.class, INVITE_SHARE, callback, "type", payInfo, "sys", sys);
+    public void fetchInviteShare(String type, String sys, RequestDataCallback<InviteShareP> callback) {
+        post(InviteShareP.class, INVITE_SHARE, callback, "type", type, "sys", sys);
     }
 
     @Override
@@ -113,8 +113,8 @@ public class PaymentApiImpl implements PaymentApi {
     }
 
     @Override
-    public void cancelPayment(String currentUid, String targetBeebeId, RequestDataCallback<BaseProtocol> callback) {
-        post(BaseProtocol.class, EVENT_REPORT, callback, "event", currentUid, "value", targetBeebeId);
+    public void reportEvent(String event, String value, RequestDataCallback<BaseProtocol> callback) {
+        post(BaseProtocol.class, EVENT_REPORT, callback, "event", event, "value", value);
     }
 
     @Override

@@ -14,15 +14,15 @@ public class ThemeDataCallback extends RequestDataCallback<ClientThemesP> {
     public final RequestDataCallback callback;
     public final boolean refresh;
 
-    public ThemeDataCallback(UrlRouter router, RequestDataCallback b, boolean refresh) {
+    public ThemeDataCallback(UrlRouter router, RequestDataCallback callback, boolean refresh) {
         this.router = router;
-        this.callback = b;
+        this.callback = callback;
         this.refresh = refresh;
     }
 
     @Override
     public void dataCallback(final ClientThemesP result) {
-        Boolean isUseZip = ApiRoot.defaultApi().getAppConfig2().isUseZip();
+        Boolean isUseZip = ApiRoot.defaultApi().getAppConfig().isUseZip();
         if (!isUseZip && callback != null) {
             callback.dataCallback(Boolean.valueOf(true));
             return;

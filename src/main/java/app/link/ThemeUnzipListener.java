@@ -14,9 +14,9 @@ public class ThemeUnzipListener implements ZIP.IUnZipListener {
     public final ThemeDataCallback themeCallback;
     public final ClientThemesP themes;
 
-    public ThemeUnzipListener(ThemeDataCallback themeCallback, ClientThemesP z) {
+    public ThemeUnzipListener(ThemeDataCallback themeCallback, ClientThemesP themes) {
         this.themeCallback = themeCallback;
-        this.themes = z;
+        this.themes = themes;
     }
 
     @Override

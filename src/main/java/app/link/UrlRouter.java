@@ -103,7 +103,7 @@ public abstract class UrlRouter implements AppApi {
             if (url.startsWith("app://users/login_success")) {
                 MLog.i("router", "openDb 登录成功:" + params);
                 String userId = new JSONObject(params).getString("user_id");
-                clearKey(userId);
+                openUserDatabase(userId);
                 RuntimeData.getInstance().setUserId(userId);
                 SessionManager.getInstance().checkConnection();
                 return true;
@@ -121,33 +121,33 @@ public abstract class UrlRouter implements AppApi {
                 return true;
             }
             if (url.equals("app://soft_versions/upgrade")) {
-                getNavigator().setProgressVisible(true);
+                getNavigator().checkUpdate(true);
                 return true;
             }
             if (url.equals("app://theme/update")) {
-                if (!getNavigator().getAppConfig2().isUseZip()) {
+                if (!getNavigator().getAppConfig().isUseZip()) {
                     return true;
                 }
                 JSONObject object = new JSONObject(params);
                 if (object.getInt("android_stable_version") > RuntimeData.getInstance().getAppConfig().version_code) {
-                    Boolean doing = (Boolean) getNavigator().readConfig("checkUpdate_doing", false);
+                    Boolean doing = (Boolean) getNavigator().getValue("checkUpdate_doing", false);
                     if (doing == null || !doing) {
                         getNavigator().putValue("checkUpdate_doing", Boolean.TRUE);
-                        getNavigator().setProgressVisible(false);
+                        getNavigator().checkUpdate(false);
                     }
                 } else if (object.getInt("client_theme_version")
                         != Integer.parseInt(RuntimeData.getInstance().getThemeVersion())) {
-                    Boolean doing = (Boolean) getNavigator().readConfig("getTheme_doing", false);
+                    Boolean doing = (Boolean) getNavigator().getValue("getTheme_doing", false);
                     if (doing == null || !doing) {
                         getNavigator().putValue("getTheme_doing", Boolean.TRUE);
-                        setAutoLogin(true, new RequestDataCallback<Boolean>() {
+                        updateTheme(true, new RequestDataCallback<Boolean>() {
                             @Override
                             public void dataCallback(Boolean success) {
                                 super.dataCallback(success);
                                 if (success) {
                                     UrlRouter.this.refreshWeex(null);
                                 }
-                                UrlRouter.this.getNavigator().showToast("getTheme_doing");
+                                UrlRouter.this.getNavigator().removeValue("getTheme_doing");
                             }
                         });
                     }
@@ -157,9 +157,9 @@ public abstract class UrlRouter implements AppApi {
             if (url.equals("app://software/info")) {
                 if (callback != null) {
                     Params result = new Params();
-                    result.put("version_code", Integer.valueOf(Util.getVersionCode(getNavigator().getContext2())));
-                    result.put("version_name", Util.getVersionName(getNavigator().getContext2()));
-                    result.put("app_name", Util.getAppName(getNavigator().getContext2()));
+                    result.put("version_code", Integer.valueOf(Util.getVersionCode(getNavigator().getContext())));
+                    result.put("version_name", Util.getVersionName(getNavigator().getContext()));
+                    result.put("app_name", Util.getAppName(getNavigator().getContext()));
                     callback.weexCallback(url, result);
                 }
                 return true;
@@ -167,7 +167,7 @@ public abstract class UrlRouter implements AppApi {
             if (url.equals("app://go_back")) {
                 Activity currentActivity = RuntimeData.getInstance().getCurrentActivity();
                 notifyWebLoad();
-                if (currentActivity != null && !isNetworkAvailable()) {
+                if (currentActivity != null && !isMainActivityInFront()) {
                     currentActivity.finish();
                 }
                 return true;
@@ -185,7 +185,7 @@ public abstract class UrlRouter implements AppApi {
     }
 
     @Override
-    public boolean isPackageInstalled(String url) {
+    public boolean interceptUrl(String url) {
         boolean result = false;
         try {
             MLog.i("router", "拦截处理url:" + url);
@@ -229,7 +229,7 @@ public abstract class UrlRouter implements AppApi {
                         PayForm payInfo = new PayForm(url, payType, orderId, 0);
                         handleBalancePay(payInfo);
                     } else if (payType.equals("baidupay_alipay_h5") || payType.equals("baidupay_weixin_h5")) {
-                        removeKey(url);
+                        openUrl(url);
                     } else {
                         PayForm payInfo = new PayForm(url, payType, orderId, 0);
                         handleDefaultPay(payInfo);
@@ -242,7 +242,7 @@ public abstract class UrlRouter implements AppApi {
                         task.setFileName("");
                         task.setShowNotification(true);
                         task.setAutoInstall(true);
-                        ApiRoot.defaultApi().registerListener(task);
+                        ApiRoot.defaultApi().startDownloadService(task);
                         return true;
                     } else if (action != null && action.equals("back_app")) {
                         RuntimeData.getInstance().getCurrentActivity().finish();
@@ -302,8 +302,8 @@ public abstract class UrlRouter implements AppApi {
         navigator.startFormActivity(cl, f, code);
     }
 
-    public void openPage(Class<? extends Activity> cl, Form f, boolean sg) {
-        navigator.startFormPage(cl, f, sg, -1);
+    public void openPage(Class<? extends Activity> cl, Form f, boolean isFinish) {
+        navigator.startFormPage(cl, f, isFinish, -1);
     }
 
     public void openPageSimple(Class<? extends Activity> cl) {
@@ -334,17 +334,17 @@ public abstract class UrlRouter implements AppApi {
     }
 
     @Override
-    public void removeKey(String eventName) {
-        openUrlWithParams(eventName, null);
+    public void openUrl(String url) {
+        openUrlWithParams(url, null);
     }
 
     @Override
-    public void logEvent(String eventName) {
-        if (TextUtils.isEmpty(eventName)) {
+    public void openBrowser(String url) {
+        if (TextUtils.isEmpty(url)) {
             return;
         }
         try {
-            Uri uri = Uri.parse(eventName);
+            Uri uri = Uri.parse(url);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             intent.setData(uri);
             startExternalIntent(intent);
@@ -355,11 +355,11 @@ public abstract class UrlRouter implements AppApi {
     @Override
     public void saveValue(String key, String value) {
         MLog.i("router", "needLogin:" + key);
-        fetchAppData(key, null);
+        updateSid(key, null);
     }
 
     @Override
-    public void fetchAppData(String sid, ChatDataCallback callback) {
+    public void updateSid(String sid, ChatDataCallback callback) {
         MLog.d("router", "111 updateSid调用了");
         MLog.d("router", "当前sid:" + RuntimeData.getInstance().getSid() + " 新的sid:" + sid);
         if (RuntimeData.getInstance().getSid() == null
@@ -406,7 +406,7 @@ public abstract class UrlRouter implements AppApi {
     }
 
     @Override
-    public void setAutoLogin(boolean refresh, final RequestDataCallback<Boolean> callback) {
+    public void updateTheme(boolean refresh, final RequestDataCallback<Boolean> callback) {
         fetchThemes(new ThemeDataCallback(this, callback, refresh));
     }
 
@@ -415,12 +415,12 @@ public abstract class UrlRouter implements AppApi {
         MLog.d("nav webviewRedirect", language);
     }
 
-    public void openUrlWithParams(String eventName, String params) {
-        openUrlInternal(eventName, params, null, null, false, false);
+    public void openUrlWithParams(String url, String params) {
+        openUrlInternal(url, params, null, null, false, false);
     }
 
-    public abstract void openUrlInternal(String eventName, String params, String key
-            , ChatDataCallback callback, boolean b, boolean b1);
+    public abstract void openUrlInternal(String url, String title, String params
+            , ChatDataCallback callback, boolean isReplacePage, boolean isImmediate);
 
     public boolean handleCustomAction(final String action, String uid) {
         return false;
@@ -433,7 +433,7 @@ public abstract class UrlRouter implements AppApi {
     @Override
     public void resetState() {
         try {
-            navigator.finishActivity();
+            navigator.startAppService();
         } catch (Exception e) {
             MLog.e("nav", e.getMessage());
         }
@@ -442,11 +442,11 @@ public abstract class UrlRouter implements AppApi {
     public void refreshWeex(Form form) {
         Intent intent = new Intent();
         intent.setAction("action.weex.js.refresh");
-        navigator.startFormFromIntent(intent, null);
+        navigator.sendBroadcast(intent, null);
     }
 
     public final void notifyWebLoad() {
-        if (isDebugMode()) {
+        if (isWebActivityInFront()) {
             Intent intent = new Intent();
             intent.setAction("action.com.google.web.load");
             IntentDispatcher.getInstance(RuntimeData.getInstance().getContext()).sendBroadcast(intent);
@@ -459,12 +459,12 @@ public abstract class UrlRouter implements AppApi {
     }
 
     public void openWebUrl(final Class<? extends Activity> cls, String url, boolean resolve) {
-        WebForm webActivity = new WebForm();
-        webActivity.setAllowSetTitle(true);
+        WebForm webForm = new WebForm();
+        webForm.setAllowSetTitle(true);
 
         String realUrl = resolveUrl(url);
         if (TextUtils.isEmpty(realUrl)) {
-            realUrl = navigator.getStringOrDefault(url, resolve);
+            realUrl = navigator.getURL(url, resolve);
             MLog.i("router", "url:" + realUrl);
             int position = realUrl.indexOf(RuntimeData.getInstance().getCurrentServerUrl());
             if (position > -1) {
@@ -482,14 +482,14 @@ public abstract class UrlRouter implements AppApi {
             //返回到主页
             Activity activity = ApiRoot.defaultApi().getActivity();
             if (activity == null) {
-                webActivity.backUri = RuntimeData.getInstance().getAppConfig().mainPage;
+                webForm.backUri = RuntimeData.getInstance().getAppConfig().mainPage;
             }
         }
 
 
-        webActivity.setUrl(realUrl);
-        webActivity.setCheckBack(true);
-        openPage(cls, webActivity, false);
+        webForm.setUrl(realUrl);
+        webForm.setCheckBack(true);
+        openPage(cls, webForm, false);
     }
 
 
@@ -536,7 +536,7 @@ public abstract class UrlRouter implements AppApi {
      * 用 tabbar:// 链接中的参数打开主页面
      */
     public void openTabbarUrl(String linkUrl) {
-        TabbarForm tabAc = new TabbarForm();
+        TabbarForm tabbarForm = new TabbarForm();
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("name", linkUrl);
         String realUrl = linkUrl.replace("tabbar://", "");
@@ -549,14 +549,14 @@ public abstract class UrlRouter implements AppApi {
             }
         }
 
-        tabAc.setParams(params);
+        tabbarForm.setParams(params);
 
-        if (navigator.getAppConfig2().mainActivity != null) {
+        if (navigator.getAppConfig().mainActivity != null) {
             if (navigator.getActivity().getClass().getCanonicalName()
-                    .equals(navigator.getAppConfig2().mainActivity.getCanonicalName())) {
-                navigator.startFormPage(navigator.getAppConfig2().mainActivity, tabAc, false, Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    .equals(navigator.getAppConfig().mainActivity.getCanonicalName())) {
+                navigator.startFormPage(navigator.getAppConfig().mainActivity, tabbarForm, false, Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             } else {
-                navigator.startFormPage(navigator.getAppConfig2().mainActivity, tabAc, true, Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                navigator.startFormPage(navigator.getAppConfig().mainActivity, tabbarForm, true, Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             }
         }
     }

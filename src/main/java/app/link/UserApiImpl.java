@@ -98,8 +98,8 @@ public class UserApiImpl implements UserApi {
     }
 
     @Override
-    public void submitFeedback(String content, String typeMap, String phone, String contact, RequestDataCallback<BaseProtocol> callback) {
-        post(BaseProtocol.class, FEEDBACK, callback, "kind", content, "user_id", typeMap, "phone", phone, "content", contact);
+    public void submitFeedback(String kind, String userId, String phone, String content, RequestDataCallback<BaseProtocol> callback) {
+        post(BaseProtocol.class, FEEDBACK, callback, "kind", kind, "user_id", userId, "phone", phone, "content", content);
     }
 
     @Override
@@ -108,8 +108,8 @@ public class UserApiImpl implements UserApi {
     }
 
     @Override
-    public void fetchRemark(String userId, String phoneCode, RequestDataCallback<Remark> callback) {
-        post(Remark.class, REMARK, callback, "user_id", userId, "remark", phoneCode);
+    public void updateRemark(String userId, String remark, RequestDataCallback<Remark> callback) {
+        post(Remark.class, REMARK, callback, "user_id", userId, "remark", remark);
     }
 
     @Override
@@ -118,13 +118,13 @@ public class UserApiImpl implements UserApi {
     }
 
     @Override
-    public void setSound(int position, RequestDataCallback<BaseProtocol> callback) {
-        post(BaseProtocol.class, UNFOLLOW, callback, "user_id", position);
+    public void unfollowUser(int userId, RequestDataCallback<BaseProtocol> callback) {
+        post(BaseProtocol.class, UNFOLLOW, callback, "user_id", userId);
     }
 
     @Override
-    public void setOnlineStatus(int phoneInfo, RequestDataCallback<BaseProtocol> callback) {
-        post(BaseProtocol.class, FOLLOW, callback, "user_id", phoneInfo);
+    public void followUser(int userId, RequestDataCallback<BaseProtocol> callback) {
+        post(BaseProtocol.class, FOLLOW, callback, "user_id", userId);
     }
 
     @Override
@@ -133,7 +133,7 @@ public class UserApiImpl implements UserApi {
     }
 
     @Override
-    public void fetchStatus(RequestDataCallback<GeneralResultP> callback) {
+    public void cancelAccount(RequestDataCallback<GeneralResultP> callback) {
         post(GeneralResultP.class, CANCEL_ACCOUNT, callback);
     }
 
@@ -143,8 +143,8 @@ public class UserApiImpl implements UserApi {
     }
 
     @Override
-    public void submitVerification(String phoneInfo, String url, String urlField, String dbAppId, String portId, RequestDataCallback<BaseProtocol> callback) {
-        post(BaseProtocol.class, VERIFICATION, callback, "kind", phoneInfo, "action", url, "image_url", urlField, "user_id", dbAppId, "content", portId);
+    public void submitVerification(String kind, String action, String imageUrl, String userId, String content, RequestDataCallback<BaseProtocol> callback) {
+        post(BaseProtocol.class, VERIFICATION, callback, "kind", kind, "action", action, "image_url", imageUrl, "user_id", userId, "content", content);
     }
 
     @Override
@@ -193,8 +193,8 @@ public class UserApiImpl implements UserApi {
     }
 
     @Override
-    public void setPrivacy(int position, RequestDataCallback<BaseProtocol> callback) {
-        post(BaseProtocol.class, UNBLOCK, callback, "user_id", position);
+    public void unblockUser(int userId, RequestDataCallback<BaseProtocol> callback) {
+        post(BaseProtocol.class, UNBLOCK, callback, "user_id", userId);
     }
 
     @Override
@@ -208,13 +208,13 @@ public class UserApiImpl implements UserApi {
     }
 
     @Override
-    public void changePassword(String phoneInfo, String svrGuid, String requestUrl, RequestDataCallback<BaseProtocol> callback) {
-        post(BaseProtocol.class, SHARE_REQUEST, callback, "kind", phoneInfo, "user_id", svrGuid, "content", requestUrl);
+    public void submitShareRequest(String kind, String userId, String content, RequestDataCallback<BaseProtocol> callback) {
+        post(BaseProtocol.class, SHARE_REQUEST, callback, "kind", kind, "user_id", userId, "content", content);
     }
 
     @Override
-    public void submitAuth(String phoneInfo, String phoneCode, String text, String number, String count, String orderId, RequestDataCallback<BaseProtocol> callback) {
-        post(BaseProtocol.class, AUTH, callback, "kind", phoneInfo, "action", phoneCode, "image_url", text, "user_id", number, "description", count, "content", orderId);
+    public void submitAuth(String kind, String action, String imageUrl, String userId, String description, String content, RequestDataCallback<BaseProtocol> callback) {
+        post(BaseProtocol.class, AUTH, callback, "kind", kind, "action", action, "image_url", imageUrl, "user_id", userId, "description", description, "content", content);
     }
 
     @Override
@@ -248,13 +248,13 @@ public class UserApiImpl implements UserApi {
     }
 
     @Override
-    public void fetchLoversGift(String checkComet, RequestDataCallback<LoversGift> callback) {
-        post(LoversGift.class, LOVERS_GIFT, callback, "user_id", checkComet);
+    public void fetchLoversGift(String userId, RequestDataCallback<LoversGift> callback) {
+        post(LoversGift.class, LOVERS_GIFT, callback, "user_id", userId);
     }
 
     @Override
-    public void fetchUserInfo(String checkComet, RequestDataCallback<User> callback) {
-        post(User.class, USER_INFO, callback, "user_id", checkComet);
+    public void fetchUserInfo(String userId, RequestDataCallback<User> callback) {
+        post(User.class, USER_INFO, callback, "user_id", userId);
     }
 
     @Override
@@ -303,13 +303,13 @@ public class UserApiImpl implements UserApi {
     }
 
     @Override
-    public void likeDynamic(String mac, String dynamicUid, RequestDataCallback<Like> callback) {
-        post(Like.class, DYNAMIC_LIKE, callback, "mac", mac, "dynamic_id", dynamicUid);
+    public void likeDynamic(String mac, String dynamicId, RequestDataCallback<Like> callback) {
+        post(Like.class, DYNAMIC_LIKE, callback, "mac", mac, "dynamic_id", dynamicId);
     }
 
     @Override
-    public void unfollowUser(String dynamicUid, RequestDataCallback<BaseProtocol> callback) {
-        post(BaseProtocol.class, REPORT_USER, callback, "user_id", dynamicUid);
+    public void reportUser(String userId, RequestDataCallback<BaseProtocol> callback) {
+        post(BaseProtocol.class, REPORT_USER, callback, "user_id", userId);
     }
 
     @Override
@@ -318,18 +318,18 @@ public class UserApiImpl implements UserApi {
     }
 
     @Override
-    public void submitReport(String content, String passby, String reason, RequestDataCallback<GeneralResultP> callback) {
-        post(GeneralResultP.class, REPORT_FISH, callback, "fish_id", content, "click_from", passby, "type", reason);
+    public void reportFish(String fishId, String clickFrom, String type, RequestDataCallback<GeneralResultP> callback) {
+        post(GeneralResultP.class, REPORT_FISH, callback, "fish_id", fishId, "click_from", clickFrom, "type", type);
     }
 
     @Override
-    public void fetchBlacklist(UserListP requestUrl, RequestDataCallback<UserListP> callback) {
-        post(UserListP.class, BLACKLIST, callback, "list", requestUrl);
+    public void fetchBlacklist(UserListP list, RequestDataCallback<UserListP> callback) {
+        post(UserListP.class, BLACKLIST, callback, "list", list);
     }
 
     @Override
-    public void followUser(String dynamicUid, RequestDataCallback<BaseProtocol> callback) {
-        post(BaseProtocol.class, DYNAMIC_FOLLOW, callback, "dynamic_id", dynamicUid);
+    public void followDynamic(String dynamicId, RequestDataCallback<BaseProtocol> callback) {
+        post(BaseProtocol.class, DYNAMIC_FOLLOW, callback, "dynamic_id", dynamicId);
     }
 
     @Override
@@ -348,8 +348,8 @@ public class UserApiImpl implements UserApi {
     }
 
     @Override
-    public void fetchDynamicFeed(String passby, DynamicListP requestUrl, RequestDataCallback<DynamicListP> callback) {
-        post(DynamicListP.class, DYNAMIC_FEED, callback, "passby", passby, "list", requestUrl);
+    public void fetchDynamicFeed(String passby, DynamicListP list, RequestDataCallback<DynamicListP> callback) {
+        post(DynamicListP.class, DYNAMIC_FEED, callback, "passby", passby, "list", list);
     }
 
     @Override
@@ -368,8 +368,8 @@ public class UserApiImpl implements UserApi {
     }
 
     @Override
-    public void fetchConsent(int mks_id, RequestDataCallback<Consetall> callback) {
-        post(Consetall.class, CONSENT, callback, "card_id", mks_id);
+    public void fetchConsent(int cardId, RequestDataCallback<Consetall> callback) {
+        post(Consetall.class, CONSENT, callback, "card_id", cardId);
     }
 
     @Override
@@ -438,8 +438,8 @@ public class UserApiImpl implements UserApi {
     }
 
     @Override
-    public void deleteNotice(String noticenotice_time, RequestDataCallback<BaseProtocol> callback) {
-        post(BaseProtocol.class, NOTICE_DELETE, callback, "notice_time", noticenotice_time);
+    public void deleteNotice(String noticeTime, RequestDataCallback<BaseProtocol> callback) {
+        post(BaseProtocol.class, NOTICE_DELETE, callback, "notice_time", noticeTime);
     }
 
     @Override
@@ -448,13 +448,13 @@ public class UserApiImpl implements UserApi {
     }
 
     @Override
-    public void blockUser(int event, RequestDataCallback<BaseProtocol> callback) {
-        post(BaseProtocol.class, BLOCK, callback, "user_id", event);
+    public void blockUser(int userId, RequestDataCallback<BaseProtocol> callback) {
+        post(BaseProtocol.class, BLOCK, callback, "user_id", userId);
     }
 
     @Override
-    public void fetchRecommendMore(UserListP requestUrl, RequestDataCallback<UserListP> callback) {
-        post(UserListP.class, RECOMMEND_MORE, callback, "list", requestUrl);
+    public void fetchRecommendMore(UserListP list, RequestDataCallback<UserListP> callback) {
+        post(UserListP.class, RECOMMEND_MORE, callback, "list", list);
     }
 
     @Override
@@ -463,8 +463,8 @@ public class UserApiImpl implements UserApi {
     }
 
     @Override
-    public void fetchVisitors(UserListP requestUrl, RequestDataCallback<UserListP> callback) {
-        post(UserListP.class, VISITORS, callback, "list", requestUrl);
+    public void fetchVisitors(UserListP list, RequestDataCallback<UserListP> callback) {
+        post(UserListP.class, VISITORS, callback, "list", list);
     }
 
     @Override
@@ -483,8 +483,8 @@ public class UserApiImpl implements UserApi {
     }
 
     @Override
-    public void fetchFollowList(UserListP requestUrl, RequestDataCallback<UserListP> callback) {
-        post(UserListP.class, FOLLOWS, callback, "list", requestUrl);
+    public void fetchFollowList(UserListP list, RequestDataCallback<UserListP> callback) {
+        post(UserListP.class, FOLLOWS, callback, "list", list);
     }
 
     @Override
@@ -513,18 +513,18 @@ public class UserApiImpl implements UserApi {
     }
 
     @Override
-    public void fetchAccostingByFilter(int filter, String dynamicUid, String requestUrl, String passby, int id, RequestDataCallback<AccosstingP> callback) {
-        post(AccosstingP.class, ACCOSTING_FILTER, callback, "filter", filter, "dynamic_id", dynamicUid, "request_url", requestUrl, "passby", passby, "id", id);
+    public void fetchAccostingByFilter(int filter, String dynamicId, String requestUrl, String passby, int id, RequestDataCallback<AccosstingP> callback) {
+        post(AccosstingP.class, ACCOSTING_FILTER, callback, "filter", filter, "dynamic_id", dynamicId, "request_url", requestUrl, "passby", passby, "id", id);
     }
 
     @Override
-    public void saveCommonWord(CommondWordP dataFile, RequestDataCallback<CommondWordP> callback) {
-        post(CommondWordP.class, COMMON_WORD_SAVE, callback, "word", dataFile);
+    public void saveCommonWord(CommondWordP word, RequestDataCallback<CommondWordP> callback) {
+        post(CommondWordP.class, COMMON_WORD_SAVE, callback, "word", word);
     }
 
     @Override
-    public void fetchCommonWordByType(int content, RequestDataCallback<CommondWordP> callback) {
-        post(CommondWordP.class, COMMON_WORDS_BY_TYPE, callback, "type", content);
+    public void fetchCommonWordByType(int type, RequestDataCallback<CommondWordP> callback) {
+        post(CommondWordP.class, COMMON_WORDS_BY_TYPE, callback, "type", type);
     }
 
     @Override
@@ -553,13 +553,13 @@ public class UserApiImpl implements UserApi {
     }
 
     @Override
-    public void fetchUserByKeys(String key, String value, RequestDataCallback<User> callback) {
-        post(User.class, USER_SHOW, callback, "user_id", key, "scene", value);
+    public void fetchUserByKeys(String userId, String scene, RequestDataCallback<User> callback) {
+        post(User.class, USER_SHOW, callback, "user_id", userId, "scene", scene);
     }
 
     @Override
-    public void submitRequest(String value, RequestDataCallback<BaseProtocol> callback) {
-        post(BaseProtocol.class, REQUEST, callback, "url", value);
+    public void submitRequest(String url, RequestDataCallback<BaseProtocol> callback) {
+        post(BaseProtocol.class, REQUEST, callback, "url", url);
     }
 
     @Override

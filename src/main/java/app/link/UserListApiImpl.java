@@ -21,18 +21,18 @@ public class UserListApiImpl implements UserListApi {
     }
 
     @Override
-    public void fetchFriendList(UserListP hotUsers, RequestDataCallback<UserListP> callback) {
-        post(UserListP.class, FRIENDS, callback, "list", hotUsers);
+    public void fetchFriendList(UserListP list, RequestDataCallback<UserListP> callback) {
+        post(UserListP.class, FRIENDS, callback, "list", list);
     }
 
     @Override
-    public void fetchFansList(UserListP hotUsers, RequestDataCallback<UserListP> callback) {
-        post(UserListP.class, FANS, callback, "list", hotUsers);
+    public void fetchFansList(UserListP list, RequestDataCallback<UserListP> callback) {
+        post(UserListP.class, FANS, callback, "list", list);
     }
 
     @Override
-    public void fetchUsersByKeyword(String keyword, UserListP hotUsers, RequestDataCallback<UserListP> callback) {
-        post(UserListP.class, USER_SEARCH, callback, "keyword", keyword, "list", hotUsers);
+    public void fetchUsersByKeyword(String keyword, UserListP list, RequestDataCallback<UserListP> callback) {
+        post(UserListP.class, USER_SEARCH, callback, "keyword", keyword, "list", list);
     }
 
     @Override
@@ -41,13 +41,13 @@ public class UserListApiImpl implements UserListApi {
     }
 
     @Override
-    public void fetchOnlineFriends(UserListP hotUsers, RequestDataCallback<UserListP> callback) {
-        post(UserListP.class, ONLINE_FRIENDS, callback, "list", hotUsers);
+    public void fetchOnlineFriends(UserListP list, RequestDataCallback<UserListP> callback) {
+        post(UserListP.class, ONLINE_FRIENDS, callback, "list", list);
     }
 
     @Override
-    public void fetchRecentUsers(UserListP hotUsers, RequestDataCallback<UserListP> callback) {
-        post(UserListP.class, RECENT_USERS, callback, "list", hotUsers);
+    public void fetchRecentUsers(UserListP list, RequestDataCallback<UserListP> callback) {
+        post(UserListP.class, RECENT_USERS, callback, "list", list);
     }
 
     @Override

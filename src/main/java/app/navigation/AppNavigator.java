@@ -5,8 +5,8 @@
  * current activity through RuntimeData at call time. Recharge and tip dialogs receive the
  * inherited routeCallback, so choices made inside them go back through the handler. Three fields
  * keep the most recent web recharge dialog, tip dialog and top chat tip, so later calls can check
- * whether one is still on screen. Chat entry points such as notifyStatus, setTabIndex and the chat
- * tip click all pass through notifyUserForm, which picks the target screen.
+ * whether one is still on screen. Chat entry points such as openUserChat(int) and the chat
+ * tip click all pass through openUserChat(UserForm), which picks the target screen.
  */
 package app.navigation;
 
@@ -137,7 +137,7 @@ import call.CallManager;
 import thread.ThreadPools;
 
 /**
- * The overrides are fire-and-forget: apart from handleAppUrl and isNetworkAvailable they return
+ * The overrides are fire-and-forget: apart from handleAppUrl and isMainActivityInFront they return
  * nothing, and the screen is chosen only by the method called, never by any stored state.
  */
 public class AppNavigator extends InteractionHandler {
@@ -161,8 +161,8 @@ public class AppNavigator extends InteractionHandler {
     public boolean handleAppUrl(String route, String type, ChatDataCallback callback) {
         // The superclass gets the first chance at the route; only when it reports the route as
         // handled is its result returned as is.
-        boolean visit = super.handleAppUrl(route, type, callback);
-        if (visit) {
+        boolean handled = super.handleAppUrl(route, type, callback);
+        if (handled) {
             return true;
         }
         // Any route the superclass does not handle falls back to the main screen, so this method
@@ -172,17 +172,17 @@ public class AppNavigator extends InteractionHandler {
     }
 
     @Override
-    public void showAgreement() {
+    public void openMySetting() {
         openPageSimple(MySettingActivity.class);
     }
 
     @Override
-    public void refreshList() {
+    public void openEditAccosstingReply() {
         openPageSimple(EditAccosstingReplyActivity.class);
     }
 
     @Override
-    public void showProgress() {
+    public void openRealPeopleAuthentication() {
         openPageSimple(RealPeopleAuthenticationActivity.class);
     }
 
@@ -194,30 +194,30 @@ public class AppNavigator extends InteractionHandler {
     }
 
     public void openReport(UserForm userForm) {
-        // Shared by setRating and any direct caller; the form is handed to ReportActivity
+        // Shared by openReportUser and any direct caller; the form is handed to ReportActivity
         // unchanged.
         openForm(ReportActivity.class, userForm);
     }
 
     @Override
-    public void openChat() {
+    public void openAddCommWord() {
         // Request code 30; the matching result arrives back in AddCommWordActivity's caller
         // through the usual activity result path.
         openPageForResult(AddCommWordActivity.class, 30);
     }
 
     @Override
-    public void blockUser(User user) {
+    public void openGiftWall(User user) {
         openForm(GiftWallActivity.class, user);
     }
 
     @Override
-    public void reportUser(User user) {
+    public void openChatSetting(User user) {
         openForm(ChatSettingActivity.class, user);
     }
 
     @Override
-    public void onYx() {
+    public void reshowCallDialog() {
         AgoraDialog agoraDialog = CallManager.getInstance().getAgoraDialog();
         // The pending call dialog is shown again only if it exists, has not been closed, cancelled
         // or rejected, and CallManager reports no dialog already showing, so repeated calls never
@@ -228,29 +228,29 @@ public class AppNavigator extends InteractionHandler {
     }
 
     @Override
-    public void loadMore() {
+    public void openCreateDynamic() {
         openPageSimple(CreateDynamicActivity.class);
     }
 
     @Override
-    public void deleteItem(String warn) {
-        openPageWithUrl(AudioChatActivity.class, warn);
+    public void openAudioChat(String id) {
+        openPageWithUrl(AudioChatActivity.class, id);
     }
 
     @Override
-    public void copyText(String url) {
-        openPageWithUrl(ImageChatActivity.class, url);
+    public void openImageChat(String id) {
+        openPageWithUrl(ImageChatActivity.class, id);
     }
 
     @Override
-    public void showError(String warn) {
-        // Uses request code 26 with the given string as the url; unlockZoom opens the same
+    public void openEditInfo(String open) {
+        // Uses request code 26 with the given string as the url; openEditInfo() opens the same
         // EditInfoActivity with the same code but no url.
-        openPageWithUrlForResult(EditInfoActivity.class, warn, 26);
+        openPageWithUrlForResult(EditInfoActivity.class, open, 26);
     }
 
     @Override
-    public void showUserInfo() {
+    public void openOccupation() {
         openPageForResult(OccupationActivity.class, 19);
     }
 
@@ -274,27 +274,27 @@ public class AppNavigator extends InteractionHandler {
     }
 
     @Override
-    public void onRefresh() {
+    public void openPrivacySetting() {
         openPageSimple(PrivacySettingActivity.class);
     }
 
     @Override
-    public void focusInput() {
+    public void openRespondChat() {
         openPageSimple(RespondChatActivity.class);
     }
 
     @Override
-    public void showFollowers() {
+    public void openBlackList() {
         openPageSimple(BlackListActivity.class);
     }
 
     @Override
-    public void followUser() {
+    public void openFeeSetting() {
         openPageSimple(FeeSettingActivity.class);
     }
 
     @Override
-    public void zoomBack() {
+    public void openCardIdAuth() {
         openPageSimple(CardIdAuthActivity.class);
     }
 
@@ -303,37 +303,37 @@ public class AppNavigator extends InteractionHandler {
     }
 
     @Override
-    public void showGiftPanel() {
+    public void openPerfectInformation() {
         openPageSimple(PerfectInformationActivity.class);
     }
 
     @Override
-    public void notifyStatus(int to, String from, String chatid) {
+    public void openUserChat(int userId, String from, String chatId) {
         // The target id goes in as the form's user id with empty strings for the other two
         // constructor values; from and chat id are set afterwards.
-        UserForm userForm = new UserForm(to, "", "");
+        UserForm userForm = new UserForm(userId, "", "");
         userForm.setFrom(from);
-        userForm.setChatId(chatid);
-        // Routing through notifyUserForm means a status for the signed-in user is ignored and ids
+        userForm.setChatId(chatId);
+        // Routing through openUserChat(UserForm) means a status for the signed-in user is ignored and ids
         // 1 or 2 open the system chat.
-        notifyUserForm(userForm);
+        openUserChat(userForm);
     }
 
     @Override
-    public void showGuide() {
+    public void openLivingCamera() {
         openPageForResult(LivingCameraAcitivity.class, 21);
     }
 
     @Override
-    public void savePair(String navigateTo, String yieldTo) {
+    public void savePair(String change, String type) {
         // Each branch counts how often that kind was chosen before opening it: with "videonumber"
         // stored as 3 the pre-increment writes 4, then the video speed screen opens. Any other
-        // value, including null, does nothing, and navigateTo is not read.
-        if (TextUtils.equals(yieldTo, "video")) {
+        // value, including null, does nothing, and change is not read.
+        if (TextUtils.equals(type, "video")) {
             int videonumber = SPManager.getInstance().getInt("videonumber", 0);
             SPManager.getInstance().putInt("videonumber", ++videonumber);
             openVideoSpeed();
-        }else if (TextUtils.equals(yieldTo, "audio")) {
+        }else if (TextUtils.equals(type, "audio")) {
             int audionumber = SPManager.getInstance().getInt("audionumber", 0);
             SPManager.getInstance().putInt("audionumber", ++audionumber);
             openSpeedDating();
@@ -341,22 +341,22 @@ public class AppNavigator extends InteractionHandler {
     }
 
     @Override
-    public void setRating(int chatid) {
+    public void openReportUser(int userId) {
         // The id is passed as the user id and the from marker "report_user" tells ReportActivity
         // where the form came from.
         UserForm userForm = new UserForm();
-        userForm.setUserid(chatid);
+        userForm.setUserid(userId);
         userForm.setFrom("report_user");
         openReport(userForm);
     }
 
     @Override
-    public void hideKeyboard() {
+    public void openSeen() {
         openPageSimple(SeenActivity.class);
     }
 
     @Override
-    public void hideVideo() {
+    public void openGuardian() {
         openPageSimple(GuardianActivity.class);
     }
 
@@ -376,8 +376,8 @@ public class AppNavigator extends InteractionHandler {
             // web kinds log nothing here.
             RuntimeData.getInstance().addStatisticalEvent("diamond_recharge", recharge.getFee_fr());
         } else if (recharge.isRechargeWeb()) {
-            // Plain web recharge opens no dialog; the recharge url is passed to removeKey instead.
-            removeKey(recharge.getRecharge_url());
+            // Plain web recharge opens no dialog; the recharge url is passed to openUrl instead.
+            openUrl(recharge.getRecharge_url());
         } else if (recharge.isRechargeAndroidVip()) {
             showRechargeDialog(recharge, "vip");
             RuntimeData.getInstance().addStatisticalEvent("vip_recharge", recharge.getFee_fr());
@@ -385,12 +385,12 @@ public class AppNavigator extends InteractionHandler {
     }
 
     @Override
-    public void submitIdentity(RealPersonAuth realPersonAuth) {
+    public void openRealResult(RealPersonAuth realPersonAuth) {
         openForm(RealResultActivity.class, realPersonAuth);
     }
 
     @Override
-    public void submitVideo(VideoForm videoForm) {
+    public void openFullScreenPlay(VideoForm videoForm) {
         // When CallManager reports busy the player is not opened at all.
         if (CallManager.getInstance().checkBusy()) {
             return;
@@ -399,97 +399,97 @@ public class AppNavigator extends InteractionHandler {
     }
 
     @Override
-    public void showSettings() {
+    public void openMineDynamic() {
         openPageSimple(MineDynamicActivity.class);
     }
 
     @Override
-    public void inviteWatch() {
+    public void openDynamicNotify() {
         openPageSimple(DynamicNotifyActivity.class);
     }
 
     @Override
-    public void jumpAbout() {
+    public void openFollowMe() {
         openPageSimple(FollowMeActivity.class);
     }
 
     @Override
-    public void joinDiscussion(String form) {
+    public void openDynamicDetail(String dynamicId) {
         // The string becomes a UserForm built with false as its second argument and then follows
-        // the same path as modifyUserForm, ending in DynamicDetailActivity.
-        modifyUserForm(new UserForm(form, false));
+        // the same path as openDynamicDetail(UserForm), ending in DynamicDetailActivity.
+        openDynamicDetail(new UserForm(dynamicId, false));
     }
 
     @Override
-    public void setTabIndex(int index) {
+    public void openUserChat(int userId) {
         // The index is used as a user id, so this opens a chat with that user (or the system chat
         // for 1 and 2) rather than switching tabs; showChatTip passes a sender id here.
-        notifyUserForm(new UserForm(index, "", ""));
+        openUserChat(new UserForm(userId, "", ""));
     }
 
     @Override
-    public void joinGroup() {
+    public void openPerfect() {
         openPageSimple(PerfectActivity.class);
     }
 
     @Override
-    public void openOrder(String url) {
+    public void openTransferChat(String url) {
         openPageWithUrl(TransferChatActivity.class, url);
     }
 
     @Override
-    public void jumpTop() {
+    public void openUpLoadText() {
         openPageSimple(UpLoadTextActivity.class);
     }
 
     @Override
-    public void reportTa(UserTa userTa) {
+    public void openTaUserDynamic(UserTa userTa) {
         openForm(TaUserDynamicActivity.class, userTa);
     }
 
     @Override
-    public void showMore() {
+    public void openAliRealNameAuthentication() {
         openPageSimple(AliRealNameAuthenticationActivity.class);
     }
 
     @Override
-    public void showKeyboard() {
+    public void openNewsSteward() {
         openPageSimple(NewsStewardActivity.class);
     }
 
     @Override
-    public void leaveGroup() {
+    public void openEditAccossting() {
         openPageSimple(EditAccosstingActivity.class);
     }
 
     @Override
-    public void likeItem(String text) {
-        openPageWithUrl(TextChatActivity.class, text);
+    public void openTextChat(String id) {
+        openPageWithUrl(TextChatActivity.class, id);
     }
 
     @Override
-    public void loadSettings() {
+    public void showChatSpeedDatingDialog() {
         // A new dialog is built on each call, on whatever activity is current at that moment.
         new ChatSpeedDatingDialog(RuntimeData.getInstance().getCurrentActivity()).show();
     }
 
     @Override
-    public void modifyUserForm(UserForm userForm) {
+    public void openDynamicDetail(UserForm userForm) {
         openForm(DynamicDetailActivity.class, userForm);
     }
 
     @Override
-    public void muteAll() {
+    public void openBindingPhoneNumber() {
         openPageSimple(BindingPhoneNumberActivity.class);
     }
 
     @Override
-    public void markQuestion(String url) {
-        openPageWithUrl(MainActivity.class, url);
+    public void openMain(String tab) {
+        openPageWithUrl(MainActivity.class, tab);
     }
 
     @Override
-    public void markRead(String url) {
+    public void openWantChatAccost(String url) {
         openPageWithUrl(WantChatAccostActivity.class, url);
     }
 
@@ -535,9 +535,9 @@ public class AppNavigator extends InteractionHandler {
                     }
                 });
                 // Because the dismiss has only been posted, the tip still reports showing here, so
-                // the sender's chat opens through setTabIndex on a normal click.
+                // the sender's chat opens through openUserChat(int) on a normal click.
                 if (getTopTipView(AppNavigator.this).isShowing()) {
-                    setTabIndex(message.getSender().getId());
+                    openUserChat(message.getSender().getId());
                 }
             }
         });
@@ -553,18 +553,18 @@ public class AppNavigator extends InteractionHandler {
     }
 
     @Override
-    public void notifyCount(int tabIndex) {
+    public void openUserDetail(int userId) {
         // The tab index is passed as a user id, so this opens UserDetailActivity for that id.
-        openUserDetail(new UserForm(tabIndex, "", ""));
+        openUserDetail(new UserForm(userId, "", ""));
     }
 
     @Override
-    public void nextPage() {
+    public void openFeedBack() {
         openPageSimple(FeedBackActivity.class);
     }
 
     @Override
-    public void notifyUserForm(UserForm userForm) {
+    public void openUserChat(UserForm userForm) {
         // A form addressed to the signed-in user opens nothing; this assumes BaseRuntimeData holds
         // a user, since getUser is dereferenced directly.
         if (userForm.userid == BaseRuntimeData.getInstance().getUser().getId()) {
@@ -584,7 +584,7 @@ public class AppNavigator extends InteractionHandler {
     }
 
     @Override
-    public void notifySubscribe() {
+    public void openLogin() {
         // The launch flags start the login screen in a new task and clear the existing one, so the
         // old stack is gone after this call.
         openPageForResultNoForm(LoginActivity.class, Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -596,14 +596,14 @@ public class AppNavigator extends InteractionHandler {
         }
         // A null recharge or an unusable current activity ends the method before any dialog is
         // built.
-        AppCompatActivity Activity = RuntimeData.getInstance().getCurrentActivity();
-        if (!Util.isActivityUseable(Activity)) {
+        AppCompatActivity activity = RuntimeData.getInstance().getCurrentActivity();
+        if (!Util.isActivityUseable(activity)) {
             return;
         }
         // The type string picks the dialog: "diamond" gets the standard recharge dialog with the
         // route callback, "vip" the VIP dialog without one, and any other value shows nothing.
         if (TextUtils.equals(type, "diamond")) {
-            final RechargeDialog rechargeDialog = new RechargeDialog(Activity);
+            final RechargeDialog rechargeDialog = new RechargeDialog(activity);
             rechargeDialog.setCallback(routeCallback);
             rechargeDialog.setRecharge(recharge);
             rechargeDialog.show();
@@ -622,7 +622,7 @@ public class AppNavigator extends InteractionHandler {
                 }
             });
         } else if (TextUtils.equals(type, "vip")) {
-            RechargeVipDialog rechargeVipDialog = new RechargeVipDialog(Activity);
+            RechargeVipDialog rechargeVipDialog = new RechargeVipDialog(activity);
             rechargeVipDialog.setRecharge(recharge);
             rechargeVipDialog.show();
         }
@@ -630,18 +630,18 @@ public class AppNavigator extends InteractionHandler {
     }
 
     @Override
-    public void confirmAction() {
+    public void openFortuneLevel() {
         openPageSimple(FortuneLevelActivity.class);
     }
 
     @Override
-    public void pauseDownload() {
-        // Request code 20, which zoomOut also uses for AudioTagActivity.
+    public void openCoverVideo() {
+        // Request code 20, which openAudioTag also uses for AudioTagActivity.
         openPageForResult(CoverVideoActivity.class, 20);
     }
 
     @Override
-    public void pageTo(String url) {
+    public void openNickName(String url) {
         openPageWithUrlForResult(NickNameActivity.class, url, 17);
     }
 
@@ -653,40 +653,40 @@ public class AppNavigator extends InteractionHandler {
     }
 
     @Override
-    public void postOpinion(final String type) {
+    public void showInviteDialog(final String type) {
         // The work runs as a task on the main thread, so the current activity is read when the
-        // task runs, not when postOpinion was called.
+        // task runs, not when showInviteDialog was called.
         ThreadPools.getInstance().mainThread().execute(new Runnable() {
             @Override
             public void run() {
-                AppCompatActivity Activity = RuntimeData.getInstance().getCurrentActivity();
-                if (!Util.isActivityUseable(Activity)) {
+                AppCompatActivity activity = RuntimeData.getInstance().getCurrentActivity();
+                if (!Util.isActivityUseable(activity)) {
                     return;
                 }
                 // The two checks are separate, but type can match only one string, so at most one
                 // dialog appears; any other type shows nothing.
                 if (TextUtils.equals(type, "poster")) {
-                    new PosterDialog(Activity, type).show();
+                    new PosterDialog(activity, type).show();
                 }
                 if (TextUtils.equals(type, "link")) {
-                    new LinkDialog(Activity, type).show();
+                    new LinkDialog(activity, type).show();
                 }
             }
         });
     }
 
     @Override
-    public void playQueue() {
+    public void openUpLoad() {
         openPageSimple(UpLoadActivity.class);
     }
 
     @Override
-    public void pauseReplay() {
+    public void openAuthInfo() {
         openPageSimple(AuthInfoActivity.class);
     }
 
     @Override
-    public boolean isNetworkAvailable() {
+    public boolean isMainActivityInFront() {
         AppCompatActivity activity = RuntimeData.getInstance().getCurrentActivity();
         // True only when the current activity is MainActivity; a null activity also gives false,
         // since instanceof fails on null.
@@ -697,49 +697,49 @@ public class AppNavigator extends InteractionHandler {
     }
 
     @Override
-    public void setProgress(int date) {
+    public void openVideoHomePlay(int position) {
         // The int is turned into its decimal string, e.g. 5 becomes "5", and passed as the url.
-        openPageWithUrl(VideoHomePlayActivity.class, date + "");
+        openPageWithUrl(VideoHomePlayActivity.class, position + "");
     }
 
     @Override
-    public void loadVideo() {
+    public void openVideoHomePlay() {
         openPageSimple(VideoHomePlayActivity.class);
     }
 
     @Override
-    public void queryCount(int count) {
-        // The count travels as its decimal string, the same way setProgress passes its int.
-        openPageWithUrl(UserPolicyActivity.class, String.valueOf(count));
+    public void openUserPolicy(int id) {
+        // The count travels as its decimal string, the same way openVideoHomePlay(int) passes its int.
+        openPageWithUrl(UserPolicyActivity.class, String.valueOf(id));
     }
 
     @Override
-    public void quitDialog() {
+    public void openCharmLevel() {
         openPageSimple(CharmLevelActivity.class);
     }
 
     @Override
-    public void queryText(String url) {
+    public void openPhoneLogin(String url) {
         openPageWithUrl(PhoneLoginActivity.class, url);
     }
 
     @Override
-    public void readDone() {
+    public void openGroupChatList() {
         openPageSimple(GroupChatListActivity.class);
     }
 
     @Override
-    public void rankBy(String tag) {
+    public void openSpeedDatingHistory(String tag) {
         openPageWithUrl(SpeedDatingHistoryActivity.class, tag);
     }
 
     @Override
-    public void resetNumber() {
+    public void openFriends() {
         openPageSimple(FriendsActivity.class);
     }
 
     @Override
-    public void shareGroup(GroupChat group) {
+    public void openGroupChat(GroupChat group) {
         // The group is stored under the key "groupChat" first and only then is GroupChatActivity
         // opened, with no form or url of its own.
         getNavigator().putValue("groupChat", group);
@@ -747,7 +747,7 @@ public class AppNavigator extends InteractionHandler {
     }
 
     @Override
-    public void sendEvent(String groupId, final String name) {
+    public void enterGroupChat(String groupId, final String name) {
         GroupChatApi groupChatApi = ApiLocator.groupChat();
         // The id is parsed before the request starts, so a non-numeric groupId throws
         // NumberFormatException and no request is made.
@@ -768,9 +768,9 @@ public class AppNavigator extends InteractionHandler {
                     groupChat.setTop_price_text(chat.getTop_price_text());
                     groupChat.setCharm_user(chat.getCharm_user());
                     groupChat.setFortune_user(chat.getFortune_user());
-                    // Hands the assembled group to shareGroup, which stores it and opens the chat
+                    // Hands the assembled group to openGroupChat(GroupChat), which stores it and opens the chat
                     // screen.
-                    shareGroup(groupChat);
+                    openGroupChat(groupChat);
                 } else {
                     showToast(chat.getError_reason());
                 }
@@ -779,23 +779,23 @@ public class AppNavigator extends InteractionHandler {
     }
 
     @Override
-    public void showSplash() {
+    public void openAlbum() {
         openPageForResultNoForm(AlbumActivity.class, 27);
     }
 
     @Override
-    public void triggerView(PictureSource pictureSource) {
+    public void openPicturePreview(PictureSource pictureSource) {
         // The picture source is the form passed to the preview, with request code 25.
         openFormForResult(PicturePreviewActivity.class, pictureSource, 25);
     }
 
     @Override
-    public void updateCheck() {
+    public void openCommondWords() {
         openPageForResult(CommondWordsActivity.class, 28);
     }
 
     @Override
-    public void updateDraft(String url) {
+    public void openUpLoad(String url) {
         openPageWithUrl(UpLoadActivity.class, url);
     }
 
@@ -809,12 +809,12 @@ public class AppNavigator extends InteractionHandler {
     }
 
     @Override
-    public void uploadRecord(String url) {
+    public void openMonologue(String url) {
         openPageWithUrlForResult(MonologueActivity.class, url, 16);
     }
 
     @Override
-    public void viewReply(ReplyMessage message) {
+    public void openUpLoadText(ReplyMessage message) {
         openForm(UpLoadTextActivity.class, message);
     }
 
@@ -835,17 +835,17 @@ public class AppNavigator extends InteractionHandler {
     }
 
     @Override
-    public void takePhoto() {
+    public void openUploadPhoto() {
         openPageSimple(UploadPhotoActivity.class);
     }
 
     @Override
-    public void warnNotice(int form, String warn) {
+    public void openGroupMembers(int groupChatId, String from) {
         UserForm userForm = new UserForm();
         // The warn string becomes the form's from value and the int becomes the group chat id as a
         // string, e.g. 12 becomes "12", opened with request code 29.
-        userForm.setFrom(warn);
-        userForm.setGroupChatId(String.valueOf(form));
+        userForm.setFrom(from);
+        userForm.setGroupChatId(String.valueOf(groupChatId));
         openFormForResult(GroupMembersActivity.class, userForm, 29);
     }
 
@@ -858,8 +858,8 @@ public class AppNavigator extends InteractionHandler {
     public void showTipPopup(TipPopup tip) {
         // The activity check runs before the null check on the tip, so with no usable activity
         // even a valid tip is dropped.
-        AppCompatActivity Activity = RuntimeData.getInstance().getCurrentActivity();
-        if (!Util.isActivityUseable(Activity)) {
+        AppCompatActivity activity = RuntimeData.getInstance().getCurrentActivity();
+        if (!Util.isActivityUseable(activity)) {
             return;
         }
         if (tip == null) {
@@ -867,7 +867,7 @@ public class AppNavigator extends InteractionHandler {
         }
         // Unlike showWebRecharge, there is no check for a tip dialog already showing; each call
         // creates and shows a new one.
-        tipDialog = new TipOverlayDialog(Activity, tip);
+        tipDialog = new TipOverlayDialog(activity, tip);
         tipDialog.setCallback(routeCallback);
         tipDialog.show();
     }
@@ -882,27 +882,27 @@ public class AppNavigator extends InteractionHandler {
     }
 
     @Override
-    public void exitQuiz() {
+    public void openNotificationSetting() {
         openPageSimple(NotificationSettingActivity.class);
     }
 
     @Override
-    public void clearSelection() {
+    public void openNobleSetting() {
         openPageSimple(NobleSettingActivity.class);
     }
 
     @Override
-    public void searchText(String url) {
-        openPageWithUrl(SettingFollow.class, url);
+    public void openSettingFollow(String type) {
+        openPageWithUrl(SettingFollow.class, type);
     }
 
     @Override
-    public void yieldGroup() {
+    public void openTag() {
         openPageForResult(TagActivity.class, 18);
     }
 
     @Override
-    public void onYmPopup(TipPopup tipPopup) {
+    public void showPopupTip(TipPopup tipPopup) {
         // Same as showTipPopup, including its activity and null checks.
         showTipPopup(tipPopup);
     }
@@ -917,18 +917,18 @@ public class AppNavigator extends InteractionHandler {
     }
 
     @Override
-    public void zoomIn() {
+    public void openAboutMe() {
         openPageSimple(AboutMeActivity.class);
     }
 
     @Override
-    public void zoomOut() {
-        // Shares request code 20 with pauseDownload.
+    public void openAudioTag() {
+        // Shares request code 20 with openCoverVideo.
         openPageForResult(AudioTagActivity.class, 20);
     }
 
     @Override
-    public void resetZoom() {
+    public void openWantChat() {
         openPageSimple(WantChatActivity.class);
     }
 
@@ -938,8 +938,8 @@ public class AppNavigator extends InteractionHandler {
     }
 
     @Override
-    public void unlockZoom() {
-        // Same screen and request code 26 as showError, but without a url.
+    public void openEditInfo() {
+        // Same screen and request code 26 as openEditInfo(String), but without a url.
         openPageForResult(EditInfoActivity.class, 26);
     }
 

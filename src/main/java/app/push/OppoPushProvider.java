@@ -25,28 +25,28 @@ public class OppoPushProvider extends BasePushProvider implements ICallBackResul
     public String appSecret = "";
 
     @Override
-    public void loadConfig(Context activity, PushConfig info) {
+    public void loadConfig(Context context, PushConfig config) {
         // A null config leaves the current values unchanged. A config that returns null or empty
         // values is covered by the meta-data lookups below, because TextUtils.isEmpty treats null
         // and "" alike.
-        if (info != null) {
-            appKey = info.getAppKey();
-            appSecret = info.getAppSecret();
+        if (config != null) {
+            appKey = config.getAppKey();
+            appSecret = config.getAppSecret();
         }
         // Fall back to the manifest meta-data when no config was supplied
         if (TextUtils.isEmpty(appKey)) {
-            appKey = readMetaData(activity, "com.oppo.push.app_key");
+            appKey = readMetaData(context, "com.oppo.push.app_key");
         }
         if (TextUtils.isEmpty(appSecret)) {
-            appSecret = readMetaData(activity, "com.oppo.push.app_secret");
+            appSecret = readMetaData(context, "com.oppo.push.app_secret");
         }
     }
 
     @Override
-    public void register(Context activity, PushTokenCallback appPushCallback) {
+    public void register(Context context, PushTokenCallback callback) {
         // init runs before the support check and before any early return, so the manager is
         // initialized even on devices that cannot receive push.
-        HeytapPushManager.init(activity, debug);
+        HeytapPushManager.init(context, debug);
         // On a device without push support the method returns after logging, and no callback is
         // invoked.
         if (!HeytapPushManager.isSupportPush()) {
@@ -62,13 +62,13 @@ public class OppoPushProvider extends BasePushProvider implements ICallBackResul
 
         // Only the key is printed; the secret is masked in the log line.
         log("com.oppo.push.app_key=" + appKey + ";com.oppo.push.app_secret=***");
-        HeytapPushManager.register(activity, appKey, appSecret, this);
+        HeytapPushManager.register(context, appKey, appSecret, this);
         // Reads any ID already known right after registration starts. An empty result leaves
         // delivery to onRegister.
         String regId = HeytapPushManager.getRegisterID();
         if (!TextUtils.isEmpty(regId)) {
-            if (appPushCallback != null) {
-                appPushCallback.onToken("oppo_" + regId);
+            if (callback != null) {
+                callback.onToken("oppo_" + regId);
             }
         }
 
@@ -76,36 +76,36 @@ public class OppoPushProvider extends BasePushProvider implements ICallBackResul
 
 
     @Override
-    public void onRegister(int i, String s) {
+    public void onRegister(int code, String registerId) {
         // Code 0 is the only success case. Any other code is only logged, and a successful but
         // empty ID is dropped without a callback.
-        if (i == 0) {
+        if (code == 0) {
             log("oppo 获取成功");
-            if (tokenCallback != null && !TextUtils.isEmpty(s)) {
-                tokenCallback.onToken("oppo_" + s);
+            if (tokenCallback != null && !TextUtils.isEmpty(registerId)) {
+                tokenCallback.onToken("oppo_" + registerId);
             }
         } else {
-            log("oppo 获取失败 error_code " + i);
+            log("oppo 获取失败 error_code " + code);
         }
     }
 
     @Override
-    public void onUnRegister(int i) {
+    public void onUnRegister(int code) {
 
     }
 
     @Override
-    public void onGetPushStatus(int i, int i1) {
+    public void onGetPushStatus(int code, int status) {
 
     }
 
     @Override
-    public void onGetNotificationStatus(int i, int i1) {
+    public void onGetNotificationStatus(int code, int status) {
 
     }
 
     @Override
-    public void onSetPushTime(int i, String s) {
+    public void onSetPushTime(int code, String result) {
 
     }
 }

@@ -117,13 +117,13 @@ public class SessionManager extends BaseMessageManager implements MessageCallbac
      * Turns raw JSON text into a MessageP through JsonHelper.
      */
     @Override
-    public Object parseMessage(String trid) {
-        return JsonHelper.parseObject(trid, MessageP.class);
+    public Object parseMessage(String text) {
+        return JsonHelper.parseObject(text, MessageP.class);
     }
 
     @Override
-    public void reportMessages(String messages, RequestDataCallback<GeneralResultP> f) {
-        ApiLocator.chat().reportMessages(messages, f);
+    public void reportMessages(String reportUrl, RequestDataCallback<GeneralResultP> callback) {
+        ApiLocator.chat().reportMessages(reportUrl, callback);
     }
 
     @Override
@@ -168,8 +168,8 @@ public class SessionManager extends BaseMessageManager implements MessageCallbac
         fetchingUrl = true;
         ApiLocator.user().fetchCometUrl(new RequestDataCallback<CometUrl>(true) {
             @Override
-            public void dataCallback(int success, CometUrl obj) {
-                MLog.e("ws", "getWSUrl:" + success);
+            public void dataCallback(int code, CometUrl obj) {
+                MLog.e("ws", "getWSUrl:" + code);
                 if (null != obj) {
                     if (obj.isErrorNone()) {
                         // Success hands the URL to connect, and the flag takes its boolean result
@@ -188,7 +188,7 @@ public class SessionManager extends BaseMessageManager implements MessageCallbac
                         // A null reply with code -3 retries on a pool thread after 5 seconds, so
                         // the callback thread is not blocked; any other null reply sleeps 1 second
                         // on the callback thread and then retries.
-                        if (success == -3) {
+                        if (code == -3) {
                             ThreadPools.getInstance().getExecutor().execute(new Runnable() {
                                 @Override
                                 public void run() {
@@ -327,7 +327,7 @@ public class SessionManager extends BaseMessageManager implements MessageCallbac
         } else if (TextUtils.equals(tag, "popup")) {
             Popup popup = (Popup) data.get(0);
             if (!TextUtils.isEmpty(popup.getUrl())) {
-                ApiLocator.appService().removeKey(popup.getUrl());
+                ApiLocator.appService().openUrl(popup.getUrl());
             }
         } else if (TextUtils.equals(tag, "red")) {
             RedPacket packet = (RedPacket) data.get(0);
@@ -547,7 +547,7 @@ public class SessionManager extends BaseMessageManager implements MessageCallbac
         if (TextUtils.equals(dialog.getMode(), "full")) {
             ApiLocator.appService().setCurrentTab(dialog.getClient_url());
             if (RuntimeData.getInstance().getCurrentActivity() == null) {
-                ApiLocator.appService().removeKey("app://main/home");
+                ApiLocator.appService().openUrl("app://main/home");
             }
         }
         showNotification(dialog);

@@ -37,21 +37,21 @@ public class UpdateManager {
             dialog.addButton(activity.getString(R.string.update_cancel), v -> dialog.cancel());
         }
         dialog.addButton(activity.getString(R.string.update_confirm), v -> {
-            navigator.registerListener(task(update));
+            navigator.startDownloadService(task(update));
             dialog.confirmed();
         });
         dialog.show();
     }
 
     public void notifyUpdate(AppNavigator navigator, UpdateP update) {
-        Context context = navigator.getContext2();
+        Context context = navigator.getContext();
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification.Builder builder = new Notification.Builder(context);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel("update", context.getString(R.string.update_title), NotificationManager.IMPORTANCE_DEFAULT));
             builder = new Notification.Builder(context, "update");
         }
-        Intent intent = new Intent(context, navigator.getAppConfig2().service).putExtra("type", 2).putExtra("down", task(update));
+        Intent intent = new Intent(context, navigator.getAppConfig().service).putExtra("type", 2).putExtra("down", task(update));
         builder.setSmallIcon(android.R.drawable.stat_sys_download_done)
                 .setContentTitle(context.getString(R.string.update_title))
                 .setContentText(update.getError_reason())

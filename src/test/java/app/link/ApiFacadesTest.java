@@ -87,9 +87,9 @@ public class ApiFacadesTest {
     @Test
     public void userApiFollowsAndRemarksAUserAndReadsThemBack() {
         assertEquals(me, ApiLocator.user().currentUser().getId());
-        BaseProtocol followed = reply(cb -> ApiLocator.user().setOnlineStatus(bob, cb));
+        BaseProtocol followed = reply(cb -> ApiLocator.user().followUser(bob, cb));
         assertEquals("followed", followed.getError_reason());
-        Remark remark = reply(cb -> ApiLocator.user().fetchRemark(String.valueOf(bob), "Bobby", cb));
+        Remark remark = reply(cb -> ApiLocator.user().updateRemark(String.valueOf(bob), "Bobby", cb));
         assertTrue(remark.isErrorNone());
         User user = reply(cb -> ApiLocator.user().fetchUserByKeys(String.valueOf(bob), "chat_card", cb));
         assertEquals(bob, user.getId());
@@ -121,7 +121,7 @@ public class ApiFacadesTest {
         Chat sent = reply(cb -> ApiLocator.chat().sendChatMessage(message, cb));
         assertEquals("hi bob", sent.getContent());
         assertEquals(bob, server.api.chats.get(sent.getId()).getIntValue("receiver_id"));
-        Chat recalled = reply(cb -> ApiLocator.chat().fetchChat(sent.getId(), cb));
+        Chat recalled = reply(cb -> ApiLocator.chat().recallChat(sent.getId(), cb));
         assertEquals("recall", recalled.getAction());
     }
 
@@ -133,9 +133,9 @@ public class ApiFacadesTest {
         ApiLocator.payment().uploadWithProgress(file.getPath(), "log", (data, params) -> url[0] = data, null);
         AppFixture.await(() -> url[0] != null);
         assertTrue(url[0], url[0].startsWith(server.url() + "/uploads/"));
-        BaseProtocol logged = reply(cb -> ApiLocator.payment().fetchPayResult(url[0], cb));
+        BaseProtocol logged = reply(cb -> ApiLocator.payment().reportClientLog(url[0], cb));
         assertEquals("log received", logged.getError_reason());
-        String sync = ApiLocator.payment().buildPaySign(file.getPath(), "report");
+        String sync = ApiLocator.payment().uploadFile(file.getPath(), "report");
         assertEquals("log line", new String(server.api.files.get(sync.substring(sync.lastIndexOf('/') + 1))));
         file.delete();
     }

@@ -194,13 +194,13 @@ public class RouterTest {
     @Test
     public void payAndDownloadUrlsAreIntercepted() {
         BaseFunctionRouterImpl router = ApiLocator.appService();
-        assertTrue(router.isPackageInstalled("https://pay.example.com/go?payment_type=alipay&order_id=77"));
+        assertTrue(router.interceptUrl("https://pay.example.com/go?payment_type=alipay&order_id=77"));
         assertEquals("77", AlipaySdk.getInstance().lastForm.orderId);
         assertEquals("alipay_sdk", AlipaySdk.getInstance().lastForm.payType);
 
         shadowOf(app).clearStartedServices();
         String url = "https://cdn.example.com/app.apk?action_type=download";
-        assertTrue(router.isPackageInstalled(url));
+        assertTrue(router.interceptUrl(url));
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals(ApiService.class.getName(), service.getComponent().getClassName());
         assertEquals(2, service.getIntExtra("type", 0));
@@ -217,7 +217,7 @@ public class RouterTest {
         server.router.themeZip = bytes.toByteArray();
         server.router.themeVersion = 7;
         Boolean[] done = new Boolean[1];
-        ApiLocator.appService().setAutoLogin(true, new RequestDataCallback<Boolean>() {
+        ApiLocator.appService().updateTheme(true, new RequestDataCallback<Boolean>() {
             @Override
             public void dataCallback(Boolean ok) {
                 done[0] = ok;
@@ -252,7 +252,7 @@ public class RouterTest {
             if (checks.incrementAndGet() == 3) throw new BackendServer.ApiError(-1, "busy");
             return upgrade.handle(p);
         });
-        host.setProgressVisible(false);
+        host.checkUpdate(false);
         AppFixture.await(() -> checks.get() == 1);
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
@@ -262,7 +262,7 @@ public class RouterTest {
         Robolectric.buildActivity(AppCompatActivity.class).setup();
         for (int i = 2; i <= 3; i++) {
             int check = i;
-            host.setProgressVisible(true);
+            host.checkUpdate(true);
             AppFixture.await(() -> checks.get() == check);
             Thread.sleep(300);
             shadowOf(Looper.getMainLooper()).idle();
@@ -272,9 +272,9 @@ public class RouterTest {
     @Test
     public void aFailedPackageDownloadCanBeStartedAgain() {
         String url = server.url() + "/files/missing.apk";
-        ApiLocator.appService().setSecureOption(url, "", "", false);
-        AppFixture.await(() -> host.readConfig(url, false) == null);
-        ApiLocator.appService().setSecureOption(url, "", "", false);
+        ApiLocator.appService().downloadApk(url, "", "", false);
+        AppFixture.await(() -> host.getValue(url, false) == null);
+        ApiLocator.appService().downloadApk(url, "", "", false);
         assertEquals("开始下载", ShadowToast.getTextOfLatestToast());
     }
 
@@ -283,12 +283,12 @@ public class RouterTest {
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals(ApiService.class.getName(), service.getComponent().getClassName());
         assertEquals(0, service.getIntExtra("type", -1));
-        assertEquals("back_service", host.readConfig("service_mode", false));
+        assertEquals("back_service", host.getValue("service_mode", false));
 
         host.putValue("key", "value");
-        assertEquals("value", host.readConfig("key", false));
-        assertEquals("value", host.readConfig("key", true));
-        assertNull(host.readConfig("key", false));
+        assertEquals("value", host.getValue("key", false));
+        assertEquals("value", host.getValue("key", true));
+        assertNull(host.getValue("key", false));
 
         assertEquals(server.url() + "/m/help?code=assemble&fr=" + RuntimeData.getInstance().getAppConfig().channel
                 + "&pf=android", host.getCachedString("m/help"));

@@ -21,7 +21,7 @@ public class WebActivity extends CoreActivity {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                return ApiLocator.appService().isPackageInstalled(url);
+                return ApiLocator.appService().interceptUrl(url);
             }
         });
         setContentView(webView);

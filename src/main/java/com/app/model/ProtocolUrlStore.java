@@ -42,7 +42,7 @@ public class ProtocolUrlStore implements ProtocolUrlApi {
             openUrl(url, title, isReplacePage, false);
             return;
         }
-        RuntimeData.getInstance().getAppConfig().appFunctionRouter.setNotifyFlag(url, url.startsWith("http://"));
+        RuntimeData.getInstance().getAppConfig().appFunctionRouter.openWebPage(url, url.startsWith("http://"));
     }
 
     @Override

@@ -26,18 +26,18 @@ public class SVGAImageView extends ImageView {
             eu_2 drawable = (eu_2) getDrawable();
             int frames = drawable.videoItem.frames;
             if (callback != null) {
-                callback.pf(drawable.currentFrame, (drawable.currentFrame + 1) / (double) frames);
+                callback.onStep(drawable.currentFrame, (drawable.currentFrame + 1) / (double) frames);
             }
             if (++drawable.currentFrame == frames) {
                 drawable.currentFrame = 0;
                 if (loops > 0 && ++played == loops) {
                     if (callback != null) {
-                        callback.gm();
+                        callback.onFinished();
                     }
                     return;
                 }
                 if (callback != null) {
-                    callback.zt();
+                    callback.onRepeat();
                 }
             }
             handler.postDelayed(this, 1000 / drawable.videoItem.fps);
@@ -68,21 +68,21 @@ public class SVGAImageView extends ImageView {
         load(name, null, true);
     }
 
-    public void jx(String name, CustomerCallback loaded) {
+    public void loadAsset(String name, CustomerCallback loaded) {
         load(name, loaded, false);
     }
 
-    public void fe(String name, CustomerCallback loaded) {
+    public void playAsset(String name, CustomerCallback loaded) {
         load(name, loaded, true);
     }
 
-    public void pr() {
+    public void startAnimation() {
         handler.removeCallbacks(step);
         played = 0;
         handler.post(step);
     }
 
-    public void kn(boolean clear) {
+    public void stopAnimation(boolean clear) {
         handler.removeCallbacks(step);
         if (clear) {
             setImageDrawable(null);
@@ -96,7 +96,7 @@ public class SVGAImageView extends ImageView {
                 videoEntity = new qd_2(name, 20, 20);
                 if (play) {
                     setImageDrawable(new eu_2(videoEntity, new yz_2()));
-                    pr();
+                    startAnimation();
                 }
                 if (loaded != null) {
                     loaded.customerCallback(0);

@@ -290,20 +290,20 @@ public class GiftAnimView extends RelativeLayout {
         if (animMessage != null && animMessage.getStarLevel() > 0) {
             if (svga != null) {
                 yz_2 dynamicEntity = new yz_2();
-                dynamicEntity.vo(BitmapFactory.decodeResource(getContext().getResources(), getStarBgRes()), "img_beijing");
+                dynamicEntity.setDynamicImage(BitmapFactory.decodeResource(getContext().getResources(), getStarBgRes()), "img_beijing");
                 eu_2 drawable = new eu_2(svga, dynamicEntity);
                 bgSvgaView.setImageDrawable(drawable);
-                bgSvgaView.pr();
+                bgSvgaView.startAnimation();
             } else {
-                bgSvgaView.jx("combox.svga", new CustomerCallback() {
+                bgSvgaView.loadAsset("combox.svga", new CustomerCallback() {
                     @Override
                     public void customerCallback(int type) {
                         svga = bgSvgaView.getVideoEntity();
                         yz_2 dynamicEntity = new yz_2();
-                        dynamicEntity.vo(BitmapFactory.decodeResource(getContext().getResources(), getStarBgRes()), "img_beijing");
+                        dynamicEntity.setDynamicImage(BitmapFactory.decodeResource(getContext().getResources(), getStarBgRes()), "img_beijing");
                         eu_2 drawable = new eu_2(svga, dynamicEntity);
                         bgSvgaView.setImageDrawable(drawable);
-                        bgSvgaView.pr();
+                        bgSvgaView.startAnimation();
                     }
                 });
                 bgSvgaView.setLoops(1);

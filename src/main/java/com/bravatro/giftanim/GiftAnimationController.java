@@ -116,16 +116,16 @@ public class GiftAnimationController {
     // Tag state of the combo view: 0 idle, 1 playing, 2 stopped by release()
     public void playComboSvga(final SVGAImageView svga) {
         // Each call plays the head of pendingSvgaNames once and removes it before loading, so the
-        // caller must ensure the list is not empty. The gm callback returns the tag to 0.
-        svga.kn(true);
+        // caller must ensure the list is not empty. The onFinished callback returns the tag to 0.
+        svga.stopAnimation(true);
         svga.setLoops(1);
         svga.setCallback(new pf_2() {
             @Override
-            public void pf(int i, double v) {
+            public void onStep(int i, double v) {
             }
 
             @Override
-            public void gm() {
+            public void onFinished() {
                 svga.setTag(0);
             }
 
@@ -134,11 +134,11 @@ public class GiftAnimationController {
             }
 
             @Override
-            public void zt() {
+            public void onRepeat() {
             }
         });
         svga.setTag(1);
-        svga.fe(pendingSvgaNames.remove(0), new CustomerCallback() {
+        svga.playAsset(pendingSvgaNames.remove(0), new CustomerCallback() {
             @Override
             public void customerCallback(int type) {
                 // A type of -1 returns the view to idle; any other type shows it. If release() set
@@ -150,7 +150,7 @@ public class GiftAnimationController {
                 }
 
                 if (svga.getTag() != null && (int) svga.getTag() == 2) {
-                    svga.kn(true);
+                    svga.stopAnimation(true);
                     svga.setTag(0);
                 }
             }
@@ -417,7 +417,7 @@ public class GiftAnimationController {
             pendingSvgaNames.clear();
         }
         if (comboSvgaView != null) {
-            comboSvgaView.kn(true);
+            comboSvgaView.stopAnimation(true);
             comboSvgaView.setTag(2);
             comboSvgaView.setVisibility(View.GONE);
             comboSvgaView.postDelayed(new Runnable() {

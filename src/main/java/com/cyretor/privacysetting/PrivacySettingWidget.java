@@ -100,7 +100,7 @@ public class PrivacySettingWidget extends BaseWidget implements PrivacySettingVi
                 // The logout call is made before the navigator closes every page, and the handler
                 // passed to it is null.
                 ApiLocator.user().logout(null);
-                presenter.getNavigator().clearSession();
+                presenter.getNavigator().exitApp();
             }
         }
     };
@@ -146,7 +146,7 @@ public class PrivacySettingWidget extends BaseWidget implements PrivacySettingVi
     }
 
     @Override
-    public void setMyGuardEnabled(boolean giftEnabled) {
+    public void setMyGuardEnabled(boolean myGuardEnabled) {
     }
 
     @Override

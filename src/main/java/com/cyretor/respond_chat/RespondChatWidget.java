@@ -110,11 +110,11 @@ public class RespondChatWidget extends BaseWidget implements RespondChatView {
         // dex must be a valid index into the presenter's list, because the url and, in the else
         // branch, the content are read from that entry.
         button.setClient_url(presenter.getRespond(dex).getUrl());
-        Button button2 = new Button();
-        button2.setContent("一会再去");
-        button2.setStyle("close");
+        Button closeButton = new Button();
+        closeButton.setContent("一会再去");
+        closeButton.setStyle("close");
         list.add(button);
-        list.add(button2);
+        list.add(closeButton);
         tipPopup.setButtons(list);
         tipPopup.setTitle("温馨提示");
         tipPopup.setShow_close(false);

@@ -248,14 +248,14 @@ public class VideoHomtPlayWidget extends VideoWidget implements VideoHomePlayVie
         layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
-        String p = getParamStr();
+        String startPosition = getParamStr();
         // A start position passed as a string is used only when it indexes an existing item: with
         // 5 videos, "4" passes (5 - 1 >= 4) but "5" is ignored. The presenter's position is set to
         // match so that playCurrent picks the same user.
-        if (!TextUtils.isEmpty(p) && presenter.getVideoData().getVideoList().size() - 1 >= Integer.parseInt(p)) {
-            MLog.i("devuser", p + "-----" + presenter.getVideoData().getVideoList().size());
-            recyclerView.scrollToPosition(Integer.parseInt(p));
-            presenter.setCurrentPosition(Integer.parseInt(p));
+        if (!TextUtils.isEmpty(startPosition) && presenter.getVideoData().getVideoList().size() - 1 >= Integer.parseInt(startPosition)) {
+            MLog.i("devuser", startPosition + "-----" + presenter.getVideoData().getVideoList().size());
+            recyclerView.scrollToPosition(Integer.parseInt(startPosition));
+            presenter.setCurrentPosition(Integer.parseInt(startPosition));
         }
         // The 800 ms delay gives the layout time to place the first page before the snapped view
         // is looked up.

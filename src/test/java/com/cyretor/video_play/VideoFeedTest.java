@@ -113,12 +113,12 @@ public class VideoFeedTest {
         int ann = addVideoUser("ann");
         int bob = addVideoUser("bob");
         openFirst();
-        ApiLocator.appService().setProgress(1);
+        ApiLocator.appService().openVideoHomePlay(1);
         VideoHomtPlayWidget second = open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertEquals(1, second.presenter.getCurrentPosition());
         assertEquals(urlOf(bob), second.videoView.getUrl());
 
-        ApiLocator.appService().setProgress(2);
+        ApiLocator.appService().openVideoHomePlay(2);
         VideoHomtPlayWidget past = open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertEquals(0, past.presenter.getCurrentPosition());
         assertEquals(urlOf(ann), past.videoView.getUrl());

@@ -116,8 +116,8 @@ public class VideoPlayFragment extends BaseFragment {
                 if (rL == null) {
                     return;
                 }
-                View s = rL.getChildAt(0);
-                if (s != null && s == videoView && !videoView.isFullScreen()) {
+                View firstChild = rL.getChildAt(0);
+                if (firstChild != null && firstChild == videoView && !videoView.isFullScreen()) {
                     releaseVideo();
                 }
             }

@@ -5,7 +5,7 @@
  * such as "", -1, false, null or a partly filled JSONObject, so callers must check for these
  * values rather than expect exceptions. SdkPrefs controls whether installed apps may be listed,
  * and it supplies the context and operator strings. The IMEI-style getters come in three tiers
- * (getDeviceId2, getDeviceIdCompat, getDeviceIdCompatBinder), which getDeviceIdJson puts side by
+ * (getDeviceId, getDeviceIdCompat, getDeviceIdCompatBinder), which getDeviceIdJson puts side by
  * side. getAdvertisingId binds a service and blocks, so it must run off the main thread.
  */
 package com.g.gysdk.device;
@@ -86,7 +86,7 @@ public final class DeviceInfo {
             // leaks when transact or readException throws.
             Parcel data = Parcel.obtain();
             Parcel reply = Parcel.obtain();
-            String str;
+            String advertisingId;
             try {
                 data.writeInterfaceToken("com.google.android.gms.ads.identifier.internal.IAdvertisingIdService");
                 this.binder.transact(1, data, reply, 0);
@@ -94,7 +94,7 @@ public final class DeviceInfo {
                 // turns it into a null return, so null means failure and "" is never produced
                 // here.
                 reply.readException();
-                str = reply.readString();
+                advertisingId = reply.readString();
             } catch (Throwable th) {
                 reply.recycle();
                 data.recycle();
@@ -102,7 +102,7 @@ public final class DeviceInfo {
             }
             reply.recycle();
             data.recycle();
-            return str;
+            return advertisingId;
         }
     }
 
@@ -240,20 +240,20 @@ public final class DeviceInfo {
         // Stays null when no TelephonyManager method has this name. When only zero-parameter
         // overloads match, the last empty array found is returned; when an overload with
         // parameters is found, its types are returned right away.
-        Class[] clsary = null;
+        Class[] parameterTypes = null;
         try {
             Method[] methods = TelephonyManager.class.getDeclaredMethods();
             for (int i = 0; i < methods.length; i++) {
                 if (methodName.equals(methods[i].getName())) {
-                    clsary = methods[i].getParameterTypes();
-                    if (clsary.length > 0) {
-                        return clsary;
+                    parameterTypes = methods[i].getParameterTypes();
+                    if (parameterTypes.length > 0) {
+                        return parameterTypes;
                     }
                 }
             }
         } catch (Throwable th) {
         }
-        return clsary;
+        return parameterTypes;
     }
 
     /**
@@ -778,7 +778,7 @@ public final class DeviceInfo {
      * Public-API device id. Empty, masked (containing "*") or all-zero values are normalised to
      * "", and so is any exception, including a missing permission.
      */
-    public static String getDeviceId2(Context context) {
+    public static String getDeviceId(Context context) {
         try {
             String deviceId = ((TelephonyManager) context.getSystemService("phone")).getDeviceId();
             if (TextUtils.isEmpty(deviceId) || deviceId.contains("*") || countZeroChars(deviceId) == deviceId.length()) {
@@ -981,7 +981,7 @@ public final class DeviceInfo {
      * value differs between calls.
      */
     public static String getDeviceIdOrRandomUuid(Context context) {
-        String deviceId = getDeviceId2(context);
+        String deviceId = getDeviceId(context);
         return TextUtils.isEmpty(deviceId) ? UUID.randomUUID().toString() : deviceId;
     }
 
@@ -1052,8 +1052,8 @@ public final class DeviceInfo {
                 Set<String> libraries = new HashSet<>();
                 // /proc/<pid>/maps lists every file mapped into this process, one mapping per
                 // line.
-                String mapsLine = "/proc/" + android.os.Process.myPid() + "/maps";
-                FileReader fileReader = new FileReader(mapsLine);
+                String mapsPath = "/proc/" + android.os.Process.myPid() + "/maps";
+                FileReader fileReader = new FileReader(mapsPath);
                 BufferedReader reader = new BufferedReader(fileReader);
                 boolean found = false;
                 try {
@@ -1155,7 +1155,7 @@ public final class DeviceInfo {
     public static JSONObject getDeviceIdJson(Context context) {
         JSONObject json = new JSONObject();
         try {
-            json.put("level0", getDeviceId2(context));
+            json.put("level0", getDeviceId(context));
             json.put("level1", getDeviceIdCompat(context));
             json.put("level2", getDeviceIdCompatBinder(context));
         } catch (Throwable th) {
@@ -1276,14 +1276,14 @@ public final class DeviceInfo {
             String operator0 = SdkPrefs.getInstance().primaryOperator;
             String operator1 = SdkPrefs.getInstance().secondaryOperator;
             String simSubsid;
-            Integer dataClientId;
+            Integer dataSubscriptionId;
             Object subsId;
             // Above API 23 the subscriber id of the default data subscription is used, and both
             // reflective calls must succeed. Otherwise the MCC+MNC string from getSimOperator is
             // used.
             if (Build.VERSION.SDK_INT > 23
-                    && (dataClientId = (Integer) invokeSubscriptionMethod(context, "getDefaultDataSubscriptionId")) != null
-                    && (subsId = invokeIntTelephonyMethod(context, "getSubscriberId", dataClientId.intValue())) != null) {
+                    && (dataSubscriptionId = (Integer) invokeSubscriptionMethod(context, "getDefaultDataSubscriptionId")) != null
+                    && (subsId = invokeIntTelephonyMethod(context, "getSubscriberId", dataSubscriptionId.intValue())) != null) {
                 simSubsid = String.valueOf(subsId);
             } else {
                 TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
@@ -1317,13 +1317,13 @@ public final class DeviceInfo {
     /**
      * On API 28 and above it defers to the public getter. Below that it tries the hidden
      * ITelephony stub and then IPhoneSubInfo, applying the same empty, masked and all-zero
-     * rejection as getDeviceId2.
+     * rejection as getDeviceId.
      */
     public static String getDeviceIdCompat(Context context) {
         try {
             String deviceId;
             if (Build.VERSION.SDK_INT >= 28) {
-                return getDeviceId2(context);
+                return getDeviceId(context);
             }
             deviceId = getDeviceIdViaTelephony(context);
             if (TextUtils.isEmpty(deviceId)) {
@@ -1348,7 +1348,7 @@ public final class DeviceInfo {
         try {
             String deviceId;
             if (Build.VERSION.SDK_INT >= 28) {
-                return getDeviceId2(context);
+                return getDeviceId(context);
             }
             deviceId = getDeviceIdViaBinderTelephony(context);
             if (TextUtils.isEmpty(deviceId)) {

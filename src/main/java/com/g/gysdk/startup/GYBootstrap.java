@@ -321,7 +321,7 @@ public class GYBootstrap {
                 refreshConfigIfStale();
                 Logger.log("gysdk start success");
                 AppInfoCollector collector = AppInfoCollector.getInstance(SdkPrefs.getContext());
-                String deviceId = DeviceInfo.getDeviceId2(SdkPrefs.getContext());
+                String deviceId = DeviceInfo.getDeviceId(SdkPrefs.getContext());
                 // The device id is only attached if the collector already holds an info object.
                 // Otherwise it is dropped.
                 DeviceInfoHolder info = collector.info;

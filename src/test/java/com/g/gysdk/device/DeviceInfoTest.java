@@ -44,7 +44,7 @@ public class DeviceInfoTest {
         assertEquals("{\"level0\":\"\",\"level1\":\"\",\"level2\":\"\"}", DeviceInfo.getDeviceIdJson(app).toString());
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         phone.setDeviceId("000000000000000");
-        assertEquals("", DeviceInfo.getDeviceId2(app));
+        assertEquals("", DeviceInfo.getDeviceId(app));
         phone.setDeviceId("356938035643809");
         JSONObject ids = DeviceInfo.getDeviceIdJson(app);
         assertEquals("{\"level0\":\"356938035643809\",\"level1\":\"356938035643809\",\"level2\":\"356938035643809\"}", ids.toString());
