@@ -8,22 +8,22 @@ import android.widget.ImageView;
 
 import com.app.model.CustomerCallback;
 
-import jw.eu_2;
-import jw.pf_2;
-import jw.qd_2;
-import jw.yz_2;
+import com.opensource.svgaplayer.SVGADrawable;
+import com.opensource.svgaplayer.SVGACallback;
+import com.opensource.svgaplayer.SVGAVideoEntity;
+import com.opensource.svgaplayer.SVGADynamicEntity;
 
 public class SVGAImageView extends ImageView {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private int loops;
     private int played;
-    private pf_2 callback;
-    private qd_2 videoEntity;
+    private SVGACallback callback;
+    private SVGAVideoEntity videoEntity;
 
     private final Runnable step = new Runnable() {
         @Override
         public void run() {
-            eu_2 drawable = (eu_2) getDrawable();
+            SVGADrawable drawable = (SVGADrawable) getDrawable();
             int frames = drawable.videoItem.frames;
             if (callback != null) {
                 callback.onStep(drawable.currentFrame, (drawable.currentFrame + 1) / (double) frames);
@@ -56,11 +56,11 @@ public class SVGAImageView extends ImageView {
         this.loops = loops;
     }
 
-    public void setCallback(pf_2 callback) {
+    public void setCallback(SVGACallback callback) {
         this.callback = callback;
     }
 
-    public qd_2 getVideoEntity() {
+    public SVGAVideoEntity getVideoEntity() {
         return videoEntity;
     }
 
@@ -93,9 +93,9 @@ public class SVGAImageView extends ImageView {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                videoEntity = new qd_2(name, 20, 20);
+                videoEntity = new SVGAVideoEntity(name, 20, 20);
                 if (play) {
-                    setImageDrawable(new eu_2(videoEntity, new yz_2()));
+                    setImageDrawable(new SVGADrawable(videoEntity, new SVGADynamicEntity()));
                     startAnimation();
                 }
                 if (loaded != null) {

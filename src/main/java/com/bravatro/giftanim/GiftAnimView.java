@@ -35,9 +35,9 @@ import com.app.model.CustomerCallback;
 import com.app.svga.SVGAImageView;
 import com.app.widget.MagicTextView;
 
-import jw.eu_2;
-import jw.qd_2;
-import jw.yz_2;
+import com.opensource.svgaplayer.SVGADrawable;
+import com.opensource.svgaplayer.SVGAVideoEntity;
+import com.opensource.svgaplayer.SVGADynamicEntity;
 
 import model.GiftAnimationItem;
 
@@ -63,7 +63,7 @@ public class GiftAnimView extends RelativeLayout {
     /**
      * Cached after "combox.svga" first loads, so later plays skip the load.
      */
-    public qd_2 svga;
+    public SVGAVideoEntity svga;
 
     public GiftAnimView(Context context) {
         super(context);
@@ -289,9 +289,9 @@ public class GiftAnimView extends RelativeLayout {
         // the star background bitmap under the key "img_beijing" before starting.
         if (animMessage != null && animMessage.getStarLevel() > 0) {
             if (svga != null) {
-                yz_2 dynamicEntity = new yz_2();
+                SVGADynamicEntity dynamicEntity = new SVGADynamicEntity();
                 dynamicEntity.setDynamicImage(BitmapFactory.decodeResource(getContext().getResources(), getStarBgRes()), "img_beijing");
-                eu_2 drawable = new eu_2(svga, dynamicEntity);
+                SVGADrawable drawable = new SVGADrawable(svga, dynamicEntity);
                 bgSvgaView.setImageDrawable(drawable);
                 bgSvgaView.startAnimation();
             } else {
@@ -299,9 +299,9 @@ public class GiftAnimView extends RelativeLayout {
                     @Override
                     public void customerCallback(int type) {
                         svga = bgSvgaView.getVideoEntity();
-                        yz_2 dynamicEntity = new yz_2();
+                        SVGADynamicEntity dynamicEntity = new SVGADynamicEntity();
                         dynamicEntity.setDynamicImage(BitmapFactory.decodeResource(getContext().getResources(), getStarBgRes()), "img_beijing");
-                        eu_2 drawable = new eu_2(svga, dynamicEntity);
+                        SVGADrawable drawable = new SVGADrawable(svga, dynamicEntity);
                         bgSvgaView.setImageDrawable(drawable);
                         bgSvgaView.startAnimation();
                     }

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import jw.pf_2;
+import com.opensource.svgaplayer.SVGACallback;
 
 import model.GiftAnimationItem;
 
@@ -119,7 +119,7 @@ public class GiftAnimationController {
         // caller must ensure the list is not empty. The onFinished callback returns the tag to 0.
         svga.stopAnimation(true);
         svga.setLoops(1);
-        svga.setCallback(new pf_2() {
+        svga.setCallback(new SVGACallback() {
             @Override
             public void onStep(int i, double v) {
             }
