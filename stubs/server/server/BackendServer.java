@@ -9,6 +9,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -179,11 +180,11 @@ public class BackendServer {
             parse(body.toString("UTF-8"), params);
         }
         Handler handler = routes.get(ex.getRequestURI().getPath());
-        int status = 200;
+        int status = HttpURLConnection.HTTP_OK;
         JSONObject reply;
         try {
             if (handler == null) {
-                status = 404;
+                status = HttpURLConnection.HTTP_NOT_FOUND;
                 throw new ApiError(-404, "unknown path " + ex.getRequestURI().getPath());
             }
             reply = handler.handle(params);

@@ -6,6 +6,7 @@ import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -38,7 +39,7 @@ public class RouterRoutes {
     public void themeFile(HttpExchange ex) throws IOException {
         byte[] zip = themeZip;
         boolean found = zip != null && ex.getRequestURI().getPath().equals("/files/theme_" + themeVersion + ".zip");
-        ex.sendResponseHeaders(found ? 200 : 404, found ? zip.length : -1);
+        ex.sendResponseHeaders(found ? HttpURLConnection.HTTP_OK : HttpURLConnection.HTTP_NOT_FOUND, found ? zip.length : -1);
         try (OutputStream out = ex.getResponseBody()) {
             if (found) out.write(zip);
         }

@@ -1533,7 +1533,7 @@ public class ChatPresenter extends BasePresenter implements MessageCallback {
 	public void selectImage() {
 		// Opens the picker with the arguments 1, false, false, true and 15. The picked files come
 		// back outside this class.
-		PictureSelectUtil.selectImage(1, false, false, true, 15);
+		PictureSelectUtil.selectImage(1, false, false, true, PictureSelectUtil.REQUEST_CODE);
 	}
 
 	public void dismissPanel() {

@@ -299,7 +299,7 @@ public abstract class InteractionHandler extends BaseFunctionRouterImpl {
             return;
         }
 
-        ViewGroup container = (ViewGroup) content.findViewById(R.id.rl_gift_container);
+        ViewGroup container = content.findViewById(R.id.rl_gift_container);
         giftController.bindContainer(container);
     }
 
@@ -340,7 +340,7 @@ public abstract class InteractionHandler extends BaseFunctionRouterImpl {
         // 2 s remaining, followed by one onFinish.
         new CountDownTimer(6000, 2000) {
             @Override
-            public void onTick(long l) {// 倒计时继续
+            public void onTick(long millisUntilFinished) {// 倒计时继续
                 Context context = RuntimeData.getInstance().getContext();
                 MLog.i("dev_c", "context:" + context + " 是否前台:" + BaseUtil.isRunningForeground(context));
                 if (context == null) {

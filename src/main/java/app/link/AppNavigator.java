@@ -327,7 +327,7 @@ public class AppNavigator implements NavigationHost {
     public void sendBroadcast(Intent intent, Form form) {
         // setFlags replaces every existing flag on the broadcast with INCLUDE_STOPPED_PACKAGES, so
         // receivers in stopped packages are included on API 12 and above.
-        if (android.os.Build.VERSION.SDK_INT >= 12)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1)
             intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
         attachForm(form, intent);
         IntentDispatcher.getInstance(RuntimeData.getInstance().getContext()).sendBroadcast(intent);

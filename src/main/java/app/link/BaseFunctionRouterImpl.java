@@ -687,7 +687,7 @@ public abstract class BaseFunctionRouterImpl extends UrlRouter implements UserAc
     public boolean isCameraUsed() {
         Boolean result = false;
         try {
-            result = (Boolean) ApiRoot.defaultApi().getValue("camera_is_used", false);
+            result = ApiRoot.defaultApi().getValue("camera_is_used", false);
             result = result == null ? false : result;
         } catch (Exception e) {
             result = false;
@@ -762,9 +762,9 @@ public abstract class BaseFunctionRouterImpl extends UrlRouter implements UserAc
                         Params userinfo = new WeexCallbackDataB();
                         try {
                             userinfo.put("sid", result.getSid());//保存sid
-                            userinfo.put("user_id", Integer.valueOf(result.getId()));//保存主用户id
+                            userinfo.put("user_id", result.getId());//保存主用户id
                             userinfo.put("mobile", result.getMobile());
-                            userinfo.put("is_profile_complete", Boolean.valueOf(result.isIs_profile_complete()));
+                            userinfo.put("is_profile_complete", result.isIs_profile_complete());
                             MLog.i("trace", "设置sid");
                         } catch (ParamsException e) {
                             e.printStackTrace();
@@ -787,7 +787,7 @@ public abstract class BaseFunctionRouterImpl extends UrlRouter implements UserAc
     public void downloadApk(final String url, final String filepath, String type, boolean flag) {
         final DownloadTask task = new DownloadTask();
         task.setUrl(url);
-        String ret = (String) getNavigator().getValue(url, false);
+        String ret = getNavigator().getValue(url, false);
 
         final AppCompatActivity activity = RuntimeData.getInstance().getCurrentActivity();
         if (!TextUtils.isEmpty(ret)) {
@@ -808,7 +808,7 @@ public abstract class BaseFunctionRouterImpl extends UrlRouter implements UserAc
 
             @Override
             public void onSuccess(DownloadTask task) {
-                Fish fish = (Fish) ApiRoot.defaultApi().getValue("apk_fish_click", true);
+                Fish fish = ApiRoot.defaultApi().getValue("apk_fish_click", true);
                 if (fish != null) {
                     ApiLocator.user().reportFish(String.valueOf(fish.getId()), fish.getClick_from(), "apk", new RequestDataCallback<GeneralResultP>() {
                         @Override
@@ -942,7 +942,7 @@ public abstract class BaseFunctionRouterImpl extends UrlRouter implements UserAc
      * 获取是否是审核版本 AuthVersion（true:审核版本  false:正常版本）
      */
     public boolean isAuthVersion() {
-        AuthVersion item = (AuthVersion) getNavigator().getValue("auth_version", false);
+        AuthVersion item = getNavigator().getValue("auth_version", false);
         if (item != null && item.isIs_auth_version()) {
             return true;//审核版本
         }

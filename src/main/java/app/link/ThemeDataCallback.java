@@ -22,9 +22,9 @@ public class ThemeDataCallback extends RequestDataCallback<ClientThemesP> {
 
     @Override
     public void dataCallback(final ClientThemesP result) {
-        Boolean isUseZip = ApiRoot.defaultApi().getAppConfig().isUseZip();
+        boolean isUseZip = ApiRoot.defaultApi().getAppConfig().isUseZip();
         if (!isUseZip && callback != null) {
-            callback.dataCallback(Boolean.valueOf(true));
+            callback.dataCallback(true);
             return;
         }
         if (result == null || result.getClient_theme() == null || TextUtils.isEmpty(result.getClient_theme().getFile_url())) {
@@ -33,7 +33,7 @@ public class ThemeDataCallback extends RequestDataCallback<ClientThemesP> {
                 success = result.isErrorNone();
             }
             if (callback != null) {
-                callback.dataCallback(Boolean.valueOf(success));
+                callback.dataCallback(success);
             }
             return;
         }

@@ -25,7 +25,7 @@ public class ThemeUnzipListener implements ZIP.IUnZipListener {
             if (Looper.myLooper() == null) {
                 Looper.prepare();
             }
-            this.themeCallback.callback.dataCallback(Boolean.valueOf(false));
+            this.themeCallback.callback.dataCallback(false);
             if (Looper.myLooper() != null) {
                 Looper.myLooper().quitSafely();
                 Looper.loop();
@@ -48,7 +48,7 @@ public class ThemeUnzipListener implements ZIP.IUnZipListener {
             }
             if (this.themeCallback.callback != null) {
                 Looper.prepare();
-                this.themeCallback.callback.dataCallback(Boolean.valueOf(true));
+                this.themeCallback.callback.dataCallback(true);
                 Looper.myLooper().quitSafely();
                 Looper.loop();
             } else {
@@ -56,7 +56,7 @@ public class ThemeUnzipListener implements ZIP.IUnZipListener {
             }
         } else if (this.themeCallback.callback != null) {
             Looper.prepare();
-            this.themeCallback.callback.dataCallback(Boolean.valueOf(true));
+            this.themeCallback.callback.dataCallback(true);
             Looper.myLooper().quitSafely();
             Looper.loop();
         }

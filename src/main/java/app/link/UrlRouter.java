@@ -111,7 +111,7 @@ public abstract class UrlRouter implements AppApi {
             if (url.equals("app://network/status")) {
                 Params result = new Params();
                 if (callback != null) {
-                    result.put("status", Boolean.valueOf(RuntimeData.getInstance().isNetUsable));
+                    result.put("status", RuntimeData.getInstance().isNetUsable);
                     callback.weexCallback(url, result);
                 }
                 return true;
@@ -130,14 +130,14 @@ public abstract class UrlRouter implements AppApi {
                 }
                 JSONObject object = new JSONObject(params);
                 if (object.getInt("android_stable_version") > RuntimeData.getInstance().getAppConfig().version_code) {
-                    Boolean doing = (Boolean) getNavigator().getValue("checkUpdate_doing", false);
+                    Boolean doing = getNavigator().getValue("checkUpdate_doing", false);
                     if (doing == null || !doing) {
                         getNavigator().putValue("checkUpdate_doing", Boolean.TRUE);
                         getNavigator().checkUpdate(false);
                     }
                 } else if (object.getInt("client_theme_version")
                         != Integer.parseInt(RuntimeData.getInstance().getThemeVersion())) {
-                    Boolean doing = (Boolean) getNavigator().getValue("getTheme_doing", false);
+                    Boolean doing = getNavigator().getValue("getTheme_doing", false);
                     if (doing == null || !doing) {
                         getNavigator().putValue("getTheme_doing", Boolean.TRUE);
                         updateTheme(true, new RequestDataCallback<Boolean>() {
@@ -157,7 +157,7 @@ public abstract class UrlRouter implements AppApi {
             if (url.equals("app://software/info")) {
                 if (callback != null) {
                     Params result = new Params();
-                    result.put("version_code", Integer.valueOf(Util.getVersionCode(getNavigator().getContext())));
+                    result.put("version_code", Util.getVersionCode(getNavigator().getContext()));
                     result.put("version_name", Util.getVersionName(getNavigator().getContext()));
                     result.put("app_name", Util.getAppName(getNavigator().getContext()));
                     callback.weexCallback(url, result);
@@ -542,8 +542,7 @@ public abstract class UrlRouter implements AppApi {
         String realUrl = linkUrl.replace("tabbar://", "");
         String[] array = realUrl.split("&");
         for (String str : array) {
-            String s = str;
-            String[] keyValue = s.split("=");
+            String[] keyValue = str.split("=");
             if (2 == keyValue.length) {
                 params.put(keyValue[0], keyValue[1]);
             }

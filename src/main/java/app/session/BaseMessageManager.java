@@ -167,7 +167,7 @@ public abstract class BaseMessageManager {
     public void postNotification(NotificationForm form) {
         Context context = RuntimeData.getInstance().getContext();
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel("session", "session", NotificationManager.IMPORTANCE_HIGH));
         }
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());

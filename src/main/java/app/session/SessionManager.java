@@ -11,6 +11,7 @@ package app.session;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.ComponentName;
+import android.media.AudioManager;
 import android.text.TextUtils;
 
 import com.app.activity.CoreActivity;
@@ -18,6 +19,7 @@ import com.app.model.BaseRuntimeData;
 import com.app.model.RuntimeData;
 import com.app.model.dao.bean.ChatListDM;
 import com.app.model.dao.bean.ChatMsgDM;
+import com.app.model.net.HTTPCaller;
 import com.app.model.form.NotificationForm;
 import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.GeneralResultP;
@@ -188,7 +190,7 @@ public class SessionManager extends BaseMessageManager implements MessageCallbac
                         // A null reply with code -3 retries on a pool thread after 5 seconds, so
                         // the callback thread is not blocked; any other null reply sleeps 1 second
                         // on the callback thread and then retries.
-                        if (code == -3) {
+                        if (code == HTTPCaller.NETWORK_ERROR) {
                             ThreadPools.getInstance().getExecutor().execute(new Runnable() {
                                 @Override
                                 public void run() {
@@ -240,7 +242,7 @@ public class SessionManager extends BaseMessageManager implements MessageCallbac
                             // same batch are dropped, not only the current one.
                             return;
                         }
-                        ComponentName cn = (ComponentName) manager.getRunningTasks(1).get(0).topActivity;
+                        ComponentName cn = manager.getRunningTasks(1).get(0).topActivity;
                         if (cn == null) {
                             return;
                         }
@@ -442,7 +444,7 @@ public class SessionManager extends BaseMessageManager implements MessageCallbac
                         if (manager == null) {
                             return;
                         }
-                        ComponentName cn = (ComponentName) manager.getRunningTasks(1).get(0).topActivity;
+                        ComponentName cn = manager.getRunningTasks(1).get(0).topActivity;
                         if (cn == null) {
                             return;
                         }
@@ -473,14 +475,14 @@ public class SessionManager extends BaseMessageManager implements MessageCallbac
             return;
         }
 
-        MediaPlayerManager.getInstance().play("anchor_chat_tip.mp3", false, 1);
+        MediaPlayerManager.getInstance().play("anchor_chat_tip.mp3", false, AudioManager.STREAM_SYSTEM);
     }
 
 
     @Override
     public void onMessageStatus(int state) {
         // Only state 2 triggers a reconnect; every other state value is ignored.
-        if (state == 2) {
+        if (state == SocketClientTcp.DISCONNECTED) {
             MLog.i("ws", "messageStatus");
             // Cleared first so that the following requestWsUrl is not rejected as already in
             // progress.

@@ -70,7 +70,7 @@ public class InteractionHandlerTest {
     private void top(Class<?> page) {
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.topActivity = new ComponentName(activity, page);
-        shadowOf((ActivityManager) activity.getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(task));
+        shadowOf(activity.getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(task));
     }
 
     private Dialog push(String tag, Object message) {

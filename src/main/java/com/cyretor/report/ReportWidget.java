@@ -8,6 +8,7 @@
  */
 package com.cyretor.report;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.text.Editable;
@@ -105,10 +106,10 @@ public class ReportWidget extends BaseWidget implements ReportView, View.OnClick
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // -1 is Activity.RESULT_OK, so a cancelled or failed picker leaves the list unchanged.
-        if (resultCode != -1) {
+        if (resultCode != Activity.RESULT_OK) {
             return;
         }
-        if (requestCode == 15) {
+        if (requestCode == PictureSelectUtil.REQUEST_CODE) {
             List<LocalMedia> selectList = PictureSelectUtil.getSelectResult(data);
             // New picks are appended to the existing selection rather than replacing it.
             for (LocalMedia localMedia : selectList) {

@@ -10,6 +10,7 @@ package com.cyretor.video_play;
 
 import android.os.Handler;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -49,7 +50,7 @@ public class VideoHomePlayAdapter extends BaseRecyclerAdapter<User, VideoHomePla
     public void onBindData(CallViewHolder holder, User bean, int position) {
         // -1 is ViewGroup.LayoutParams.MATCH_PARENT, so each item is as tall as the recycler and
         // the snapping list shows one page at a time.
-        holder.itemView.getLayoutParams().height = -1;
+        holder.itemView.getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
 
         // Each listener keeps the holder, not the bound position, so a recycled holder still
         // dispatches for whatever it is currently showing.
@@ -106,7 +107,7 @@ public class VideoHomePlayAdapter extends BaseRecyclerAdapter<User, VideoHomePla
 
         public CallViewHolder(View itemView) {
             super(itemView);
-            closeView = (View) itemView.findViewById(R.id.v_close);
+            closeView = itemView.findViewById(R.id.v_close);
             callLayout = (AnsenLinearLayout) itemView.findViewById(R.id.ll_call);
             nicknameView = (TextView) itemView.findViewById(R.id.tv_nickname);
             realNameIcon = (ImageView) itemView.findViewById(R.id.iv_realname);

@@ -272,7 +272,7 @@ public class VideoHomtPlayWidget extends VideoWidget implements VideoHomePlayVie
         smartRefreshLayout.setEnableLoadMore(true);
 
         tipView = (SVGAImageView) findViewById(R.id.svga_tip);
-        bgView = (View) findViewById(R.id.v_bg);
+        bgView = findViewById(R.id.v_bg);
         setupVideo();
     }
 
@@ -318,13 +318,12 @@ public class VideoHomtPlayWidget extends VideoWidget implements VideoHomePlayVie
      */
     @Override
     public void onLoadDataFinished(int action) {
-        int type = action;
-        if (type == 0)
+        if (action == 0)
             presenter.getVideoData().getLoadMoreList().clear();
-        if (presenter.getVideoData().getIsRefreshOrLoadMore() == 0 && type == 1)
+        if (presenter.getVideoData().getIsRefreshOrLoadMore() == 0 && action == 1)
             presenter.getVideoData().setRereshAndLoadMore(1);
         presenter.getVideoData().setVideoListUserListP(presenter.getUserListP());
-        presenter.getVideoData().setIsRefreshOrLoadMore(type);
+        presenter.getVideoData().setIsRefreshOrLoadMore(action);
         requestDataFinish(presenter.getUserListP().isLastPaged());
         refreshAdapterData();
 

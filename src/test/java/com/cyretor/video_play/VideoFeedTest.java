@@ -197,7 +197,7 @@ public class VideoFeedTest {
                 public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
                     RelativeLayout item = new RelativeLayout(parent.getContext());
                     item.setId(R.id.player_container);
-                    item.setLayoutParams(new RecyclerView.LayoutParams(-1, -1));
+                    item.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                     return new RecyclerView.ViewHolder(item) {
                     };
                 }

@@ -2,6 +2,7 @@ package com.bravatro.assemble.activity;
 
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
@@ -256,9 +257,9 @@ public class ChatActivity extends CoreActivity implements IChatView {
     @Override
     public void showMessageMenu(View view, final int position) {
         PopupMenu menu = new PopupMenu(this, view);
-        menu.getMenu().add(0, 0, 0, R.string.chat_copy);
+        menu.getMenu().add(Menu.NONE, 0, Menu.NONE, R.string.chat_copy);
         if (presenter.getMessage(position).isSelfSend()) {
-            menu.getMenu().add(0, 1, 1, R.string.chat_recall);
+            menu.getMenu().add(Menu.NONE, 1, 1, R.string.chat_recall);
         }
         menu.setOnMenuItemClickListener(item -> {
             presenter.onMessageAction(item.getItemId() == 0 ? "copy" : "recall", presenter.getMessage(position));

@@ -15,7 +15,9 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.Network;
@@ -265,13 +267,13 @@ public final class DeviceInfo {
         Object result = "";
         try {
             TelephonyManager manager = (TelephonyManager) context.getSystemService("phone");
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // Class.getMethod treats null parameter types as no parameters, so a name with no
                 // one-argument overload resolves to a no-arg method; invoking that with one
                 // argument then throws and leaves result as "".
                 Method method = manager.getClass().getMethod(methodName, getParameterTypesByName(methodName));
                 if (simId >= 0) {
-                    result = method.invoke(manager, new Object[]{Integer.valueOf(simId)});
+                    result = method.invoke(manager, new Object[]{simId});
                 }
             }
         } catch (Throwable th) {
@@ -302,7 +304,7 @@ public final class DeviceInfo {
     private static Object invokeIntTelephonyMethod(Context ctx, String methodName, int simId) {
         TelephonyManager mgr = (TelephonyManager) ctx.getSystemService("phone");
         try {
-            Object result = Class.forName(mgr.getClass().getName()).getMethod(methodName, new Class[]{Integer.TYPE}).invoke(mgr, new Object[]{Integer.valueOf(simId)});
+            Object result = Class.forName(mgr.getClass().getName()).getMethod(methodName, new Class[]{Integer.TYPE}).invoke(mgr, new Object[]{simId});
             if (result != null) {
                 return result;
             }
@@ -317,7 +319,7 @@ public final class DeviceInfo {
             Object simState = invokeIntTelephonyMethod(context, "getSimState", simId);
             // 5 is TelephonyManager.SIM_STATE_READY. The reflected value is parsed from its string
             // form, so a non-numeric result throws, is caught, and yields false.
-            if (simState == null || Integer.parseInt(simState.toString()) != 5) {
+            if (simState == null || Integer.parseInt(simState.toString()) != TelephonyManager.SIM_STATE_READY) {
                 return false;
             }
             return true;
@@ -342,7 +344,7 @@ public final class DeviceInfo {
         }
         // Used when neither slot reports ready, which includes devices without the per-slot
         // method: the single-SIM state decides between 0 and 1.
-        return ((TelephonyManager) context.getSystemService("phone")).getSimState() != 5 ? 0 : 1;
+        return ((TelephonyManager) context.getSystemService("phone")).getSimState() != TelephonyManager.SIM_STATE_READY ? 0 : 1;
     }
 
     /**
@@ -588,8 +590,8 @@ public final class DeviceInfo {
     public static List<PackageInfo> getNonSystemPackages(Context context) {
         List<PackageInfo> nonSystemList = new ArrayList<>();
         try {
-            for (PackageInfo pi : getInstalledPackagesSafe(context, 64)) {
-                if ((pi.applicationInfo.flags & 1) == 0) {
+            for (PackageInfo pi : getInstalledPackagesSafe(context, PackageManager.GET_SIGNATURES)) {
+                if ((pi.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
                     nonSystemList.add(pi);
                 }
             }
@@ -608,7 +610,7 @@ public final class DeviceInfo {
         try {
             for (String whitePackage : PackageWhitelist.getPackageNames()) {
                 PackageInfo info = getPackageInfoSafe(whitePackage, context);
-                if (info != null && (info.applicationInfo.flags & 1) == 0) {
+                if (info != null && (info.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
                     whitelist.add(info.packageName);
                 }
             }
@@ -655,9 +657,9 @@ public final class DeviceInfo {
             }
             // Spawns a shell and waits for it, so this method blocks for the length of that
             // process.
-            String str = execShellCommand("cat /proc/self/cgroup");
-            props.put("cgroup", str);
-            TextUtils.isEmpty(str);
+            String cgroup = execShellCommand("cat /proc/self/cgroup");
+            props.put("cgroup", cgroup);
+            TextUtils.isEmpty(cgroup);
         } catch (Throwable th) {
         }
         return props;
@@ -668,12 +670,12 @@ public final class DeviceInfo {
      * "arm64-v8a" and "" give "arm64-v8a,".
      */
     public static String getCpuAbis() {
-        String abi2 = "";
+        String abis = "";
         try {
-            abi2 = Build.CPU_ABI + "," + Build.CPU_ABI2;
-            return abi2.replace("[", "").replace("]", "");
+            abis = Build.CPU_ABI + "," + Build.CPU_ABI2;
+            return abis.replace("[", "").replace("]", "");
         } catch (Throwable e) {
-            return abi2;
+            return abis;
         }
     }
 
@@ -684,15 +686,12 @@ public final class DeviceInfo {
     public static JSONObject getCpuInfoFlags() {
         JSONObject jsonObject = new JSONObject();
         try {
-            String str;
             String cpuInfo = readCpuInfo();
             try {
-                str = "containIntel";
                 boolean containsIntel = cpuInfo.contains("intel");
-                jsonObject.put(str, containsIntel);
-                str = "containAmd";
+                jsonObject.put("containIntel", containsIntel);
                 boolean containsAmd = cpuInfo.contains("amd");
-                jsonObject.put(str, containsAmd);
+                jsonObject.put("containAmd", containsAmd);
             } catch (Throwable th) {
             }
         } catch (Throwable th) {
@@ -750,7 +749,7 @@ public final class DeviceInfo {
      */
     public static int getSimCardCount(Context context) {
         try {
-            if (Build.VERSION.SDK_INT >= 22 && PermissionCompat.checkSelfPermission(context, "android.permission.READ_PHONE_STATE") == 0) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1 && PermissionCompat.checkSelfPermission(context, "android.permission.READ_PHONE_STATE") == PackageManager.PERMISSION_GRANTED) {
                 int count = getActiveSubscriptionCount(context);
                 return count == -1 ? getSimCount(context) : count;
             }
@@ -939,7 +938,7 @@ public final class DeviceInfo {
             AdIdServiceConnection conn = new AdIdServiceConnection((byte) 0);
             // Flag 1 is Context.BIND_AUTO_CREATE, so the service is started if needed; a false
             // return means nothing was bound and there is nothing to unbind.
-            if (context.bindService(intent, conn, 1)) {
+            if (context.bindService(intent, conn, Context.BIND_AUTO_CREATE)) {
                 try {
                     // Each connection object serves one read; reusing one would throw here and
                     // leave adId empty.
@@ -1004,7 +1003,7 @@ public final class DeviceInfo {
         try {
             // Flag 128 is PackageManager.GET_META_DATA, needed so applicationInfo.metaData is
             // filled in for the xposedmodule key test.
-            for (PackageInfo pi : getInstalledPackagesSafe(context, 128)) {
+            for (PackageInfo pi : getInstalledPackagesSafe(context, PackageManager.GET_META_DATA)) {
                 if ("de.robv.android.xposed.installer".equals(pi.packageName) || "com.saurik.substrate".equals(pi.packageName)) {
                     return true;
                 }
@@ -1127,7 +1126,7 @@ public final class DeviceInfo {
             ConnectivityManager manager = (ConnectivityManager) context.getSystemService("connectivity");
             Method method = ConnectivityManager.class.getDeclaredMethod("getMobileDataEnabled");
             method.setAccessible(true);
-            return ((Boolean) method.invoke(manager)).booleanValue();
+            return (Boolean) method.invoke(manager);
         } catch (Throwable th) {
             return false;
         }
@@ -1167,7 +1166,7 @@ public final class DeviceInfo {
         try {
             // Below API 23 the WifiManager MAC is used; a null MAC throws on toLowerCase, and the
             // error leads to the all-zero fallback below.
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 return ((WifiManager) context.getSystemService("wifi")).getConnectionInfo().getMacAddress().toLowerCase();
             }
             byte[] macBytes;
@@ -1185,7 +1184,7 @@ public final class DeviceInfo {
                         // Each byte is printed as two lowercase hex digits followed by a colon.
                         // For example {0x0a, 0x1b} builds "0a:1b:", and the trailing colon is then
                         // removed.
-                        buf.append(String.format("%02x:", new Object[]{Byte.valueOf(aMac)}));
+                        buf.append(String.format("%02x:", new Object[]{aMac}));
                     }
                     if (buf.length() > 0) {
                         buf.deleteCharAt(buf.length() - 1);
@@ -1213,7 +1212,7 @@ public final class DeviceInfo {
             }
             // Below API 21 getAllNetworks is unavailable, so the older NetworkInfo array is
             // scanned instead.
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 NetworkInfo[] info = connMgr.getAllNetworkInfo();
                 if (info != null) {
                     for (NetworkInfo anInfo : info) {
@@ -1244,7 +1243,7 @@ public final class DeviceInfo {
         boolean cardInstalled = false;
         try {
             int state = ((TelephonyManager) context.getSystemService("phone")).getSimState();
-            if (state != 0 && state != 1) {
+            if (state != TelephonyManager.SIM_STATE_UNKNOWN && state != TelephonyManager.SIM_STATE_ABSENT) {
                 cardInstalled = true;
             }
         } catch (Throwable th) {
@@ -1260,7 +1259,7 @@ public final class DeviceInfo {
             // the runtime class of the manager, so it must be declared exactly there.
             Method method = Class.forName(cm.getClass().getName()).getDeclaredMethod("getMobileDataEnabled");
             method.setAccessible(true);
-            isOpen = ((Boolean) method.invoke(cm)).booleanValue();
+            isOpen = (Boolean) method.invoke(cm);
         } catch (Throwable th) {
         }
         return isOpen;
@@ -1281,9 +1280,9 @@ public final class DeviceInfo {
             // Above API 23 the subscriber id of the default data subscription is used, and both
             // reflective calls must succeed. Otherwise the MCC+MNC string from getSimOperator is
             // used.
-            if (Build.VERSION.SDK_INT > 23
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M
                     && (dataSubscriptionId = (Integer) invokeSubscriptionMethod(context, "getDefaultDataSubscriptionId")) != null
-                    && (subsId = invokeIntTelephonyMethod(context, "getSubscriberId", dataSubscriptionId.intValue())) != null) {
+                    && (subsId = invokeIntTelephonyMethod(context, "getSubscriberId", dataSubscriptionId)) != null) {
                 simSubsid = String.valueOf(subsId);
             } else {
                 TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
@@ -1322,7 +1321,7 @@ public final class DeviceInfo {
     public static String getDeviceIdCompat(Context context) {
         try {
             String deviceId;
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 return getDeviceId(context);
             }
             deviceId = getDeviceIdViaTelephony(context);
@@ -1347,7 +1346,7 @@ public final class DeviceInfo {
     public static String getDeviceIdCompatBinder(Context context) {
         try {
             String deviceId;
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 return getDeviceId(context);
             }
             deviceId = getDeviceIdViaBinderTelephony(context);

@@ -96,7 +96,7 @@ public class GYBootstrap {
                 Intent intent = new Intent();
                 intent.setAction("com.getui.action.initialize.gy");
                 intent.setClass(SdkPrefs.getContext(), GtcService.class);
-                intent.putExtra("10010", Base64.encode(GYManager.SdkInfo.class.getName().getBytes(), 0));
+                intent.putExtra("10010", Base64.encode(GYManager.SdkInfo.class.getName().getBytes(), Base64.DEFAULT));
                 SdkPrefs.getContext().startService(intent);
             } else {
                 ServiceLauncher.start(SdkPrefs.getContext());

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.HttpURLConnection;
 import java.util.Arrays;
 import java.util.List;
 
@@ -80,7 +81,7 @@ public class HTTPCallerTest {
     @Test
     public void postReachesTheBackendAndParsesTheReplyIntoTheBean() throws Exception {
         Reply<User> reply = register("13800000001");
-        assertEquals(200, reply.code);
+        assertEquals(HttpURLConnection.HTTP_OK, reply.code);
         assertTrue(reply.data.isErrorNone());
         assertEquals(3, reply.data.getId());
         assertEquals("13800000001", reply.data.getMobile());
@@ -96,7 +97,7 @@ public class HTTPCallerTest {
 
         Reply<GeneralResultP> unknown = new Reply<>();
         HTTPCaller.Instance().get(GeneralResultP.class, RuntimeData.getInstance().getURL("/api/nothing"), unknown, false);
-        assertEquals(404, unknown.await().code);
+        assertEquals(HttpURLConnection.HTTP_NOT_FOUND, unknown.await().code);
         assertEquals("unknown path /api/nothing", unknown.data.getError_reason());
     }
 
