@@ -121,7 +121,7 @@ public class GiftAnimationController {
         svga.setLoops(1);
         svga.setCallback(new SVGACallback() {
             @Override
-            public void onStep(int i, double v) {
+            public void onStep(int frame, double percentage) {
             }
 
             @Override
