@@ -1,5 +1,5 @@
 /*
- * Declares app-wide services: login helpers, network and permission checks, location,
+ * Declares app-wide services: login helpers, front-screen and permission checks, location,
  * notifications and toasts, caches and stored values, updates, themes and protocol URLs. Boolean
  * queries answer directly. Most fetches report through a RequestDataCallback, while thirdLogin,
  * updateSid and checkUpdate report through a ChatDataCallback.

@@ -1,7 +1,7 @@
 /*
- * Declares the user-triggered operations a screen or controller exposes: group and chat actions,
- * profile form submission, paging and refreshing, zoom and playback control, keyboard and dialog
- * handling, reporting and blocking users, and status notifications. Every method is abstract with
+ * Declares the user-triggered operations a screen or controller exposes: opening the profile,
+ * chat, group, setting, authentication, media and report screens, showing the invite and chat
+ * match dialogs, and profile form submission. Every method is abstract with
  * no default body, so an implementing class must provide all of them, even those it leaves empty.
  * Most methods take no argument or a single String, and a few take model objects such as UserForm,
  * User, UserTa, GroupChat, RealPersonAuth, VideoForm or PictureSource. All of them return void, so
@@ -67,8 +67,8 @@ public interface UserActions {
     void openEditInfo(String open);
 
     /**
-     * This takes a numeric code together with the text, while openEditInfo takes only a
-     * string.
+     * This takes a numeric group chat id together with the from text, while openEditInfo takes
+     * only a string.
      */
     void openGroupMembers(int groupChatId, String from);
 
@@ -187,7 +187,7 @@ public interface UserActions {
     void openChatSetting(User user);
 
     /**
-     * The status comes first, then two Strings, result and text, in that order. The compiler
+     * The user id comes first, then two Strings, from and chatId, in that order. The compiler
      * cannot catch a swap of two same-typed arguments, so callers must keep this order.
      */
     void openUserChat(int userId, String from, String chatId);
