@@ -410,7 +410,7 @@ public abstract class InteractionHandler extends BaseFunctionRouterImpl {
             dialog.show();
             dialog.setResultListener(new RedPacketDialog.RedPacketResultListener() {
                 @Override
-                public void onResult(int from) {
+                public void onResult(int status) {
 
                 }
             });
